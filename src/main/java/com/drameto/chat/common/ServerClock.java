@@ -1,0 +1,26 @@
+package com.drameto.chat.common;
+
+import android.os.SystemClock;
+
+public class ServerClock {
+    private static volatile long serverTimeMillis;
+    private static volatile long elapsedRealtimeBase;
+
+    public static void setServerTime(long serverTimeMillis) {
+        // Zero is taken to mean no server time and is ignored.
+        if (serverTimeMillis != 0) {
+            ServerClock.serverTimeMillis = serverTimeMillis;
+            ServerClock.elapsedRealtimeBase = SystemClock.elapsedRealtime();
+        }
+    }
+
+    public static long getServerTime() {
+        if (ServerClock.serverTimeMillis == 0) {
+            // Before any server time is set, the device clock is used.
+            return System.currentTimeMillis();
+        }
+        // Example: server time 1,000,000 set 5,000 ms ago gives 1,005,000. elapsedRealtime ignores
+        // wall-clock changes.
+        return ServerClock.serverTimeMillis + (SystemClock.elapsedRealtime() - ServerClock.elapsedRealtimeBase);
+    }
+}

@@ -1,0 +1,76 @@
+package com.drameto.chat.model.netty.send;
+
+import com.drameto.chat.common.EventBusManager;
+import com.drameto.chat.model.db.dao.MessageService;
+import com.drameto.chat.model.bean.event.MsgSendEvent;
+import com.drameto.chat.model.db.bean.MsgBean;
+import com.drameto.chat.model.netty.bean.BaseNettyPacket;
+import com.drameto.chat.model.netty.bean.NettySendPacket;
+import com.drameto.chat.model.netty.bean.data.NettySendData;
+import com.drameto.fundation.util.GsonUtils;
+
+import io.netty.channel.l;
+import io.netty.channel.m;
+
+/**
+ * Holds one message at a time. Call setMsg before buildPacket or before either result path runs,
+ * since both read mMsg.
+ */
+public class MsgSender implements m {
+
+    private MsgBean mMsg;
+
+    /**
+     * failure callback
+     */
+    private void onSendFailure() {
+        // Failure stores send state 3 and success stores 2. Both then post a MsgSendEvent carrying
+        // the same message.
+        mMsg.setSendState(3);
+        MessageService.deleteMessageAsync(mMsg);
+        EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
+    }
+
+    /**
+     * success callback
+     */
+    public void onSendSuccess() {
+        mMsg.setSendState(2);
+        MessageService.deleteMessageAsync(mMsg);
+        EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
+    }
+
+    /**
+     * set msg
+     */
+    public void setMsg(MsgBean msg) {
+        this.mMsg = msg;
+    }
+
+    /**
+     * build the NettySendPacket
+     */
+    public BaseNettyPacket buildPacket() {
+        // With no message set this returns null, so callers must handle null.
+        if (mMsg == null) return null;
+        MessageService.deleteMessageAsync(mMsg);
+        NettySendData data = new NettySendData();
+        data.msgType = mMsg.getMessageType();
+        data.content = mMsg.getMessageContent();
+        data.receiverId = mMsg.getToFriendId();
+        data.extend = mMsg.getExtend();
+        NettySendPacket packet = new NettySendPacket(BaseNettyPacket.NAME_SEND);
+        // The send data goes in as a JSON string, not as a nested object.
+        packet.setData(GsonUtils.toJson(data));
+        return packet;
+    }
+
+    //send callback
+    @Override
+    public void a(l future) throws Exception {
+        // A null future takes the success path.
+        if (future != null && future.x0()) onSendFailure();
+        else onSendSuccess();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.drameto.chat.upgrade;
+
+import com.drameto.chat.common.EventBusManager;
+import com.drameto.chat.model.bean.event.BuglyUpgradeStateEvent;
+import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
+
+/**
+ * @descrption Bugly 应用更新状态监听者
+ */
+public class BuglyUpgradeStateListener implements UpgradeStateListener{
+
+    /**
+     * Each callback posts a BuglyUpgradeStateEvent code: 0 upgrading, 1 success, 2 failed, 3 no
+     * new version. The boolean argument is ignored.
+     */
+    @Override
+    public void onUpgradeSuccess(boolean b) {
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(1));
+    }
+
+    @Override
+    public void onUpgradeFailed(boolean b) {
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(2));
+    }
+
+    @Override
+    public void onUpgrading(boolean b) {
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(0));
+    }
+
+    /**
+     * Download completion posts no event.
+     */
+    @Override
+    public void onDownloadCompleted(boolean b) {
+
+    }
+
+    @Override
+    public void onUpgradeNoVersion(boolean b) {
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(3));
+    }
+}
