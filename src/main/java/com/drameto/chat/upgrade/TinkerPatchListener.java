@@ -1,6 +1,6 @@
 package com.drameto.chat.upgrade;
 
-import log.core.util.Logger;
+import app.log.core.Logger;
 
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
 

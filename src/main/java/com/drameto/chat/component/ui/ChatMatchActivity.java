@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import logging.core.output.Logger;
+import app.log.core.Logger;
 
 /**
  * Shows the matched user taken from the temporary cache, opens a chat and sends one greeting. It
@@ -101,7 +101,7 @@ public class ChatMatchActivity extends BaseToolBarActivity implements DownloadCa
 
             @Override
             public void handleSuccess(HttpResponse<EmptyBean> data) {
-                Logger.logObject("handleSuccess-->greet,success");
+                Logger.info("handleSuccess-->greet,success");
                 // Set only on success, so a failed greeting is tried again on the next tap. The
                 // request runs with toasts turned off.
                 greeted = true;

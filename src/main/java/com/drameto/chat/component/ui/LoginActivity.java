@@ -34,7 +34,7 @@ import com.drameto.fundation.util.PhoneUtils;
 import com.drameto.fundation.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import logging.core.output.Logger;
+import app.log.core.Logger;
 
 /**
  * Phone and password login. On success it stores the session and user, fetches the chat status,
@@ -164,12 +164,12 @@ public class LoginActivity extends BaseToolBarActivity {
      * @param password 密码
      */
     private void login2(@NonNull String account, @NonNull String password) {
-        Logger.logMessage("login-->onStart");
+        Logger.info("login-->onStart");
         UserApi.getInstance().login(account, password).subscribe(new BaseObserver<HttpResponse<LoginBean>>() {
 
             @Override
             public void handleSuccess(HttpResponse<LoginBean> data) {
-                Logger.logMessage("login-->onNext");
+                Logger.info("login-->onNext");
                 // A response with no data or an empty session key counts as a failure: it shows a
                 // toast and stores nothing.
                 if (data.data == null || TextUtils.isEmpty(data.data.sessionKey)) {

@@ -1,6 +1,6 @@
 package com.drameto.chat.model.jpush;
 
-import app.log.util.Logger;
+import app.log.core.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -22,7 +22,7 @@ import com.drameto.fundation.util.BitmapUtils;
 import com.drameto.fundation.util.ToastUtils;
 import com.drameto.fundation.widget.TimerTextView;
 
-import app.util.log.Logger;
+import app.log.core.Logger;
 
 /**
  * 上班族认证
@@ -118,7 +118,7 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
     }
 
     private void loadImageCode() {
-        Logger.e("getImgCode-->onStart");
+        Logger.error("getImgCode-->onStart");
         UserApi.getInstance()
                 .getPngImg()
                 .subscribe(new BaseObserver<HttpResponse<ImgCodeBean>>() {
@@ -130,7 +130,7 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
                             ivImageCode.setImageResource(R.drawable.ic_img_code_fail);
                             return;
                         }
-                        Logger.e("getImgCode-->onNext");
+                        Logger.error("getImgCode-->onNext");
                         ivImageCode.setImageBitmap(BitmapUtils.base64ToBitmap(data.data.pngStr));
                     }
 

@@ -17,7 +17,7 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.chat.model.network.model.HttpResponse;
 import com.drameto.chat.wxpay.WxPayManager;
 
-import lib.log.core.Logger;
+import app.log.core.Logger;
 
 public class PayFragment extends BaseFragment {
 
@@ -98,7 +98,7 @@ public class PayFragment extends BaseFragment {
 
                     @Override
                     public void handleSuccess(HttpResponse<PayVipBean> response) {
-                        Logger.logObject(response);
+                        Logger.info(response);
                         WxPayManager.getInstance().pay(response.data);
                     }
 

@@ -19,7 +19,7 @@ import com.drameto.chat.model.network.model.HttpResponse;
 import com.drameto.fundation.util.BitmapUtils;
 import com.drameto.fundation.util.ToastUtils;
 
-import lib.log.core.Logger;
+import app.log.core.Logger;
 
 /**
  * @description：vip 兑换码兑换
@@ -57,7 +57,7 @@ public class RedeemDialog extends Dialog {
     }
 
     private void loadImgCode() {
-        Logger.e("getImgCode-->onStart");
+        Logger.error("getImgCode-->onStart");
         UserApi.getInstance()
                 .getPngImg()
                 .subscribe(new BaseObserver<HttpResponse<ImgCodeBean>>() {
@@ -75,7 +75,7 @@ public class RedeemDialog extends Dialog {
                         if (response.data == null || TextUtils.isEmpty(response.data.pngStr)) {
                             imgCodeView.setImageResource(R.drawable.ic_img_code_fail);
                         } else {
-                            Logger.e("getImgCode-->onNext");
+                            Logger.error("getImgCode-->onNext");
                             imgCodeView.setImageBitmap(BitmapUtils.base64ToBitmap(response.data.pngStr));
                         }
                     }

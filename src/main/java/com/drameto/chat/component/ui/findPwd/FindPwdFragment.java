@@ -1,6 +1,6 @@
 package com.drameto.chat.component.ui.findPwd;
 
-import lib.logging.core.Logger;
+import app.log.core.Logger;
 
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -90,7 +90,7 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
      * tapping that image calls this again to retry.
      */
     private void loadImgCode() {
-        Logger.e("getImgCode-->onStart");
+        Logger.error("getImgCode-->onStart");
         UserApi.getInstance().getPngImg().subscribe(new BaseObserver<HttpResponse<ImgCodeBean>>() {
 
             @Override
@@ -100,7 +100,7 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
                     ivImgCode.setImageResource(R.drawable.ic_img_code_fail);
                     return;
                 }
-                Logger.e("getImgCode-->onNext");
+                Logger.error("getImgCode-->onNext");
                 ivImgCode.setImageBitmap(BitmapUtils.base64ToBitmap(response.data.pngStr));
             }
         });
@@ -231,12 +231,12 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
     }
 
     private void sendSms2(final @NonNull String phone, final @NonNull String imgCode) {
-        Logger.e("sendSms-->onStart");
+        Logger.error("sendSms-->onStart");
         UserApi.getInstance().sendSms(phone, imgCode)
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> emptyBeanHttpResponse) {
-                        Logger.e("sendSms-->handleSuccess");
+                        Logger.error("sendSms-->handleSuccess");
                     }
                 });
     }

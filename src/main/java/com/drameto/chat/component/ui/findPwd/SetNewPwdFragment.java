@@ -1,6 +1,6 @@
 package com.drameto.chat.component.ui.findPwd;
 
-import lib.logging.core.Logger;
+import app.log.core.Logger;
 
 import android.text.Editable;
 import android.text.InputType;
@@ -62,12 +62,12 @@ public class SetNewPwdFragment extends BaseFragment {
         // The password is added to the same object the first step filled, so one request carries
         // phone, SMS code and new password.
         findPwdInfo.setNewPwd(etPwd.getText().toString());
-        Logger.e("findPwd-->onStart");
+        Logger.error("findPwd-->onStart");
         UserApi.getInstance().findPwd(findPwdInfo)
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> emptyBeanHttpResponse) {
-                        Logger.e("findPwd-->onNext");
+                        Logger.error("findPwd-->onNext");
                         ToastUtils.showShortToast(getActivity(), "密码设置成功");
                         AppCache.logout2(getActivity());
                     }

@@ -1,6 +1,6 @@
 package com.drameto.chat.component.ui.infopicker;
 
-import app.util.log.Logger;
+import app.log.core.Logger;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -125,7 +125,7 @@ public class AreaPickerFragment extends BaseFragment {
                         // treats that as a load failure.
                         if (response.isSuccessful()) {
                             if (response.data != null) {
-                                Logger.print(response.data);
+                                Logger.info(response.data);
                                 result.data = AreaPickerFragment.this.toAreaInfo(response.data);
                             }
                         }
@@ -142,7 +142,7 @@ public class AreaPickerFragment extends BaseFragment {
                     public void handleSuccess(HttpResponse<AreaInfo> areaInfoHttpResponse) {
                         AreaInfo areaInfo = areaInfoHttpResponse.data;
                         if (areaInfo == null) {
-                            Logger.d("load area info fail");
+                            Logger.debug("load area info fail");
                             return;
                         }
                         populateProvinces(areaInfo);

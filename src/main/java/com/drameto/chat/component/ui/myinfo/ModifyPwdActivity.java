@@ -1,6 +1,6 @@
 package com.drameto.chat.component.ui.myinfo;
 
-import app.util.log.Logger;
+import app.log.core.Logger;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -194,12 +194,12 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
      * the dialog is shown only after a successful response.
      */
     private void updatePassword(@NonNull String oldPwd, @NonNull String newPwd) {
-        Logger.e("updatePwd-->onStart");
+        Logger.error("updatePwd-->onStart");
         UserApi.getInstance().updatePwd(oldPwd, newPwd)
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> o) {
-                        Logger.e("updatePwd-->onNext");
+                        Logger.error("updatePwd-->onNext");
                         showPasswordChangedDialog();
                     }
                 });

@@ -1,6 +1,6 @@
 package com.drameto.chat.component.ui.register;
 
-import lib.logging.core.Logger;
+import app.log.core.Logger;
 
 import android.support.annotation.NonNull;
 import android.text.Editable;

@@ -1,6 +1,6 @@
 package com.drameto.chat.model.network.api;
 
-import app.log.util.Logger;
+import app.log.core.Logger;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

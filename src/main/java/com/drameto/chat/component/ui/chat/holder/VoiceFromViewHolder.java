@@ -23,7 +23,7 @@ import com.drameto.chat.download.FileCache;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.db.bean.MsgBean;
 import com.drameto.fundation.util.DateUtils;
-import app.debug.log.Logger;
+import app.log.core.Logger;
 
 import java.io.File;
 
@@ -82,7 +82,7 @@ public class VoiceFromViewHolder extends ChatMsgViewHolder {
 
         @Override
         public void onFailed(String url) {
-            Logger.d("voice-->fail:" + url);
+            Logger.debug("voice-->fail:" + url);
             playing = false;
         }
     };
