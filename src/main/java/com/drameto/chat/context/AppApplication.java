@@ -2,6 +2,8 @@ package com.drameto.chat.context;
 
 import android.app.Application;
 
+import com.drameto.fundation.util.PersistentConfig;
+
 /**
  * The app's Application: the one instance that the rest of the code reaches as its Context.
  */
@@ -16,5 +18,6 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        PersistentConfig.init(this);
     }
 }

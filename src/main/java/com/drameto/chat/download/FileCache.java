@@ -89,7 +89,7 @@ public class FileCache {
             callback.onSucceeded(url, file);
             return;
         }
-        if (!NetworkUtils.isNetworkConnected(AppApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
             callback.onFailed(url);
             return;
         }

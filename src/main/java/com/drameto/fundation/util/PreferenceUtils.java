@@ -96,7 +96,7 @@ public class PreferenceUtils {
         try {
             // Any parse failure leaves object null and falls through to the default below.
             String json = getString(key);
-            object = GsonUtils.fromJson(json, clazz);
+            object = (T) GsonUtils.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.drameto.imagepicker.DensityUtil;
+import com.drameto.fundation.util.DensityUtil;
 
 /**
  * Matrix-driven image view with drag, pinch zoom, two-finger rotation that snaps to right angles,

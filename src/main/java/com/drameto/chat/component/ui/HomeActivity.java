@@ -105,10 +105,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			// Opening the message tab hides the unread dot, and onHomeUnReadEvent will not show it
 			// again while this tab is current.
 			vMessageUnRead.setVisibility(View.INVISIBLE);
-			EventBusManager.getInstance().unregister("resetsearch");
+			EventBusManager.getInstance().post("resetsearch");
 		} else if (position == 2) {
 			rbHomeUser.setChecked(true);
-			EventBusManager.getInstance().unregister("resetsearch");
+			EventBusManager.getInstance().post("resetsearch");
 		}
 	}
 
@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	public void onClick(View v) {
 		if (vpHome.getCurrentItem() == 0) {
 			if (rbHomeNight.isChecked()) {
-				EventBusManager.getInstance().unregister("refreshsearch");
+				EventBusManager.getInstance().post("refreshsearch");
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener {
                         // Only after the server accepts the blacklist is the local friend removed
                         // and the screen closed; the cast needs an Activity context.
                         FriendService.removeFriendAsync(friend.getId());
-                        EventBusManager.getInstance().unregister(new FriendRemoveEvent(friend
+                        EventBusManager.getInstance().post(new FriendRemoveEvent(friend
                                 .getId()));
                         ((Activity) context).finish();
                     }
@@ -67,7 +67,7 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener {
             return;
         }
         FriendService.clearFriendMessagesAsync(friend.getId());
-        EventBusManager.getInstance().unregister(new MsgClearEvent(friend.getId()));
+        EventBusManager.getInstance().post(new MsgClearEvent(friend.getId()));
     }
 
     private void initView() {
@@ -83,7 +83,7 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener {
 
     private void initWindow() {
         // Fixed 120 dp width; the show methods use getWidth() from this value to place the window.
-        setWidth(DensityUtil.dip2px(context, 120));
+        setWidth(DensityUtil.dp2px(context, 120));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // Focusable and outside-touchable let an outside tap or Back close the window; the
         // transparent background drawable is also needed for outside dismissal on older platform
@@ -173,6 +173,6 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener {
         // At 3x density, a 1080 px screen gives 1080 - 360 - 90 = 630 px. The y offset lifts the
         // popup by 60% of v's height so it overlaps the anchor.
         showAsDropDown(v, DensityUtil.getScreenWidth(context) - getWidth() -
-                DensityUtil.dip2px(context, 30), -(int) (v.getHeight() * 0.6f));
+                DensityUtil.dp2px(context, 30), -(int) (v.getHeight() * 0.6f));
     }
 }

@@ -48,7 +48,7 @@ public class MsgPopWindow extends PopupWindow implements View.OnClickListener {
             return;
         }
         FriendService.clearFriendMessagesAsync(friend.getId());
-        EventBusManager.getInstance().unregister(new MsgClearEvent(friend.getId()));
+        EventBusManager.getInstance().post(new MsgClearEvent(friend.getId()));
     }
 
     private void delete() {
@@ -62,7 +62,7 @@ public class MsgPopWindow extends PopupWindow implements View.OnClickListener {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> resp) {
                         FriendService.removeFriendAsync(friend.getId());
-                        EventBusManager.getInstance().unregister(new FriendRemoveEvent(friend
+                        EventBusManager.getInstance().post(new FriendRemoveEvent(friend
                                 .getId()));
                     }
                 });
@@ -82,7 +82,7 @@ public class MsgPopWindow extends PopupWindow implements View.OnClickListener {
     private void initWindow() {
         // Fixed 120 dp width, which the show methods read through getWidth() when placing the
         // window.
-        setWidth(DensityUtil.dip2px(context, 120));
+        setWidth(DensityUtil.dp2px(context, 120));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // Focusable and outside-touchable with a transparent background drawable, so an outside
         // tap or Back closes the popup.
@@ -168,6 +168,6 @@ public class MsgPopWindow extends PopupWindow implements View.OnClickListener {
         // At 3x density on a 1080 px screen: 1080 - 360 - 90 = 630 px; y lifts the popup by 60% of
         // v's height.
         showAsDropDown(v, DensityUtil.getScreenWidth(context) - getWidth() -
-                DensityUtil.dip2px(context, 30), -(int) (v.getHeight() * 0.6f));
+                DensityUtil.dp2px(context, 30), -(int) (v.getHeight() * 0.6f));
     }
 }

@@ -117,7 +117,7 @@ public class MIUIToast implements IToast {
     public static IToast makeText(Context context, String text, long duration) {
         MIUIToast toast = new MIUIToast(context);
         // 64dp above the bottom edge.
-        toast.setText(text).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.dipToPx(context, 64.0F));
+        toast.setText(text).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.dp2px(context, 64.0F));
         return toast;
     }
 

@@ -32,7 +32,7 @@ public class ToastCompat implements IToast {
         if (FlagUtils.isEnabled()) {
             isMiui = true;
             // Same 64dp bottom offset as MIUIToast.makeText.
-            mIToast = new MIUIToast(context).setText(text).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.dipToPx(context, 64.0F));
+            mIToast = new MIUIToast(context).setText(text).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.dp2px(context, 64.0F));
         } else {
             isMiui = false;
             mIToast = new SystemToast(context).setText(text).setDuration(duration);

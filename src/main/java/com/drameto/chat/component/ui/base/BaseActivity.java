@@ -127,8 +127,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // eventbus
         eventHelper = EventBusManager.getInstance();
-        // Paired with cancelEventDelivery in onDestroy.
-        eventHelper.postSticky(this);
+        // Paired with unregister in onDestroy.
+        eventHelper.register(this);
 
         // rx
         subscriptions = new CompositeSubscription();
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventHelper.cancelEventDelivery(this);
+        eventHelper.unregister(this);
 
 
         // Unsubscribing cancels every pending request of this screen. Any later add is

@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
         // they see null.
         activity = getActivity();
         eventHelper = EventBusManager.getInstance();
-        eventHelper.postSticky(this);
+        eventHelper.register(this);
     }
 
     @Nullable
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with postSticky in onCreate.
-        eventHelper.cancelEventDelivery(this);
+        // Paired with register in onCreate.
+        eventHelper.unregister(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
      */
     private boolean refreshNextButton() {
         final boolean phoneOK = !TextUtils.isEmpty(etPhone.getText().toString())
-                && PhoneUtils.isPhoneNumber(etPhone.getText().toString());
+                && PhoneUtils.isValidPhone(etPhone.getText().toString());
 
         final boolean imgCodeOK = !TextUtils.isEmpty(etImgCode.getText().toString())
                 && etImgCode.getText().toString().length() == 4

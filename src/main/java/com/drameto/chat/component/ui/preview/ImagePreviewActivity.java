@@ -101,9 +101,9 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
       // relies on dot i matching page i.
       indicator.setEnabled(i==index);
       LinearLayout.LayoutParams param =
-          new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10));
+          new LinearLayout.LayoutParams(DensityUtil.dp2px(this, 10), DensityUtil.dp2px(this, 10));
       if (i != 0) {
-        param.leftMargin = DensityUtil.dpToPx(this, 10);
+        param.leftMargin = DensityUtil.dp2px(this, 10);
       }
       llIndicator.addView(indicator, param);
     }
@@ -123,7 +123,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     if (imagePaths !=null && imagePaths.size()>1) {
       llIndicator.setVisibility(View.VISIBLE);
       llIndicator.animate().setDuration(300).alpha(0)
-          .translationY(DensityUtil.dpToPx(this, 30));
+          .translationY(DensityUtil.dp2px(this, 30));
     }
   }
 
@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     if (imagePaths !=null && imagePaths.size()>1) {
       llIndicator.setVisibility(View.VISIBLE);
       llIndicator.setAlpha(0f);
-      llIndicator.setTranslationY(DensityUtil.dpToPx(this, 30));
+      llIndicator.setTranslationY(DensityUtil.dp2px(this, 30));
       llIndicator.animate().setDuration(300).alpha(1f)
           .translationY(0);
     }

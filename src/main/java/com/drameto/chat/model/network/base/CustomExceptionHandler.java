@@ -39,7 +39,7 @@ public class CustomExceptionHandler {
     public static CustomThrowable handleException(Throwable throwable) {
         // Connectivity is checked before the exception type, so while offline every throwable
         // yields code 1007, whatever its cause.
-        boolean isConnected = NetworkUtils.isConnected(AppApplication.getInstance());
+        boolean isConnected = NetworkUtils.isNetworkAvailable(AppApplication.getInstance());
 
         if (!isConnected){
             return  new CustomThrowable(1007, "网络开小差啦，请检查下");

@@ -103,7 +103,7 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                                         userID,friendID, 4,null,
                                         null, 3,true);
                                 FriendService.updateFriendState(friendID,true);
-                                EventBusManager.getInstance().unregister(new
+                                EventBusManager.getInstance().post(new
                                         FriendStatusEvent(friendID,true,2));
 
                             }

@@ -120,7 +120,7 @@ public class ImgToViewHolder extends ChatMsgViewHolder {
             // Retry needs a connection. It resends and switches to loading at once. Offline, only
             // a toast is shown and the fail icon stays.
             case R.id.iv_chat_fail:
-                if (NetworkUtils.isConnected(view.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(view.getContext())) {
                     sendMessage();
                     pbLoading.setVisibility(View.VISIBLE);
                     ivFail.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class TextToViewHolder extends ChatMsgViewHolder implements DownloadCallb
             // Retry needs a connection. It resends and then shows loading at once. Offline, only a
             // toast is shown and the fail icon stays.
             case R.id.iv_chat_fail:
-                if (NetworkUtils.isConnected(view.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(view.getContext())) {
                     sendMessage();
                     pbLoading.setVisibility(View.VISIBLE);
                     ivFail.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class HomeNightFragment extends BaseFragment {
     private void loadChatStatus() {
         // Skipped offline. On success the cache is updated only when both the response and its
         // data are non-null.
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         UserApi.getInstance().getChatStatus().subscribe(new BaseObserver<HttpResponse<GetChatStatusBean>>() {
@@ -236,7 +236,7 @@ public class HomeNightFragment extends BaseFragment {
     }
 
     private void loadSearchResults() {
-        UserApi.getInstance().search(AppCache.getCurrentUserInfo()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<HttpResponse<SearchBean>>() {
+        UserApi.getInstance().search(AppCache.getSearchInfo()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<HttpResponse<SearchBean>>() {
             @Override
             protected void handleError(CustomThrowable throwable) {
                 super.handleError(throwable);
