@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class MessageSendThread extends Thread {
     private volatile MsgBean currentMsg;
-    private final MsgSender sendStateHandler = new MsgSender();
+    private MsgSender sendStateHandler = new MsgSender();
     private volatile LinkedBlockingQueue<MsgBean> queue = new LinkedBlockingQueue<>();
     private boolean stopped = false;
     private Handler handler;
@@ -75,6 +75,9 @@ public class MessageSendThread extends Thread {
 
                 // Marked with send state 1 before any attempt.
                 currentMsg.setSendState(1);
+                // One MsgSender per message: it is also the write listener, whose result may arrive
+                // after the next message is taken.
+                sendStateHandler = new MsgSender();
                 sendStateHandler.setMsg(currentMsg);
                 if (canSend()) {
                     boolean sent = true;
@@ -100,10 +103,10 @@ public class MessageSendThread extends Thread {
                             // Uploaded again on every attempt while needUploadFile() holds.
                             uploaded = UploadHelper.uploadFile(content, uploader.getCachePath(content));
                             if (!uploaded) {
-                                ToastUtils.showToast((Context) AppApplication.getInstance(), (Object) "文件上传失败");
+                                ToastUtils.showShortToast((Context) AppApplication.getInstance(), (Object) "文件上传失败");
                             } else {
                                 currentMsg.setUploaded(true);
-                                MessageService.deleteMessage(currentMsg);
+                                MessageService.updateMessage(currentMsg);
                             }
                         }
 

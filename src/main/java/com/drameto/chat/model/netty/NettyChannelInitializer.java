@@ -1,10 +1,10 @@
 package com.drameto.chat.model.netty;
 
-import io.netty.channel.a0;
-import io.netty.channel.socket.k;
-import io.netty.channel.t;
-import io.netty.handler.codec.r;
-import io.netty.handler.codec.s;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.codec.LengthFieldPrepender;
 
 import com.drameto.chat.model.netty.codec.PacketDecoder;
 import com.drameto.chat.model.netty.codec.PacketEncoder;
@@ -13,7 +13,7 @@ import com.drameto.chat.model.netty.send.SendCallback;
 /**
  * Pipeline setup for each new connection.
  */
-public class NettyChannelInitializer extends t<k> {
+public class NettyChannelInitializer extends ChannelInitializer<SocketChannel> {
     private SendCallback listener;
 
     public NettyChannelInitializer(SendCallback listener) {
@@ -21,15 +21,15 @@ public class NettyChannelInitializer extends t<k> {
     }
 
     @Override
-    protected void a(k socketChannel) throws Exception {
-        a0 pipeline = socketChannel.s();
-        pipeline.b(new r(NettyService.MAX_LENGTH, 0, 4, 0, 4));
-        pipeline.b(new s(4));
+    protected void initChannel(SocketChannel socketChannel) throws Exception {
+        ChannelPipeline pipeline = socketChannel.pipeline();
+        pipeline.addLast(new LengthFieldBasedFrameDecoder(NettyService.MAX_LENGTH, 0, 4, 0, 4));
+        pipeline.addLast(new LengthFieldPrepender(4));
 
-        pipeline.b(new PacketEncoder());
-        pipeline.b(new PacketDecoder());
+        pipeline.addLast(new PacketEncoder());
+        pipeline.addLast(new PacketDecoder());
         // Holds the listener passed when connect() built this initializer. A later
         // NettyClient.setListener does not change it for an existing connection.
-        pipeline.b(new NettyClientHandler(listener));
+        pipeline.addLast(new NettyClientHandler(listener));
     }
 }

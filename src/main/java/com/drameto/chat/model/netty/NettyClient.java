@@ -9,13 +9,13 @@ import com.drameto.chat.model.netty.bean.BaseNettyPacket;
 import com.drameto.chat.model.netty.send.SendCallback;
 import com.drameto.fundation.util.NetworkUtils;
 
-import b.a.a.c_2;
+import io.netty.bootstrap.Bootstrap;
 
-import io.netty.channel.g;
-import io.netty.channel.l;
-import io.netty.channel.m;
-import io.netty.channel.v;
-import io.netty.channel.z0;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
 
 import app.log.core.Logger;
 
@@ -31,7 +31,7 @@ public class NettyClient {
     private static final long RECONNECT_DELAY_MS = 2000L;
 
     private ExecutorService executor;
-    private z0 workerGroup;
+    private EventLoopGroup workerGroup;
     /**
      * Remaining reconnect attempts; each reconnect uses one. stop() sets it to 0, and NettyService
      * restores Integer.MAX_VALUE on start.
@@ -41,20 +41,20 @@ public class NettyClient {
     private volatile boolean loggedIn = false;
     private volatile boolean reconnecting = false;
     private SendCallback listener;
-    private g channel;
+    private Channel channel;
 
     private NettyClient() {
         executor = Executors.newSingleThreadExecutor();
     }
 
-    private volatile m connectListener = new m() {
+    private volatile ChannelFutureListener connectListener = new ChannelFutureListener() {
         @Override
-        public void a(l future) throws Exception {
-            Logger.debug("NettyClient-->operationComplete:" + future.x0());
+        public void operationComplete(ChannelFuture future) throws Exception {
+            Logger.debug("NettyClient-->operationComplete:" + future.isSuccess());
             // On failure the reconnect runs inline in this callback, including its 2 s sleep.
-            if (future.x0()) {
+            if (future.isSuccess()) {
                 connected = true;
-                channel = future.q0();
+                channel = future.channel();
             } else {
                 connected = false;
                 reconnect(true);
@@ -99,16 +99,16 @@ public class NettyClient {
         }
         try {
             // A new single-thread group for each attempt; disconnect() releases it.
-            workerGroup = new io.netty.channel.u1.e(1);
-            c_2 bootstrap = new c_2();
-            ((c_2) ((c_2) ((c_2) ((c_2) bootstrap
-                    .a(workerGroup))
-                    .a(v.s, true))
-                    .a(v.p1, true))
-                    .a(io.netty.channel.socket.m.d.class))
-                    .a(new NettyChannelInitializer(listener));
-            bootstrap.c(ServerConfig.getHost(), ServerConfig.getPort())
-                    .b(connectListener).y0();
+            workerGroup = new io.netty.channel.nio.NioEventLoopGroup(1);
+            Bootstrap bootstrap = new Bootstrap();
+            ((Bootstrap) ((Bootstrap) ((Bootstrap) ((Bootstrap) bootstrap
+                    .group(workerGroup))
+                    .option(ChannelOption.SO_KEEPALIVE, true))
+                    .option(ChannelOption.TCP_NODELAY, true))
+                    .channel(io.netty.channel.socket.nio.NioSocketChannel.class))
+                    .handler(new NettyChannelInitializer(listener));
+            bootstrap.connect(ServerConfig.getHost(), ServerConfig.getPort())
+                    .addListener(connectListener).sync();
         } catch (Exception e) {
             e.printStackTrace();
             notifyConnectStatus(false);
@@ -131,7 +131,7 @@ public class NettyClient {
             channel = null;
         }
         if (null != workerGroup) {
-            workerGroup.w0();
+            workerGroup.shutdownGracefully();
             workerGroup = null;
         }
     }
@@ -212,14 +212,14 @@ public class NettyClient {
      * True only means the packet was handed to the channel; the delivery result goes to the
      * listener. Returns false for a null packet, no channel, or not connected.
      */
-    protected boolean sendPacket(BaseNettyPacket packet, m listener) {
+    protected boolean sendPacket(BaseNettyPacket packet, ChannelFutureListener listener) {
         if (null == packet) {
             return false;
         }
         if (null != channel) {
             if (connected) {
                 try {
-                    channel.a(packet).b(listener);
+                    channel.writeAndFlush(packet).addListener(listener);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,13 +5,13 @@ import com.drameto.chat.model.netty.bean.BaseNettyPacket;
 import com.drameto.chat.model.netty.send.SendCallback;
 import com.drameto.fundation.util.NetworkUtils;
 
-import io.netty.channel.p;
-import io.netty.channel.r;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 /**
  * Forwards packets and connect state changes to the SendCallback given at construction.
  */
-public class NettyClientHandler extends r {
+public class NettyClientHandler extends ChannelInboundHandlerAdapter {
     private SendCallback listener;
 
     public NettyClientHandler(SendCallback listener) {
@@ -19,7 +19,7 @@ public class NettyClientHandler extends r {
     }
 
     @Override
-    public void b(p ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         if (null != listener) {
             // The cast throws ClassCastException for anything that is not a BaseNettyPacket.
             listener.onPacket((BaseNettyPacket) msg);
@@ -27,8 +27,8 @@ public class NettyClientHandler extends r {
     }
 
     @Override
-    public void h(p ctx) throws Exception {
-        super.h(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
         // Flags are cleared before the listener runs, so it sees the client as disconnected.
         // Without network no reconnect starts; NettyNetworkReceiver starts one when connectivity
         // returns.
@@ -43,7 +43,7 @@ public class NettyClientHandler extends r {
     }
 
     @Override
-    public void j(p ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         NettyClient.getInstance().setConnected(true);
         // Connected but not logged in until the login reply arrives.
         NettyClient.getInstance().setLoggedIn(false);

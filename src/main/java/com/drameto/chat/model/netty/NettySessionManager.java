@@ -10,8 +10,8 @@ import com.drameto.chat.model.netty.bean.data.NettyLoginData;
 import com.drameto.fundation.util.GsonUtils;
 import com.drameto.fundation.util.NetworkUtils;
 
-import io.netty.channel.l;
-import io.netty.channel.m;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 
 import app.log.core.Logger;
 
@@ -65,10 +65,10 @@ public class NettySessionManager {
         }
         if (NettyClient.getInstance().isConnected()) {
             if (NettyClient.getInstance().isLoggedIn()) {
-                NettyClient.getInstance().sendPacket(heartPacket, new m() {
+                NettyClient.getInstance().sendPacket(heartPacket, new ChannelFutureListener() {
                     @Override
-                    public void a(l future) throws Exception {
-                        if (null != future && future.x0()) {
+                    public void operationComplete(ChannelFuture future) throws Exception {
+                        if (null != future && future.isSuccess()) {
                             Logger.debug("startHeart-->successful");
                         } else {
                             Logger.error("startHeart-->failed");
@@ -104,10 +104,10 @@ public class NettySessionManager {
                 }
                 // Built from the session key read now, so a changed key is used on the next login.
                 loginPacket.setData(GsonUtils.toJson(new NettyLoginData(AppCache.getSessionKey())));
-                NettyClient.getInstance().sendPacket(loginPacket, new m() {
+                NettyClient.getInstance().sendPacket(loginPacket, new ChannelFutureListener() {
                     @Override
-                    public void a(l future) {
-                        if (null != future && future.x0()) {
+                    public void operationComplete(ChannelFuture future) {
+                        if (null != future && future.isSuccess()) {
                             Logger.debug("chatLogin-->successful");
                         } else {
                             Logger.error("chatLogin-->failed");

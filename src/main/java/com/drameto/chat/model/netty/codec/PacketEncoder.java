@@ -3,25 +3,25 @@ package com.drameto.chat.model.netty.codec;
 import com.drameto.chat.model.netty.bean.BaseNettyPacket;
 import com.drameto.fundation.util.GsonUtils;
 
-import io.netty.buffer.j;
-import io.netty.buffer.t0;
-import io.netty.channel.p;
-import io.netty.handler.codec.y;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToMessageEncoder;
 
 import java.util.List;
 
-public class PacketEncoder extends y<BaseNettyPacket> {
+public class PacketEncoder extends MessageToMessageEncoder<BaseNettyPacket> {
 
     @Override
-    protected void a(p ctx, BaseNettyPacket in, List<Object> out)
+    protected void encode(ChannelHandlerContext ctx, BaseNettyPacket in, List<Object> out)
             throws Exception {
         // A null packet produces no output.
         if (in == null) return;
         // The buffer is sized by the UTF-8 byte count, not the character count. For example, two
         // Chinese characters take 6 bytes.
         byte[] bytes = GsonUtils.toJson(in).getBytes("UTF-8");
-        j buf = t0.a(bytes.length);
-        buf.b(bytes);
+        ByteBuf buf = Unpooled.buffer(bytes.length);
+        buf.writeBytes(bytes);
         out.add(buf);
     }
 }

@@ -9,14 +9,14 @@ import com.drameto.chat.model.netty.bean.NettySendPacket;
 import com.drameto.chat.model.netty.bean.data.NettySendData;
 import com.drameto.fundation.util.GsonUtils;
 
-import io.netty.channel.l;
-import io.netty.channel.m;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 
 /**
  * Holds one message at a time. Call setMsg before buildPacket or before either result path runs,
  * since both read mMsg.
  */
-public class MsgSender implements m {
+public class MsgSender implements ChannelFutureListener {
 
     private MsgBean mMsg;
 
@@ -27,7 +27,7 @@ public class MsgSender implements m {
         // Failure stores send state 3 and success stores 2. Both then post a MsgSendEvent carrying
         // the same message.
         mMsg.setSendState(3);
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
 
@@ -36,7 +36,7 @@ public class MsgSender implements m {
      */
     public void onSendSuccess() {
         mMsg.setSendState(2);
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
 
@@ -53,7 +53,7 @@ public class MsgSender implements m {
     public BaseNettyPacket buildPacket() {
         // With no message set this returns null, so callers must handle null.
         if (mMsg == null) return null;
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         NettySendData data = new NettySendData();
         data.msgType = mMsg.getMessageType();
         data.content = mMsg.getMessageContent();
@@ -67,9 +67,9 @@ public class MsgSender implements m {
 
     //send callback
     @Override
-    public void a(l future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         // A null future takes the success path.
-        if (future != null && future.x0()) onSendFailure();
+        if (future != null && future.isSuccess()) onSendFailure();
         else onSendSuccess();
     }
 
