@@ -15,10 +15,10 @@ public class GlideImageLoader implements ImageLoader {
         // path is opened as a local File, so it must be a file path rather than a URL.
         Glide.with(imageView.getContext())
                 .load(new File(path))
-                .f()
-                .b(0.5f)
-                .e(R.drawable.default_img)
-                .c(R.drawable.default_img)
+                .centerCrop()
+                .thumbnail(0.5f)
+                .placeholder(R.drawable.default_img)
+                .error(R.drawable.default_img)
                 .into(imageView);
     }
 }

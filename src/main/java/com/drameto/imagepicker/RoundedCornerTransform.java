@@ -15,14 +15,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
  * 圆角变换
  */
 
-public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 
-    /**
-     * Static, so every instance draws and builds its id with the radius from the most recently
-     * constructed one.
-     */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornerTransform(Context context) {
         this(context, 6);//默认是6dp,如果要自定义弧度,调用带参数的构造方法,自己指定弧度(单位是dp)
@@ -48,17 +44,16 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
     /**
      * 用圆角矩形绘制位图
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
         return null;
     }
 
-        // RGB_565 has no alpha, so the area outside the rounded corners cannot be transparent.
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         if (result == null) {
 
-            result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+            result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         }
 

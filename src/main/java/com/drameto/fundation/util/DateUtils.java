@@ -94,7 +94,7 @@ public class DateUtils {
     public static int yearsBetween(String timeStr) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
             then.setTimeInMillis(sdf.parse(timeStr).getTime());

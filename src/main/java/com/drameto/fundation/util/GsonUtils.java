@@ -23,9 +23,9 @@ public class GsonUtils {
     }
 
     /**
-     * A null json string gives null; the caller casts the result.
+     * A null json string gives null.
      */
-    public static Object fromJson(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         if (json == null) {
             return null;
         }

@@ -114,7 +114,7 @@ public final class ToastUtils {
     }
 
     public static void showToast(final Context context, Object message) {
-
+        showToast(context, message == null ? null : message.toString());
     }
 
     public static void showToast(final Context context, String message) {

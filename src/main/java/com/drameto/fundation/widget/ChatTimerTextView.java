@@ -82,6 +82,9 @@ public class ChatTimerTextView extends AppCompatTextView implements View.OnClick
             @Override
             public void onFinish() {
                 stopTimer();
+                if(onTimerListener!=null){
+                    onTimerListener.onTimerEnd(ChatTimerTextView.this);
+                }
             }
         };
 

@@ -51,7 +51,7 @@ public class SuperImageView extends AppCompatImageView {
 
     float oldDistance = 1f;
 
-    static float maxScale = 4f;
+    float maxScale = 4f;
 
     private int horizontalPadding = 0;
 

@@ -142,10 +142,9 @@ public class MIUIToast implements IToast {
     public IToast setDuration(long duration) {
         if (duration < 0) {
             mDurationMillis = 0L;
-        }
         // The two Toast constants map to fixed times; any other value is taken as milliseconds, so
         // 1 means 3500 ms, not 1 ms.
-        if (duration == Toast.LENGTH_SHORT) {
+        } else if (duration == Toast.LENGTH_SHORT) {
             mDurationMillis = 2000L;
         } else if (duration == Toast.LENGTH_LONG) {
             mDurationMillis = 3500L;

@@ -67,7 +67,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_crop);
         try {
             // 设置沉浸式Toolbar
-            StatusBarUtil.b(this, getResources().getColor(R.color.colorPrimary), 0);
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
             // The light status bar flag only exists from API 23 (M), so older devices keep the
             // default icon colour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

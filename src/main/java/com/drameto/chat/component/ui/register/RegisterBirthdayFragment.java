@@ -150,8 +150,8 @@ public class RegisterBirthdayFragment extends BaseFragment {
     }
 
     private void pickHeadPortrait() {
-        ImagePicker.getInstance().pickImage(getActivity(), true, DensityUtil.getScreenWidth(getActivity()),
-                new ImagePicker.OnImagePickListener() {
+        ImagePicker.getInstance().pick(getActivity(), true, DensityUtil.getScreenWidth(getActivity()),
+                new ImagePicker.OnImagePickedListener() {
             @Override
             public void onImagePicked(Bitmap bitmap, float angle) {
                 // Stored at once, unlike the birthday, so the picture survives going back.

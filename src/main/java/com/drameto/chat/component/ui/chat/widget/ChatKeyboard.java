@@ -131,7 +131,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
      * 选择图片
      */
     private void selectPic() {
-        ImagePicker.getInstance().pickImage((Activity) context, true, new ImagePicker.OnImagePickListener() {
+        ImagePicker.getInstance().pick((Activity) context, true, new ImagePicker.OnImagePickListener() {
             @Override
             public void onImagePickComplete(List<ImageItem> items) {
                 // Only the first picked image is sent. A cancelled or empty pick, or an item

@@ -1,0 +1,73 @@
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Stand-in for the StatusBarUtil library (com.jaeger.library), which no registry serves: the two
+ * members the app calls, under their documented names, tinting the status bar of the activity's
+ * window for real (API 21 and up; older windows are left as they are).
+ */
+public class StatusBarUtil {
+
+    /**
+     * Status bar in the given colour, darkened by statusBarAlpha (0 = the colour itself,
+     * 255 = black).
+     */
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(calculateStatusColor(color, statusBarAlpha));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (content != null && content.getChildCount() > 0) {
+            content.getChildAt(0).setFitsSystemWindows(true);
+        }
+    }
+
+    /**
+     * Content drawn under a transparent status bar (black at statusBarAlpha); needOffsetView, if
+     * given, is moved down by the status bar height.
+     */
+    public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (needOffsetView != null
+                && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
+            lp.topMargin += getStatusBarHeight(activity);
+            needOffsetView.setLayoutParams(lp);
+        }
+    }
+
+    private static int calculateStatusColor(int color, int alpha) {
+        if (alpha == 0) {
+            return color;
+        }
+        float a = 1 - alpha / 255f;
+        int red = (int) (Color.red(color) * a + 0.5);
+        int green = (int) (Color.green(color) * a + 0.5);
+        int blue = (int) (Color.blue(color) * a + 0.5);
+        return 0xff << 24 | red << 16 | green << 8 | blue;
+    }
+
+    private static int getStatusBarHeight(Activity activity) {
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+}
