@@ -140,10 +140,10 @@ public class MIUIToast implements IToast {
 
     @Override
     public IToast setDuration(long duration) {
+        // A negative duration gives 0. The two Toast constants map to fixed times; any other value
+        // is taken as milliseconds, so 1 means 3500 ms, not 1 ms.
         if (duration < 0) {
             mDurationMillis = 0L;
-        // The two Toast constants map to fixed times; any other value is taken as milliseconds, so
-        // 1 means 3500 ms, not 1 ms.
         } else if (duration == Toast.LENGTH_SHORT) {
             mDurationMillis = 2000L;
         } else if (duration == Toast.LENGTH_LONG) {
