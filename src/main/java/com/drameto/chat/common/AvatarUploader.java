@@ -85,7 +85,7 @@ public class AvatarUploader {
 
     public static void uploadBitmap(@NonNull Bitmap bitmap, final boolean updateServer) {
         Observable.just(bitmap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
@@ -118,7 +118,7 @@ public class AvatarUploader {
         // Observable.just rejects null, so a null bitmap throws at this call instead of reaching
         // onError2.
         Observable.just(bitmap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {

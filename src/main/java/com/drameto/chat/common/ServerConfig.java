@@ -23,9 +23,9 @@ public class ServerConfig {
             host = DEFAULT_HOST;
             port = DEFAULT_HTTPS_PORT;
         }else {
-            baseUrl = DEFAULT_HTTPS_BASE_URL;
+            baseUrl = DEFAULT_HTTP_BASE_URL;
             host = DEFAULT_HOST;
-            port = DEFAULT_HTTPS_PORT;
+            port = DEFAULT_HTTP_PORT;
         }
     }
 

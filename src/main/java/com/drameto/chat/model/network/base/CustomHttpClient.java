@@ -2,10 +2,9 @@ package com.drameto.chat.model.network.base;
 
 import com.drameto.chat.common.ServerConfig;
 import com.drameto.chat.model.network.converter.GsonConverterFactory;
-import com.drameto.chat.model.network.rxjava2.RxJava2CallAdapterFactory;
 import com.drameto.fundation.util.PhoneUtils;
 
-import io.reactivex.v0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Holds a single Retrofit built on one shared OkHttpClient. Service interfaces are obtained
@@ -33,10 +33,10 @@ public class CustomHttpClient {
 		HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 		interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 		okHttpClient = new OkHttpClient.Builder()
-				.a(new CustomInterceptor())//添加自定义拦截器
-				.c(30L, TimeUnit.SECONDS)
-				.a(30L, TimeUnit.SECONDS)
-				.a(interceptor)
+				.addInterceptor(new CustomInterceptor())//添加自定义拦截器
+				.readTimeout(30L, TimeUnit.SECONDS)
+				.connectTimeout(30L, TimeUnit.SECONDS)
+				.addInterceptor(interceptor)
 				.build();
 		// Retrofit is given okHttpClient, so it has to be built after the client.
 		setRetrofit();
@@ -56,7 +56,7 @@ public class CustomHttpClient {
 		mRetrofit = new Retrofit.Builder()
 				.baseUrl(getHost())
 				.client(okHttpClient)
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 	}

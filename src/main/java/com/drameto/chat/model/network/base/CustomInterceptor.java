@@ -23,25 +23,25 @@ public class CustomInterceptor implements Interceptor {
     private Context context = AppApplication.getInstance();
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request oldRequest = chain.V();
+        Request oldRequest = chain.request();
         // 添加公共参数，这里可以添加自己的公共参数，如设备信息、语言、deviceId,token等
         // 新的请求
-        Request.Builder builder = oldRequest.f()
-                .a("device_id", AppUtils.getDeviceId(context))
-                .a("device_type", "0")
-                .a("device_version", Build.VERSION.RELEASE)                    //版本号 7.1.2这种
-                .a("app_version", AppUtils.getVersionName(context));
+        Request.Builder builder = oldRequest.newBuilder()
+                .addHeader("device_id", AppUtils.getDeviceId(context))
+                .addHeader("device_type", "0")
+                .addHeader("device_version", Build.VERSION.RELEASE)                    //版本号 7.1.2这种
+                .addHeader("app_version", AppUtils.getVersionName(context));
 
         // session_key is sent only when one is cached, so requests made without a session go out
         // without it.
         if(!TextUtils.isEmpty(AppCache.getSessionKey()))
-            builder.a("session_key",AppCache.getSessionKey());
+            builder.addHeader("session_key",AppCache.getSessionKey());
 
-        Request request = builder.a();
+        Request request = builder.build();
         Response response = chain.proceed(request);
 
         // A missing or unparsable Date value leaves the server clock unchanged.
-        Date date = response.a0().b("Date");
+        Date date = response.headers().getDate("Date");
         if(date!=null)
             ServerClock.setServerTime(date.getTime());
         return response;

@@ -17,7 +17,7 @@ import retrofit2.Converter;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE
-            = MediaType.a("application/json; charset=UTF-8");
+            = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -34,13 +34,13 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
      */
     @Override public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
-        Writer writer = new OutputStreamWriter(buffer.d(), UTF_8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         gson.toJson(value, type, writer);
         // The writer holds characters in its own buffer, so it must be flushed before the bytes
         // are taken.
         writer.flush();
         writer.close();
         buffer.close();
-        return RequestBody.create(MEDIA_TYPE,buffer.n());
+        return RequestBody.create(MEDIA_TYPE,buffer.readByteString());
     }
 }
