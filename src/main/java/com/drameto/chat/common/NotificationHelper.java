@@ -171,7 +171,8 @@ public class NotificationHelper {
             // does.
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(AppApplication.getInstance(), notification);
-            r.play();
+            // getRingtone gives null when no sound can be opened
+            if (r != null) r.play();
         }
 
         // 处理震动
