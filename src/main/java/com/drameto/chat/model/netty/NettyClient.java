@@ -108,7 +108,7 @@ public class NettyClient {
                     .channel(io.netty.channel.socket.nio.NioSocketChannel.class))
                     .handler(new NettyChannelInitializer(listener));
             bootstrap.connect(ServerConfig.getHost(), ServerConfig.getPort())
-                    .addListener(connectListener).sync();
+                    .addListener(connectListener).awaitUninterruptibly();
         } catch (Exception e) {
             e.printStackTrace();
             notifyConnectStatus(false);
