@@ -3,12 +3,11 @@ package com.drameto.chat.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drameto.chat.common.FileUtils;
 import com.drameto.chat.context.AppApplication;
 import com.drameto.chat.oss.UploadHelper;
 import com.drameto.fundation.util.NetworkUtils;
 import com.thin.downloadmanager.DownloadRequest;
-import com.thin.downloadmanager.g;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,7 +28,7 @@ public class FileCache {
 
     private FileCache() {
         Context context = AppApplication.getInstance();
-        cacheDir = FileUtils.getFileCacheDir(context);
+        cacheDir = com.drameto.chat.common.FileCache.getFileCacheDir(context);
     }
 
     public static FileCache getInstance() {
@@ -67,7 +66,7 @@ public class FileCache {
      * Only the final hashed name counts. A download still sitting in its .tmp file is not cached.
      */
     public boolean isCached(String url) {
-        File file = new File(cacheDir, FileUtils.getHashedFileName(url));
+        File file = new File(cacheDir, com.drameto.chat.common.FileCache.getHashedFileName(url));
         return file.exists() && file.isFile();
     }
 
@@ -83,7 +82,7 @@ public class FileCache {
             callback.onFailed(url);
             return;
         }
-        File file = new File(cacheDir, FileUtils.getHashedFileName(url));
+        File file = new File(cacheDir, com.drameto.chat.common.FileCache.getHashedFileName(url));
         if (file.exists() && file.isFile()) {
             // A cache hit is reported synchronously, before getFile returns.
             callback.onSucceeded(url, file);
@@ -137,23 +136,23 @@ public class FileCache {
     }
 
     private void downloadToCache(String signUrl, final String key) {
-        FileDownloader.getInstance().download(signUrl, FileUtils.getHashedFileName(key), new g() {
+        FileDownloader.getInstance().download(signUrl, com.drameto.chat.common.FileCache.getHashedFileName(key), new DownloadStatusListenerV1() {
             @Override
-            public void a(DownloadRequest downloadRequest, long l, long l1,
+            public void onProgress(DownloadRequest downloadRequest, long l, long l1,
                           int i) {
             }
 
             @Override
-            public void a(DownloadRequest downloadRequest) {
-                String filePath = downloadRequest.g().toString();
+            public void onDownloadComplete(DownloadRequest downloadRequest) {
+                String filePath = downloadRequest.getDestinationURI().toString();
                 // Strips ".tmp" so the file gets the hashed name that isCached and notifyCallbacks
                 // look for.
-                FileUtils.renameFile(filePath, filePath.replace(".tmp", ""));
+                com.drameto.chat.common.FileCache.renameFile(filePath, filePath.replace(".tmp", ""));
                 notifyCallbacks(key);
             }
 
             @Override
-            public void a(DownloadRequest downloadRequest, int i, String s) {
+            public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
                 notifyCallbacks(key);
             }
         });
@@ -168,7 +167,7 @@ public class FileCache {
         if (null == pendingCallbacks || pendingCallbacks.size() == 0) {
             return;
         }
-        File file = new File(cacheDir, FileUtils.getHashedFileName(key));
+        File file = new File(cacheDir, com.drameto.chat.common.FileCache.getHashedFileName(key));
         boolean isExist = file.exists() && file.isFile();
         for (int i = 0; i < pendingCallbacks.size(); i++) {
             if (isExist) {
@@ -185,7 +184,7 @@ public class FileCache {
      */
     public String getCachePath(String url) {
         // Returns the path whether or not the file has been downloaded.
-        File file = new File(cacheDir, FileUtils.getHashedFileName(url));
+        File file = new File(cacheDir, com.drameto.chat.common.FileCache.getHashedFileName(url));
         return file.getAbsolutePath();
     }
 

@@ -2,13 +2,13 @@ package com.drameto.chat.download;
 
 import android.net.Uri;
 
-import com.drameto.chat.common.FileUtils;
+import com.drameto.chat.common.FileCache;
 import com.drameto.chat.context.AppApplication;
 import com.thin.downloadmanager.DownloadRequest;
-import com.thin.downloadmanager.b_2;
-import com.thin.downloadmanager.g;
-import com.thin.downloadmanager.h;
-import com.thin.downloadmanager.i;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.RetryPolicy;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.File;
 
@@ -21,17 +21,17 @@ public class FileDownloader {
      * constructed instance.
      */
     private static volatile FileDownloader instance;
-    private i downloader;
-    private h delivery;
+    private ThinDownloadManager downloader;
+    private RetryPolicy delivery;
 
     private String cacheDir;
 
     private FileDownloader() {
-        downloader = new i(3);
-        delivery = new b_2();
+        downloader = new ThinDownloadManager(3);
+        delivery = new DefaultRetryPolicy();
         // This is the directory FileCache uses, so finished files land where FileCache looks for
         // them.
-        cacheDir = FileUtils.getFileCacheDir(AppApplication.getInstance()).getAbsolutePath();
+        cacheDir = FileCache.getFileCacheDir(AppApplication.getInstance()).getAbsolutePath();
     }
 
     public static FileDownloader getInstance() {
@@ -49,7 +49,7 @@ public class FileDownloader {
      * Writes to name + ".tmp". FileCache strips the suffix after success, so the final name only
      * ever holds a complete file.
      */
-    public void download(String url, String name, g listener) {
+    public void download(String url, String name, DownloadStatusListenerV1 listener) {
         File file = new File(cacheDir, name + ".tmp");
         // A leftover temporary file from an earlier attempt is removed before the new download
         // starts.
@@ -62,11 +62,11 @@ public class FileDownloader {
         Uri destinationUri = Uri.parse(tmpPath);
 
         DownloadRequest downloadRequest = new DownloadRequest(uri)
-                .a(destinationUri)
-                .a(DownloadRequest.Priority.HIGH)
-                .d(tmpPath)
-                .a(listener);
-        downloader.a(downloadRequest);
+                .setDestinationURI(destinationUri)
+                .setPriority(DownloadRequest.Priority.HIGH)
+                .setDownloadContext(tmpPath)
+                .setStatusListener(listener);
+        downloader.add(downloadRequest);
     }
 
 }
