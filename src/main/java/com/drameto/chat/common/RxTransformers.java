@@ -11,21 +11,21 @@ public class RxTransformers {
     /**
      * Each call creates a new transformer, and the element type stays T.
      */
-    public static <T> rx.a_2.m0<T, T> applyIoToMainSchedulers() {
-        return new rx.a_2.m0<T, T>() {
+    public static <T> rx.Observable.Transformer<T, T> applyIoToMainSchedulers() {
+        return new rx.Observable.Transformer<T, T>() {
             @Override
-            public rx.a_2<T> call(rx.a_2<T> upstream) {
+            public rx.Observable<T> call(rx.Observable<T> upstream) {
                 // Downstream operators and the subscriber run on the Android main thread.
-                return upstream.d(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> rx.a_2.m0<T, T> applyIoSchedulers() {
-        return new rx.a_2.m0<T, T>() {
+    public static <T> rx.Observable.Transformer<T, T> applyIoSchedulers() {
+        return new rx.Observable.Transformer<T, T>() {
             @Override
-            public rx.a_2<T> call(rx.a_2<T> upstream) {
-                return upstream.d(Schedulers.c());
+            public rx.Observable<T> call(rx.Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io());
             }
         };
     }

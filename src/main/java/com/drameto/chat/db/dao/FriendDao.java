@@ -34,7 +34,7 @@ public interface FriendDao {
     void updateFriendState(String friendId, boolean friendState);
 
     @Delete
-    void insert(FriendBean user);
+    void delete(FriendBean user);
 
     @Query("DELETE FROM friend_bean")
     public void deleteAll();

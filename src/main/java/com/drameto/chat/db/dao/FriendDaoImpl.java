@@ -294,7 +294,7 @@ public class FriendDaoImpl implements FriendDao {
   }
 
   @Override
-  public void insert(FriendBean user) {
+  public void delete(FriendBean user) {
     __db.beginTransaction();
     try {
       __deletionAdapterOfFriendBean.handle(user);

@@ -53,7 +53,7 @@ public interface MsgDao {
     List<MsgBean> findUnread();
 
     @Delete
-    void insert(MsgBean user);
+    void delete(MsgBean user);
 
     @Query("DELETE FROM msg_bean")
     void deleteAll();

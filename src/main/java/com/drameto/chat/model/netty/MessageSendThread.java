@@ -103,7 +103,7 @@ public class MessageSendThread extends Thread {
                                 ToastUtils.showToast((Context) AppApplication.getInstance(), (Object) "文件上传失败");
                             } else {
                                 currentMsg.setUploaded(true);
-                                MessageService.deleteMessage(currentMsg);
+                                MessageService.updateMessage(currentMsg);
                             }
                         }
 

@@ -70,14 +70,14 @@ public abstract class ChatMsgViewHolder extends BaseViewHolder {
      */
     protected boolean sendMessage() {
         // Enqueues only when an adapter exists and isLoadMoreAllowed() is false. Otherwise the
-        // message gets state 2, is deleted asynchronously and a MsgSendEvent is posted.
+        // message gets state 2, is saved asynchronously and a MsgSendEvent is posted.
         boolean allow = adapter != null && !adapter.isLoadMoreAllowed();
         if (allow) {
             NettySessionManager.getInstance().enqueue(msg);
         } else {
             // 设置为失败
             msg.setSendState(2);
-            MessageService.deleteMessageAsync(msg);
+            MessageService.updateMessageAsync(msg);
             EventBusManager.getInstance().post(new MsgSendEvent(msg));
         }
         return allow;

@@ -29,8 +29,8 @@ public abstract class AppDbDataBase extends RoomDatabase {
 
     private static AppDbDataBase buildDatabase(Context context) {
         return (AppDbDataBase) Room.databaseBuilder(context, AppDbDataBase.class, DB_NAME)
-                .c()
-                .b();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     // Double-checked locking on a volatile field, so threads never see a half-built instance;

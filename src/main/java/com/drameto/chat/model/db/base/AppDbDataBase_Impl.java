@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * The CREATE statements, the checks in e() and the entity classes must agree column for column.
+ * The CREATE statements, the checks in validateMigration() and the entity classes must agree column for column.
  */
 public class AppDbDataBase_Impl extends AppDbDataBase {
   private volatile FriendDao friendDao;
@@ -59,77 +59,77 @@ public class AppDbDataBase_Impl extends AppDbDataBase {
    * Empties both entity tables while keeping their structure.
    */
   @Override
-  public void  c( ) {
-    super.a();
-    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.i().b();
+  public void  clearAllTables( ) {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.b();
+      super.beginTransaction();
       // Only rows go; the tables and room_master_table stay.
-      _db.c("DELETE FROM `friend_bean`");
-      _db.c("DELETE FROM `msg_bean`");
-      super.l();
+      _db.execSQL("DELETE FROM `friend_bean`");
+      _db.execSQL("DELETE FROM `msg_bean`");
+      super.setTransactionSuccessful();
     } finally {
       // Runs even when a delete throws.
-      super.f();
-      _db.f("PRAGMA wal_checkpoint(FULL)").close();
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside an open transaction.
-      if (!_db.F()) {
-        _db.c("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Every entity table must be listed, or changes to it are not tracked.
     return new InvalidationTracker(this, "friend_bean","msg_bean");
   }
 
   @Override
-  protected android.arch.persistence.db.SupportSQLiteOpenHelper a(android.arch.persistence.room.DatabaseConfiguration _configuration) {
+  protected android.arch.persistence.db.SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration _configuration) {
     // 3 must equal the version in @Database on AppDbDataBase.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(_configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(android.arch.persistence.db.SupportSQLiteDatabase _db) {
-        // The columns must match the FriendBean fields and the friend_bean check in e(); id is the
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        // The columns must match the FriendBean fields and the friend_bean check in validateMigration(); id is the
         // primary key.
-        _db.c("CREATE TABLE IF NOT EXISTS `friend_bean` (`addDate` INTEGER NOT NULL, `authEmail` INTEGER NOT NULL, `authStatus` INTEGER NOT NULL, `headImgUrl` TEXT, `id` TEXT NOT NULL, `isVip` INTEGER NOT NULL, `nick_name` TEXT, `sex` TEXT, `friendSate` INTEGER NOT NULL, `applyStatus` INTEGER NOT NULL, `applyTime` INTEGER NOT NULL, `lastMsgid` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `msg_bean` (`id` TEXT NOT NULL, `time` INTEGER NOT NULL, `send_state` INTEGER NOT NULL, `read_state` INTEGER NOT NULL, `from_friend_id` TEXT, `to_friend_id` TEXT, `message_type` INTEGER NOT NULL, `message_content` TEXT, `extend` TEXT, `uploaded` INTEGER NOT NULL, `see_state` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `friend_bean` (`addDate` INTEGER NOT NULL, `authEmail` INTEGER NOT NULL, `authStatus` INTEGER NOT NULL, `headImgUrl` TEXT, `id` TEXT NOT NULL, `isVip` INTEGER NOT NULL, `nick_name` TEXT, `sex` TEXT, `friendSate` INTEGER NOT NULL, `applyStatus` INTEGER NOT NULL, `applyTime` INTEGER NOT NULL, `lastMsgid` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `msg_bean` (`id` TEXT NOT NULL, `time` INTEGER NOT NULL, `send_state` INTEGER NOT NULL, `read_state` INTEGER NOT NULL, `from_friend_id` TEXT, `to_friend_id` TEXT, `message_type` INTEGER NOT NULL, `message_content` TEXT, `extend` TEXT, `uploaded` INTEGER NOT NULL, `see_state` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash literal must equal the first hash string passed after the delegate below.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"85f7b8271e54f25b84a5913132a7f4c6\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"85f7b8271e54f25b84a5913132a7f4c6\")");
       }
 
       @Override
-      public void b(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // All data in both tables is lost.
-        _db.c("DROP TABLE IF EXISTS `friend_bean`");
-        _db.c("DROP TABLE IF EXISTS `msg_bean`");
+        _db.execSQL("DROP TABLE IF EXISTS `friend_bean`");
+        _db.execSQL("DROP TABLE IF EXISTS `msg_bean`");
       }
 
       @Override
-      protected void c(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // A null callback list is skipped.
-        if (AppDbDataBase_Impl.this.f != null) {
-          for (int _i = 0, _size = AppDbDataBase_Impl.this.f.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDbDataBase_Impl.this.f.get(_i)).a(_db);
+        if (AppDbDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDbDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) AppDbDataBase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(android.arch.persistence.db.SupportSQLiteDatabase _db) {
-        AppDbDataBase_Impl.this.a = _db;
-        AppDbDataBase_Impl.this.a(_db);
-        if (AppDbDataBase_Impl.this.f != null) {
-          for (int _i = 0, _size = AppDbDataBase_Impl.this.f.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDbDataBase_Impl.this.f.get(_i)).b(_db);
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        AppDbDataBase_Impl.this.mDatabase = _db;
+        AppDbDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDbDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDbDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) AppDbDataBase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Capacity 12 matches the twelve friend_bean columns; true means NOT NULL and 1 marks the
         // primary key position.
         final HashMap<String, TableInfo.Column> _columnsFriendBean = new HashMap<String, TableInfo.Column>(12);
@@ -148,7 +148,7 @@ public class AppDbDataBase_Impl extends AppDbDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysFriendBean = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesFriendBean = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoFriendBean = new TableInfo("friend_bean", _columnsFriendBean, _foreignKeysFriendBean, _indicesFriendBean);
-        final TableInfo _existingFriendBean = TableInfo.a(_db, "friend_bean");
+        final TableInfo _existingFriendBean = TableInfo.read(_db, "friend_bean");
         // Any difference in columns, types, nullability or key aborts opening with
         // IllegalStateException.
         if (! _infoFriendBean.equals(_existingFriendBean)) {
@@ -172,7 +172,7 @@ public class AppDbDataBase_Impl extends AppDbDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysMsgBean = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMsgBean = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMsgBean = new TableInfo("msg_bean", _columnsMsgBean, _foreignKeysMsgBean, _indicesMsgBean);
-        final TableInfo _existingMsgBean = TableInfo.a(_db, "msg_bean");
+        final TableInfo _existingMsgBean = TableInfo.read(_db, "msg_bean");
         if (! _infoMsgBean.equals(_existingMsgBean)) {
           throw new IllegalStateException("Migration didn't properly handle msg_bean(com.drameto.chat.model.db.bean.MsgBean).\n"
                   + " Expected:\n" + _infoMsgBean + "\n"
@@ -180,11 +180,11 @@ public class AppDbDataBase_Impl extends AppDbDataBase {
         }
       }
     }, "85f7b8271e54f25b84a5913132a7f4c6", "c07e5e90eab5ff8c281da6a0f306ddf5");
-    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(_configuration.b)
-        .name(_configuration.c)
+    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(_configuration.context)
+        .name(_configuration.name)
         .callback(_openHelper)
         .build();
-    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = _configuration.a.create(_sqliteConfig);
+    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

@@ -25,7 +25,7 @@ public class FriendService {
     }
 
     public static void addFriend(@NonNull FriendBean friendBean) {
-        AppDbDataBase.getInstance().friendDao().insert(friendBean);
+        AppDbDataBase.getInstance().friendDao().insertOrReplace(friendBean);
     }
 
     /**
@@ -99,7 +99,7 @@ public class FriendService {
     }
 
     public static void updateFriendState(String friendId, boolean state) {
-        AppDbDataBase.getInstance().friendDao().updateState(friendId, state);
+        AppDbDataBase.getInstance().friendDao().updateFriendState(friendId, state);
     }
 
     /**

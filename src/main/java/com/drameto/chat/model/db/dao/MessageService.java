@@ -18,7 +18,7 @@ import rx.functions.Func1;
 public class MessageService {
 
     public static void addMessage(@NonNull MsgBean msgBean) {
-        AppDbDataBase.getInstance().msgDao().insert(msgBean);
+        AppDbDataBase.getInstance().msgDao().insertOrReplace(msgBean);
     }
 
     public static void saveMessages(@NonNull List<MsgBean> msgBeanList) {
@@ -26,7 +26,7 @@ public class MessageService {
     }
 
     public static int getMessageCount() {
-        return AppDbDataBase.getInstance().msgDao().count();
+        return AppDbDataBase.getInstance().msgDao().countUnread();
     }
 
     public static Observable<Integer> getMessageCountAsync() {
@@ -47,14 +47,14 @@ public class MessageService {
         return Observable.just(fromId).map(new Func1<String, Integer>() {
                     @Override
                     public Integer call(String id) {
-                        return AppDbDataBase.getInstance().msgDao().countByFromId(id);
+                        return AppDbDataBase.getInstance().msgDao().countUnreadFrom(id);
                     }
                 })
                 .compose(RxTransformers.<Integer>applyIoToMainSchedulers());
     }
 
     public static List<MsgBean> getAllMessages() {
-        return AppDbDataBase.getInstance().msgDao().getAll();
+        return AppDbDataBase.getInstance().msgDao().findUnread();
     }
 
     /**
@@ -64,7 +64,7 @@ public class MessageService {
         return Observable.just((Object) null).map(new Func1<Object, List<MsgBean>>() {
                     @Override
                     public List<MsgBean> call(Object o) {
-                        return AppDbDataBase.getInstance().msgDao().getPage(fromId, lastId, pageSize);
+                        return AppDbDataBase.getInstance().msgDao().findChatHistory(fromId, lastId, pageSize);
                     }
                 })
                 .compose(RxTransformers.<List<MsgBean>>applyIoToMainSchedulers());
@@ -74,11 +74,11 @@ public class MessageService {
      * Unlike clearMessages, this passes fromId to the query even when it is null or empty.
      */
     public static void deleteMessagesByFriend(String fromId) {
-        AppDbDataBase.getInstance().msgDao().deleteByFromId(fromId);
+        AppDbDataBase.getInstance().msgDao().markAsRead(fromId);
     }
 
     /**
-     * The delete runs in the background, and the caller cannot tell when or whether it finished.
+     * The update runs in the background, and the caller cannot tell when or whether it finished.
      */
     public static void deleteMessagesByFriendAsync(String fromId) {
         Observable.just(fromId)
@@ -100,7 +100,7 @@ public class MessageService {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        AppDbDataBase.getInstance().msgDao().clearByFriendId(id);
+        AppDbDataBase.getInstance().msgDao().deleteByFriendId(id);
     }
 
     public static void clearAllMessages() {
@@ -116,7 +116,7 @@ public class MessageService {
     }
 
     public static List<MsgBean> getMessagesByFriend(String fromId) {
-        return AppDbDataBase.getInstance().msgDao().getByFromId(fromId);
+        return AppDbDataBase.getInstance().msgDao().findByFriendId(fromId);
     }
 
     /**
@@ -190,6 +190,6 @@ public class MessageService {
         }
         // The array is sized to the list, so toArray fills it instead of allocating another.
         String[] idArray = ids.toArray(new String[ids.size()]);
-        return AppDbDataBase.getInstance().msgDao().getByIds(idArray);
+        return AppDbDataBase.getInstance().msgDao().findByIds(idArray);
     }
 }

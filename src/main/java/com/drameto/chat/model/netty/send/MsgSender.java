@@ -27,7 +27,7 @@ public class MsgSender implements m {
         // Failure stores send state 3 and success stores 2. Both then post a MsgSendEvent carrying
         // the same message.
         mMsg.setSendState(3);
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
 
@@ -36,7 +36,7 @@ public class MsgSender implements m {
      */
     public void onSendSuccess() {
         mMsg.setSendState(2);
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
 
@@ -53,7 +53,7 @@ public class MsgSender implements m {
     public BaseNettyPacket buildPacket() {
         // With no message set this returns null, so callers must handle null.
         if (mMsg == null) return null;
-        MessageService.deleteMessageAsync(mMsg);
+        MessageService.updateMessageAsync(mMsg);
         NettySendData data = new NettySendData();
         data.msgType = mMsg.getMessageType();
         data.content = mMsg.getMessageContent();
