@@ -6,6 +6,7 @@ import com.drameto.chat.model.bean.http.SearchBean;
 import com.drameto.chat.model.bean.local.AreaInfo;
 import com.drameto.chat.model.bean.local.SearchInfo;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.model.location.Location;
 import com.drameto.fundation.util.PersistentConfig;
 import com.drameto.fundation.util.PreferenceUtils;
 
@@ -28,6 +29,7 @@ public class AppCache {
     private static SearchInfo searchInfo;
     private static AreaInfo areaInfo;
     private static CheckVersionBean checkVersion;
+    private static Location location;
 
     public static String getSessionKey() {
         return PersistentConfig.getString(KEY_SESSION);
@@ -133,5 +135,13 @@ public class AppCache {
 
     public static void setCheckVersion(CheckVersionBean bean) {
         checkVersion = bean;
+    }
+
+    public static Location getLocation() {
+        return location;
+    }
+
+    public static void setLocation(Location fix) {
+        location = fix;
     }
 }

@@ -2,6 +2,7 @@ package com.drameto.chat.component.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -53,10 +54,10 @@ public class UpdateService extends Service {
         if(updateDialog==null){
             updateDialog = new UpdateDialog(this);
         }
-        // A service has no activity window, so the dialog needs a system alert window type, which
-        // in turn needs overlay permission.
+        // A service has no activity window, so the dialog needs an overlay window type (system
+        // alert before Android 8), which in turn needs overlay permission.
         updateDialog.getWindow()
-                .setType( WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置Type
+                .setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置Type
         updateDialog.show();
 
     }

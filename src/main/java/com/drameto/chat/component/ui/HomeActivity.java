@@ -73,7 +73,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		UserApi.getInstance().getUserInfo();
 		NettyService.start(this);
 		AppApplication.getInstance().initJPush();
-		MobclickAgent.c(AppCache.getUserInfo().getId());
+		MobclickAgent.onProfileSignIn(AppCache.getUserInfo().getId());
 		// Posted on a handler created with the activity, and cleared in onDestroy.
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseToolBarActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_login:
-                MobclickAgent.a(this, "login_Login");
+                MobclickAgent.onEvent(this, "login_Login");
                 login2(etPhone.getText().toString(), etPassword.getText().toString());
                 break;
             case R.id.ll_login_agreement:
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseToolBarActivity {
                         "https://app.chat-host.example/#/privacy\n");
                 break;
             case R.id.tv_login_forget:
-                MobclickAgent.a(this, "login_ForgetPassword");
+                MobclickAgent.onEvent(this, "login_ForgetPassword");
                 FindPwdActivity.start(this);
                 break;
         }

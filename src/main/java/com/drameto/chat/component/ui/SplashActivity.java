@@ -29,7 +29,7 @@ import com.drameto.fundation.util.PermissionUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import runtime.permission.request.PermissionRequester;
+import rx.permissions.request.PermissionRequester;
 
 /**
  * Entry screen. With a stored session key it shows the version and moves to HomeActivity after a
@@ -120,11 +120,11 @@ public class SplashActivity extends BaseActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_login:
-                MobclickAgent.a(this, "loginRegister_login");
+                MobclickAgent.onEvent(this, "loginRegister_login");
                 LoginActivity.start(this);
                 break;
             case R.id.tv_register:
-                MobclickAgent.a(this, "loginRegister_Register");
+                MobclickAgent.onEvent(this, "loginRegister_Register");
                 RegisterActivity.start(this);
                 break;
         }

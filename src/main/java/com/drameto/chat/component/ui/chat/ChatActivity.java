@@ -420,7 +420,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         if (overTime) {
             wrapperAdapter.notifyItemRangeInserted(msgAdapter.getItemCount() - 2, 2);
         } else {
-            wrapperAdapter.e(msgAdapter.getItemCount() - 1);
+            wrapperAdapter.notifyItemInsertedHF(msgAdapter.getItemCount() - 1);
         }
         scrollToItem(msgAdapter.getItemCount() - 1, true);
         return messageBean;
@@ -463,7 +463,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                 hasMoreMessages = messageBeans != null && messageBeans.size() == PAGE_SIZE;
                 if (messageBeans != null && messageBeans.size() > 0) {
                     msgAdapter.prependMessages(messageBeans);
-                    wrapperAdapter.c(0, messageBeans.size());
+                    wrapperAdapter.notifyItemRangeInsertedHF(0, messageBeans.size());
                     // Only the first page jumps to the newest message, with no animation; later
                     // pages go in above the rows being read.
                     if (fromEmpty) {

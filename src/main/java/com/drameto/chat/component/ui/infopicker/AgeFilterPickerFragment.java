@@ -36,9 +36,9 @@ public class AgeFilterPickerFragment extends BaseFragment {
     private void setupMinPicker(List<String> ages) {
         pickerAgeMin.setDataList(ages);
         pickerAgeMin.setInitPosition(0);
-        pickerAgeMin.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerAgeMin.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 String ageString = ages.get(index);
                 notifyMinAgeChanged(parseAge(ageString));
             }
@@ -85,9 +85,9 @@ public class AgeFilterPickerFragment extends BaseFragment {
         int lastIndex = ages.size() - 1;
         pickerAgeMax.setDataList(ages);
         pickerAgeMax.setInitPosition(lastIndex);
-        pickerAgeMax.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerAgeMax.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 String ageString = ages.get(index);
                 notifyMaxAgeChanged(parseAge(ageString));
             }

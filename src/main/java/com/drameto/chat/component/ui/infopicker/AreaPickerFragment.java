@@ -214,9 +214,9 @@ public class AreaPickerFragment extends BaseFragment {
         selectedProvince = provinces.get(initIndex);
         pickerProvince.setDataList(provinces);
         pickerProvince.setInitPosition(initIndex);
-        pickerProvince.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerProvince.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 String province = provinces.get(index);
                 selectedProvince = province;
                 populateCities(info, province, true);
@@ -248,11 +248,11 @@ public class AreaPickerFragment extends BaseFragment {
         pickerCity.setDataList(cities);
         pickerCity.setInitPosition(initIndex);
         if (resetScrollPosition) {
-            pickerCity.r1.sendEmptyMessage(4000);
+            pickerCity.mHandler.sendEmptyMessage(4000);
         }
-        pickerCity.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerCity.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 selectedCity = cities.get(index);
                 notifyAreaSelected(selectedCity);
             }

@@ -85,9 +85,9 @@ public class EducationFilterPickerFragment extends BaseFragment {
     private void setupMinPicker(List<String> educations, final List<Integer> values) {
         pickerEduMin.setDataList(educations);
         pickerEduMin.setInitPosition(0);
-        pickerEduMin.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerEduMin.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int position) {
+            public void onItemSelect(int position) {
                 notifyMinChanged(values.get(position));
             }
 
@@ -101,9 +101,9 @@ public class EducationFilterPickerFragment extends BaseFragment {
         int initPos = educations.size() - 1;
         pickerEduMax.setDataList(educations);
         pickerEduMax.setInitPosition(initPos);
-        pickerEduMax.setLoopListener(new ele.me.date.picker.b_2() {
+        pickerEduMax.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
-            public void a(int position) {
+            public void onItemSelect(int position) {
                 notifyMaxChanged(values.get(position));
             }
 

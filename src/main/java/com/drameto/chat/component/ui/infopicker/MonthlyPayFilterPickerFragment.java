@@ -9,7 +9,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
-import ele.me.date.picker.b_2;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +78,9 @@ public class MonthlyPayFilterPickerFragment extends BaseFragment {
     private void setupMinPicker(final List<String> options) {
         pickerMonthlyPayMin.setDataList(options);
         pickerMonthlyPayMin.setInitPosition(0);
-        pickerMonthlyPayMin.setLoopListener(new b_2() {
+        pickerMonthlyPayMin.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 String option = options.get(index);
                 notifyMinChanged(parsePayValue(option));
             }
@@ -92,9 +92,9 @@ public class MonthlyPayFilterPickerFragment extends BaseFragment {
         int maxIndex = options.size() - 1;
         pickerMonthlyPayMax.setDataList(options);
         pickerMonthlyPayMax.setInitPosition(maxIndex);
-        pickerMonthlyPayMax.setLoopListener(new b_2() {
+        pickerMonthlyPayMax.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelect(int index) {
                 String option = options.get(index);
                 notifyMaxChanged(parsePayValue(option));
             }

@@ -10,7 +10,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
-import ele.me.date.picker.b_2;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +52,10 @@ public class MonthlyPayPickerFragment extends BaseFragment {
         pickerMonthlyPay.setInitPosition(initialDataPos);
         // Unlike the filter picker, nothing is reported at setup. The listener hears a value only
         // after the user scrolls.
-        pickerMonthlyPay.setLoopListener(new b_2() {
+        pickerMonthlyPay.setLoopListener(new LoopScrollListener() {
 
             @Override
-            public void a(int i) {
+            public void onItemSelect(int i) {
                 String data = options.get(i);
                 notifyPayChanged(parsePayValue(data));
             }

@@ -9,7 +9,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
-import ele.me.date.picker.b_2;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class StatureFilterPickerFragment extends BaseFragment {
     private void initMinPicker(final List<String> data) {
         pickerStatureMin.setDataList(data);
         pickerStatureMin.setInitPosition(0);
-        pickerStatureMin.setLoopListener(new b_2() {
+        pickerStatureMin.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int item) {
+            public void onItemSelect(int item) {
                 String selected = data.get(item);
                 int stature = parseStature(selected);
                 notifyMinChanged(stature);
@@ -96,9 +96,9 @@ public class StatureFilterPickerFragment extends BaseFragment {
         int initPosition = data.size() - 1;
         pickerStatureMax.setDataList(data);
         pickerStatureMax.setInitPosition(initPosition);
-        pickerStatureMax.setLoopListener(new b_2() {
+        pickerStatureMax.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int item) {
+            public void onItemSelect(int item) {
                 String selected = data.get(item);
                 int stature = parseStature(selected);
                 notifyMaxChanged(stature);

@@ -10,7 +10,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
-import ele.me.date.picker.b_2;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,9 +130,9 @@ public class StatureWeightPickerFragment extends BaseFragment {
         }
         pickerStature.setDataList(data);
         pickerStature.setInitPosition(initPosition);
-        pickerStature.setLoopListener(new b_2() {
+        pickerStature.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int item) {
+            public void onItemSelect(int item) {
                 String selected = data.get(item);
                 int stature = parseStature(selected);
                 notifyStatureChanged(stature);
@@ -153,9 +153,9 @@ public class StatureWeightPickerFragment extends BaseFragment {
         }
         pickerWeight.setDataList(data);
         pickerWeight.setInitPosition(initPosition);
-        pickerWeight.setLoopListener(new b_2() {
+        pickerWeight.setLoopListener(new LoopScrollListener() {
             @Override
-            public void a(int item) {
+            public void onItemSelect(int item) {
                 String selected = data.get(item);
                 int stature = parseWeight(selected);
                 notifyWeightChanged(stature);

@@ -23,7 +23,7 @@ import com.drameto.chat.component.ui.myinfo.adapter.HeadPagerAdapter;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.network.api.UserApi;
 
-import ele.me.date.picker.c.a_2;
+import ele.me.date.picker.popwindow.DatePickerPopWin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MyInfoActivity extends BaseActivity {
      */
     public static final String SEPARATOR = "/";
 
-    private a_2 birthdayPicker;
+    private DatePickerPopWin birthdayPicker;
 
 
     @Override
@@ -202,10 +202,10 @@ public class MyInfoActivity extends BaseActivity {
         // Created only on the first click and reused on every later one.
         if (birthdayPicker == null) {
             birthdayPicker =
-                    new a_2.e(this,
-                            new a_2.f() {
+                    new DatePickerPopWin.Builder(this,
+                            new DatePickerPopWin.OnDatePickedListener() {
                                 @Override
-                                public void a(final int year, final int month, final int day, final String dateDesc) {
+                                public void onDatePickCompleted(final int year, final int month, final int day, final String dateDesc) {
                                     // The label, the cached user info and the server copy all get
                                     // the same date text.
                                     tvBirthday.setText(dateDesc);
@@ -213,12 +213,12 @@ public class MyInfoActivity extends BaseActivity {
                                     UserApi.getInstance().updateUserInfo(true);
                                 }
                             })
-                            .c(getString(R.string.text_sure))
-                            .b(getString(R.string.text_cancel))
-                            .d(getString(R.string.hint_birthday))
-                            .a();
+                            .textConfirm(getString(R.string.text_sure))
+                            .textCancel(getString(R.string.text_cancel))
+                            .dateChose(getString(R.string.hint_birthday))
+                            .build();
         }
-        birthdayPicker.a(this);
+        birthdayPicker.showPopWin(this);
     }
 
 

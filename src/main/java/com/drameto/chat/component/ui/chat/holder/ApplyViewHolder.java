@@ -56,7 +56,7 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
         // The second argument of agreeApply is 1 for the ignore button and 0 for the agree button.
         switch (view.getId()) {
             case R.id.tv_chat_apply_cancel://忽略好友申请
-                MobclickAgent.a(view.getContext(),"chating_Cancel");
+                MobclickAgent.onEvent(view.getContext(),"chating_Cancel");
                 final String userId = msg.getFromFriendId();
                UserApi.getInstance().agreeApply(userId,1)
                         .subscribeOn(io.reactivex.v0.b_2.b())
@@ -86,7 +86,7 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                 });
                 break;
             case R.id.tv_chat_apply_sure://同意申请
-                MobclickAgent.a(view.getContext(),"chating_Agree");
+                MobclickAgent.onEvent(view.getContext(),"chating_Agree");
                 final String userIdP = msg.getFromFriendId();
                 UserApi.getInstance().agreeApply(userIdP,0)
                         .subscribeOn(io.reactivex.v0.b_2.b())

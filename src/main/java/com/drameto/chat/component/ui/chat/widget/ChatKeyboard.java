@@ -181,7 +181,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
                 mEtMsg.setText("");
                 break;
             case R.id.toolbox_btn_voice:
-                MobclickAgent.a(context, "chating_Voice");
+                MobclickAgent.onEvent(context, "chating_Voice");
                 // A visible text field marks text mode, so this branch switches to voice mode and
                 // the else branch switches back. The send button stays hidden in both, because it
                 // only reappears once text is typed.
@@ -201,7 +201,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
                 }
                 break;
             case R.id.toolbox_btn_picture:
-                MobclickAgent.a(context, "chating_Picture");
+                MobclickAgent.onEvent(context, "chating_Picture");
                 selectPic();
                 break;
             default:

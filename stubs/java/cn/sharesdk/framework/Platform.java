@@ -1,0 +1,79 @@
+package cn.sharesdk.framework;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for a Mob ShareSDK share platform (cn.sharesdk.framework.Platform); see
+ * {@link ShareSDK}. share() never reports a completed share: with no client app of the target
+ * installed, the listener gets onError, on the main thread, as the SDK reports a missing client.
+ */
+public class Platform {
+    public static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private PlatformActionListener listener;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void share(ShareParams params) {
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(Platform.this, ACTION_SHARE, new Throwable(name + " client is not installed"));
+            }
+        });
+    }
+
+    /**
+     * The share content; kept as given, nothing is sent.
+     */
+    public static class ShareParams {
+        private String text;
+        private String title;
+        private String url;
+        private String titleUrl;
+        private Bitmap imageData;
+        private int shareType;
+        private int scence;
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setImageData(Bitmap imageData) {
+            this.imageData = imageData;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+
+        public void setScence(int scence) {
+            this.scence = scence;
+        }
+    }
+}
