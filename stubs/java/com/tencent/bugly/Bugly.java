@@ -11,14 +11,10 @@ import android.content.Context;
  * Only the members the app calls, under their documented names; nothing is reported anywhere.
  */
 public class Bugly {
-    public static Context applicationContext;
-    private static String userId;
 
     public static void init(Context context, String appId, boolean isDebug) {
-        applicationContext = context.getApplicationContext();
     }
 
-    public static void setUserId(Context context, String id) {
-        userId = id;
+    public static void setUserId(Context context, String userId) {
     }
 }
