@@ -48,17 +48,17 @@ public class EventIndex implements SubscriberInfoIndex {
             true,
             new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo(
-                    "onUserInfo",
+                    "onUserInfoEvent",
                     UserInfoEvent.class,
                     ThreadMode.MAIN)
             }));
-    // No thread mode is given, so onString runs on whatever thread posted the string.
+    // No thread mode is given, so onEventMessage runs on whatever thread posted the string.
     addSubscriberInfo(
         new SimpleSubscriberInfo(
             BaseFragment.class,
             true,
             new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onString", String.class),
+                new SubscriberMethodInfo("onEventMessage", String.class),
             }));
     // Most handlers run on the main thread, but onMsgReceiveEvent runs on a background thread and
     // must not touch views directly.
@@ -137,14 +137,14 @@ public class EventIndex implements SubscriberInfoIndex {
                     MsgClearEvent.class,
                     ThreadMode.MAIN)
             }));
-    // HomeNightFragment declares its own onString with main-thread delivery, separate from the
+    // HomeNightFragment declares its own onEventMessage with main-thread delivery, separate from the
     // BaseFragment entry.
     addSubscriberInfo(
             new SimpleSubscriberInfo(
                     HomeNightFragment.class,
                     true,
                     new SubscriberMethodInfo[] {
-                            new SubscriberMethodInfo("onString", String.class,ThreadMode.MAIN),
+                            new SubscriberMethodInfo("onEventMessage", String.class,ThreadMode.MAIN),
                     }));
     // With superclass checking, every BaseActivity subclass receives TokenInvalidEvent on the main
     // thread.
@@ -153,7 +153,7 @@ public class EventIndex implements SubscriberInfoIndex {
                     BaseActivity.class,
                     true,
                     new SubscriberMethodInfo[] {
-                            new SubscriberMethodInfo("onTokenInvalidEvent", TokenInvalidEvent.class,ThreadMode.MAIN),
+                            new SubscriberMethodInfo("onTokenInvalid", TokenInvalidEvent.class,ThreadMode.MAIN),
                     }));
   }
   

@@ -86,7 +86,7 @@ public class ChatMatchActivity extends BaseToolBarActivity implements DownloadCa
         if (userInfo == null || TextUtils.isEmpty(userInfo.id)) {
             return;
         }
-        MobclickAgent.a(this, "matchingResult_SayHello");
+        MobclickAgent.onEvent(this, "matchingResult_SayHello");
         // The chat screen opens on every valid tap, even after the greeting has already succeeded.
         ChatActivity.startWithUser(this, userInfo);
         //先进聊天页，在请求打招呼

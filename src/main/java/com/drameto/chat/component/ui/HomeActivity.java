@@ -35,7 +35,8 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.g;
+import rx.Observable;
+import rx.Observer;
 import rx.functions.Func1;
 
 /**
@@ -73,7 +74,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		UserApi.getInstance().getUserInfo();
 		NettyService.start(this);
 		AppApplication.getInstance().initJPush();
-		MobclickAgent.c(AppCache.getUserInfo().getId());
+		MobclickAgent.onProfileSignIn(AppCache.getUserInfo().getId());
 		// Posted on a handler created with the activity, and cleared in onDestroy.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -145,13 +146,13 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onCreate(savedInstanceState);
 		initViews();
 		// Calls showReloginDialog once per creation; the emitted value is ignored.
-		rx.a_2.g((Object) null).p(new Func1<Object, Object>() {
+		Observable.just((Object) null).map(new Func1<Object, Object>() {
 			@Override
 			public Object call(Object o) {
 				showReloginDialog();
 				return null;
 			}
-		}).a(RxTransformers.applyIoSchedulers()).x();
+		}).compose(RxTransformers.<Object>applyIoSchedulers()).subscribe();
 	}
 
 	@Override
@@ -181,7 +182,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		if (adapter == null) {
 			adapter = new HomePagerAdapter(this, getSupportFragmentManager());
 		}
-		MessageService.getMessageCountAsync().a(new g<Integer>() {
+		MessageService.getMessageCountAsync().subscribe(new Observer<Integer>() {
 			@Override
 			public void onCompleted() {
 

@@ -71,15 +71,15 @@ public class NotifyActivity extends BaseToolBarActivity {
     public void onViewCheckChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.cb_setting_message:
-                MobclickAgent.a(this, "messageRemind_RemindNewMessage");
+                MobclickAgent.onEvent(this, "messageRemind_RemindNewMessage");
                 AppCache.setAcceptMessage(isChecked);
                 break;
             case R.id.cb_setting_voice:
-                MobclickAgent.a(this, "messageRemind_Voice");
+                MobclickAgent.onEvent(this, "messageRemind_Voice");
                 AppCache.setVoice(isChecked);
                 break;
             case R.id.cb_setting_vibrate:
-                MobclickAgent.a(this, "messageRemind_Vibration");
+                MobclickAgent.onEvent(this, "messageRemind_Vibration");
                 AppCache.setVibrate(isChecked);
                 break;
             // The detail toggle logs no event, unlike the other three.

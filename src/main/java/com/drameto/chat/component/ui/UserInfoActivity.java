@@ -141,8 +141,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void greetAndChat(){
 		FriendService.getFriendAsync(userInfo.getId())
-				.a(AndroidSchedulers.mainThread())
-				.b(new rx.b_2<FriendBean>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<FriendBean>() {
 					@Override
 					public void onCompleted() {
 

@@ -32,6 +32,7 @@ import com.drameto.chat.common.EventBusManager;
 import com.drameto.chat.common.FileCache;
 import com.drameto.chat.common.MessageFactory;
 import com.drameto.chat.context.AppApplication;
+import com.drameto.chat.media.AudioPlayer;
 import com.drameto.chat.model.db.dao.FriendService;
 import com.drameto.chat.model.db.dao.MessageService;
 import com.drameto.chat.model.bean.event.FriendInsertEvent;
@@ -61,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.g;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextView.OnTimerListener, OnOperationListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, ChatAdapter.LoadMoreListener {
@@ -176,6 +177,22 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Messages of this friend that arrive while the chat is shown are read at once.
+        if (friend != null) {
+            MessageFactory.setCurrentUserId(friend.getId());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MessageFactory.setCurrentUserId(null);
+        AudioPlayer.pausePlayback();
+    }
+
+    @Override
     public void onSoftKeyboardOpened(int keyboardHeightInPx) {
         // Keeps the newest message visible above the keyboard.
         scrollToItem(msgAdapter.getItemCount() - 1, true);
@@ -220,8 +237,8 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                 }
                 MobclickAgent.onEvent(view.getContext(), "chating_KeepHim");
                 UserApi.getInstance().applyFriend(friend.getId())
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                        .observeOn(io.reactivex.schedulers.Schedulers.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> stringHttpResponse) {
@@ -289,9 +306,9 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
     }
 
     private void loadFriend() {
-        FriendService.getFriendAsync(friend.getId()).d(Schedulers.c())
-                .a(Schedulers.c())
-                .p(new Func1<FriendBean, FriendBean>() {
+        FriendService.getFriendAsync(friend.getId()).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<FriendBean, FriendBean>() {
                     @Override
                     public FriendBean call(FriendBean friendBean) {
                         // An existing record is merged with the in-memory friend, saved, and
@@ -308,7 +325,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                         }
                         return friendBean;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new g<FriendBean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FriendBean>() {
 
             @Override
             public void onCompleted() {
@@ -344,7 +361,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
 
         // Toolbar
-        setToolBarTitle(friend.getNickName());
+        setToolbarTitle(friend.getNickName());
 
         // The title is set before this check, so a friend without an id still shows a name.
         if (TextUtils.isEmpty(friend.getId())) {
@@ -420,7 +437,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         if (overTime) {
             wrapperAdapter.notifyItemRangeInserted(msgAdapter.getItemCount() - 2, 2);
         } else {
-            wrapperAdapter.e(msgAdapter.getItemCount() - 1);
+            wrapperAdapter.notifyItemInsertedHF(msgAdapter.getItemCount() - 1);
         }
         scrollToItem(msgAdapter.getItemCount() - 1, true);
         return messageBean;
@@ -445,7 +462,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
     }
 
     private void loadMessages() {
-        MessageService.getMessagesPageAsync(currentUser.getId(), friend.getId(), msgAdapter.getItemCount()).a(new g<List<MsgBean>>() {
+        MessageService.getMessagesPageAsync(currentUser.getId(), friend.getId(), msgAdapter.getItemCount()).subscribe(new Observer<List<MsgBean>>() {
             @Override
             public void onCompleted() {
             }
@@ -463,7 +480,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                 hasMoreMessages = messageBeans != null && messageBeans.size() == PAGE_SIZE;
                 if (messageBeans != null && messageBeans.size() > 0) {
                     msgAdapter.prependMessages(messageBeans);
-                    wrapperAdapter.c(0, messageBeans.size());
+                    wrapperAdapter.notifyItemRangeInsertedHF(0, messageBeans.size());
                     // Only the first page jumps to the newest message, with no animation; later
                     // pages go in above the rows being read.
                     if (fromEmpty) {

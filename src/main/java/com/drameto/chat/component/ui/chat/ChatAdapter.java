@@ -205,13 +205,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Incoming rows get friendUser and outgoing rows get currentUser. ApplyViewHolder needs
         // friend to be non-null. A holder of any other class is left unbound.
         if (holder instanceof TextFromViewHolder){
-            ((TextFromViewHolder)holder).bindMessage3(getMessage(position),friendUser);
+            ((TextFromViewHolder)holder).bindContent(getMessage(position),friendUser);
         }else if (holder instanceof  TextToViewHolder){
-            ((TextToViewHolder) holder).bindMessage4(getMessage(position),currentUser);
+            ((TextToViewHolder) holder).bindContent(getMessage(position),currentUser);
         }else if (holder instanceof ImgFromViewHolder) {
             ((ImgFromViewHolder) holder).bindImage(getMessage(position),friendUser);
         }else if (holder instanceof ImgToViewHolder) {
-            ((ImgToViewHolder) holder).bindMessage2(getMessage(position),currentUser);
+            ((ImgToViewHolder) holder).bindContent(getMessage(position),currentUser);
         }else if (holder instanceof VoiceFromViewHolder) {
             ((VoiceFromViewHolder) holder).bindVoiceMessage(getMessage(position),friendUser);
         }else if (holder instanceof VoiceToViewHolder) {

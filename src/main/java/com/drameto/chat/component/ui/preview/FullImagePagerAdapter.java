@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drameto.chat.download.DownloadCallback;
 import com.drameto.chat.download.FileCache;
 
@@ -38,9 +38,9 @@ public class FullImagePagerAdapter extends ImagePagerAdapter {
       FileCache.getInstance().getFile(imagePaths.get(position), new DownloadCallback() {
         @Override
         public void onSucceeded(String url, File file) {
-          l.c(container.getContext()).a(file)
-              .a(true)
-              .a(((ImageView) item));
+          Glide.with(container.getContext()).load(file)
+              .skipMemoryCache(true)
+              .into(((ImageView) item));
         }
 
         @Override

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.h.c_2;
-import com.bumptech.glide.request.i.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.drameto.chat.R;
 import com.drameto.chat.common.transition.ActivityTransitions;
 import com.drameto.chat.common.transition.TransitionOptions;
@@ -182,16 +182,16 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
       FileCache.getInstance().getFile(thumbnail, new DownloadCallback() {
         @Override
         public void onSucceeded(String url, File file) {
-          l.a(ImagePreviewActivity.this).a(file).i().a(true)
-              .b(new j<Bitmap>() {
+          Glide.with(ImagePreviewActivity.this).load(file).asBitmap().skipMemoryCache(true)
+              .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                   onImageReady(index, resource);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                  super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                  super.onLoadFailed(e, errorDrawable);
                   onImageReady(index, null);
                 }
               });

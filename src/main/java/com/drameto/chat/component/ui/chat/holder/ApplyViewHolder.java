@@ -56,11 +56,11 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
         // The second argument of agreeApply is 1 for the ignore button and 0 for the agree button.
         switch (view.getId()) {
             case R.id.tv_chat_apply_cancel://忽略好友申请
-                MobclickAgent.a(view.getContext(),"chating_Cancel");
+                MobclickAgent.onEvent(view.getContext(),"chating_Cancel");
                 final String userId = msg.getFromFriendId();
                UserApi.getInstance().agreeApply(userId,1)
-                        .subscribeOn(io.reactivex.v0.b_2.b())
-                        .observeOn(io.reactivex.v0.b_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new
                         BaseObserver<HttpResponse<EmptyBean>>(){
                     @Override
@@ -77,20 +77,20 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                         MessageFactory.createLocalMessage(shipBean,
                                 userID,friendID, 5,null,
                                 null,3,true);
-                        FriendService.updateFriendState(userID,false);
+                        FriendService.updateFriendState(friendID,false);
                         EventBusManager.getInstance()
-                                .unregister(new
-                                        FriendStatusEvent(userID,false,2));
+                                .post(new
+                                        FriendStatusEvent(friendID,false,2));
 
                     }
                 });
                 break;
             case R.id.tv_chat_apply_sure://同意申请
-                MobclickAgent.a(view.getContext(),"chating_Agree");
+                MobclickAgent.onEvent(view.getContext(),"chating_Agree");
                 final String userIdP = msg.getFromFriendId();
                 UserApi.getInstance().agreeApply(userIdP,0)
-                        .subscribeOn(io.reactivex.v0.b_2.b())
-                        .observeOn(io.reactivex.v0.b_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> response) {

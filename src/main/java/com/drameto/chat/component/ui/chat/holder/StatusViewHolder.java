@@ -8,6 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drameto.chat.R;
+import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.base.ChatMsgViewHolder;
 import com.drameto.chat.component.ui.chat.ChatAdapter;
 import com.drameto.chat.model.db.bean.MsgBean;
@@ -46,15 +47,15 @@ public class StatusViewHolder extends ChatMsgViewHolder {
 
         Context context = tvStatusTitle.getContext();
         if (msg.isMsgAgree()) {
-            tvStatusTitle.setText(context.getString(R.string.text_friend_friend, CurrentUserManager.getUser().getNickName()));
+            tvStatusTitle.setText(context.getString(R.string.text_friend_friend, adapter.getFriend().getNickName()));
         } else if (msg.isMsgReject()) {
-            // The reject text depends on direction: the current user's id as getToFriendId picks
-            // text_friend_reject, and any other id picks text_friend_be_rejected. If no status
-            // check matches, the title keeps its previous text.
-            if (msg.getToFriendId().equals(CurrentUserManager.getUser().getId())) {
-                tvStatusTitle.setText(context.getString(R.string.text_friend_reject, CurrentUserManager.getUser().getNickName()));
+            // The reject text depends on direction: a reject sent by the current user picks
+            // text_friend_reject, one sent by the friend picks text_friend_be_rejected. If no
+            // status check matches, the title keeps its previous text.
+            if (msg.getFromFriendId().equals(AppCache.getUserInfo().getId())) {
+                tvStatusTitle.setText(context.getString(R.string.text_friend_reject, adapter.getFriend().getNickName()));
             } else {
-                tvStatusTitle.setText(context.getString(R.string.text_friend_be_rejected, CurrentUserManager.getUser().getNickName()));
+                tvStatusTitle.setText(context.getString(R.string.text_friend_be_rejected, adapter.getFriend().getNickName()));
             }
         } else if (msg.isMsgDelete() || msg.isMsgGone()) {
             tvStatusTitle.setText(R.string.text_friend_gone);

@@ -27,10 +27,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import rx.android.d.a_2;
-import rx.g;
-import rx.j.o;
-import rx.m.e;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Chat input bar that switches between text entry and hold-to-talk recording and forwards text,
@@ -73,14 +74,14 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
         final String imgObjectKey = PathFactory.getImagePath();
         final String imgFileName = FileCache.getHashedFileName(imgObjectKey);
         // 后台压缩图片，主线程回调
-        rx.a_2.g(obj)
-                .p(new o<String, String>() {
+        Observable.just(obj)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return FileCache.compressImageFile(context, s, imgFileName);
                     }
-                }).d(e.c())
-                .a(a_2.a()).a(new g<String>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -181,7 +182,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
                 mEtMsg.setText("");
                 break;
             case R.id.toolbox_btn_voice:
-                MobclickAgent.a(context, "chating_Voice");
+                MobclickAgent.onEvent(context, "chating_Voice");
                 // A visible text field marks text mode, so this branch switches to voice mode and
                 // the else branch switches back. The send button stays hidden in both, because it
                 // only reappears once text is typed.
@@ -201,7 +202,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
                 }
                 break;
             case R.id.toolbox_btn_picture:
-                MobclickAgent.a(context, "chating_Picture");
+                MobclickAgent.onEvent(context, "chating_Picture");
                 selectPic();
                 break;
             default:

@@ -155,8 +155,9 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                     tvTime.setVisibility(View.GONE);
                     tvCancel.setVisibility(View.GONE);
                     if (mListener != null) {
-                        // At the cap the recording is sent from here. reset then clears mReady, so
-                        // the later release only resets again.
+                        // At the cap the recording is ended and sent from here. reset then clears
+                        // mReady, so the later release only resets again.
+                        mAudioManager.stopRecording();
                         File file = new File(mAudioManager.getFilePath());
                         if (FileCache.isExistingFile(file)) {
                             mListener.onFinished(mTime, mAudioManager.getFileName(), mAudioManager.getFilePath());

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chanven.lib.cptr.d;
-import com.chanven.lib.cptr.e;
-import com.chanven.lib.cptr.m.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.AuthActivity;
@@ -60,7 +60,7 @@ public class HomeNightFragment extends BaseFragment {
     LinearLayout llAuth;
 
     private HomeSearchAdapter adapter;
-    private a_2 wrapperAdapter;
+    private RecyclerAdapterWithHF wrapperAdapter;
     private int scrollPosition;
     private int scrollOffset;
     private CommonDialog authDialog;
@@ -184,9 +184,9 @@ public class HomeNightFragment extends BaseFragment {
             }
         });
         ptrClassicFrameLayout.setLoadMoreEnable(false);
-        ptrClassicFrameLayout.setPtrHandler(new d() {
+        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(e ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 loadSearchResults();
             }
         });
@@ -220,10 +220,10 @@ public class HomeNightFragment extends BaseFragment {
         // Builds a fresh adapter, wrapper and LinearLayoutManager on every call.
         // saveScrollPosition relies on that manager type for its cast.
         adapter = new HomeSearchAdapter(getActivity(), searchBean);
-        wrapperAdapter = new a_2(adapter);
-        wrapperAdapter.a(new a_2.e() {
+        wrapperAdapter = new RecyclerAdapterWithHF(adapter);
+        wrapperAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
-            public void a(a_2 adapter, RecyclerView.ViewHolder vh, int position) {
+            public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
                 // The clicked position is used directly as an index into searchBean.
                 UserInfoActivity.launch(getActivity(), searchBean.get(position));
             }

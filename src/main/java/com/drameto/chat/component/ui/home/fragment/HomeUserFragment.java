@@ -17,7 +17,6 @@ import com.drameto.chat.common.AppCache;
 import com.drameto.chat.common.AvatarUploader;
 import com.drameto.chat.common.DialogFactory;
 import com.drameto.chat.common.ImageLoader;
-import com.drameto.chat.common.StorageUtil;
 import com.drameto.chat.component.ui.AboutActivity;
 import com.drameto.chat.component.ui.AuthActivity;
 import com.drameto.chat.component.ui.BuyVipActivity;
@@ -26,7 +25,7 @@ import com.drameto.chat.component.ui.base.BaseFragment;
 import com.drameto.chat.component.ui.myinfo.ModifyPwdActivity;
 import com.drameto.chat.component.ui.myinfo.MyInfoActivity;
 import com.drameto.chat.download.DownloadCallback;
-import com.drameto.chat.data.download.FileCache;
+import com.drameto.chat.download.FileCache;
 import com.drameto.chat.model.bean.event.UserInfoEvent;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.fundation.widget.CommonDialog;
@@ -119,7 +118,7 @@ public class HomeUserFragment extends BaseFragment implements DownloadCallback {
         super.onResume();
         // Any head image still in the upload location is sent each time the fragment resumes, so
         // it is picked up when returning from another screen.
-        File uploadFile = StorageUtil.getHeadUploadFile(getContext());
+        File uploadFile = com.drameto.chat.common.FileCache.getHeadUploadFile(getContext());
         if (uploadFile.exists()) {
             AvatarUploader.uploadHeadImage(uploadFile.getAbsolutePath(), true);
         }

@@ -113,8 +113,8 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     @Override
-    public void onMaxAgeChanged(int min) {
-        ageMin = min;
+    public void onMaxAgeChanged(int max) {
+        ageMax = max;
     }
 
     @Override
@@ -128,13 +128,13 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     @Override
-    public void onMaxChanged2(int min) {
-        statureMin = min;
+    public void onMaxChanged2(int max) {
+        statureMax = max;
     }
 
     @Override
-    public void onMinChanged2(int max) {
-        statureMax = max;
+    public void onMinChanged2(int min) {
+        statureMin = min;
     }
 
     @Nullable
@@ -190,10 +190,20 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     /**
-     * Completing hands over the search info stored in AppCache. The dialog closes even when no
-     * callback is set.
+     * Completing stores the values of the visited tabs in the search info of AppCache and hands it
+     * over. The dialog closes even when no callback is set.
      */
     private void applyFilter() {
+        SearchInfo searchInfo = AppCache.getSearchInfo();
+        if (selectedArea != null) searchInfo.setCity(selectedArea);
+        if (ageMin > 0) searchInfo.setMinAge(ageMin);
+        if (ageMax > 0) searchInfo.setMaxAge(ageMax);
+        if (statureMin > 0) searchInfo.setMinHeight(statureMin);
+        if (statureMax > 0) searchInfo.setMaxHeight(statureMax);
+        if (educationMin > 0) searchInfo.setMinEducation(educationMin);
+        if (educationMax > 0) searchInfo.setMaxEducation(educationMax);
+        if (monthlyPayMin > 0) searchInfo.setMinSalary(monthlyPayMin);
+        if (monthlyPayMax > 0) searchInfo.setMaxSalary(monthlyPayMax);
         if (filterCallback != null) {
             filterCallback.complete(AppCache.getSearchInfo());
         }
@@ -218,13 +228,13 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     @Override
-    public void onMaxChanged(int min) {
-        educationMin = min;
+    public void onMaxChanged(int max) {
+        educationMax = max;
     }
 
     @Override
-    public void onMinAgeChanged(int max) {
-        educationMax = max;
+    public void onMinAgeChanged(int min) {
+        ageMin = min;
     }
 
     /**
@@ -245,8 +255,8 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     @Override
-    public void onMinChanged(int max) {
-        ageMax = max;
+    public void onMinChanged(int min) {
+        educationMin = min;
     }
 
     /**

@@ -156,7 +156,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
         if (friendBean.isFriendSate() || (friendBean.isApplying() && !friendBean.isApplyOverTime())) {
             return;
         }
-        MobclickAgent.a(itemView.getContext(), "message_KeepHim");
+        MobclickAgent.onEvent(itemView.getContext(), "message_KeepHim");
         UserApi.getInstance().applyFriend(friendBean.getId())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
