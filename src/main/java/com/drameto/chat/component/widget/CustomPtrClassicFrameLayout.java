@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
+import com.chanven.lib.cptr.l.a_2;
 
 /**
  * 下拉刷新：使用自定义header的布局
@@ -36,7 +36,7 @@ public class CustomPtrClassicFrameLayout extends PtrFrameLayout {
         mPtrClassicHeader = new CustomPtrClassicHeader(getContext());
         setHeaderView(mPtrClassicHeader);
         addPtrUIHandler(mPtrClassicHeader);
-        setFooterView(new DefaultLoadMoreViewFooter());
+        setFooterView(new a_2());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrUIHandler;
-import com.chanven.lib.cptr.indicator.PtrIndicator;
+import com.chanven.lib.cptr.k.a_2;
 import com.drameto.chat.R;
 
 /**
@@ -83,11 +83,11 @@ public class CustomPtrClassicHeader extends FrameLayout implements PtrUIHandler 
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
         // Scale is the indicator value over the refresh offset, capped at 1: 60 over 120 gives
         // 0.5, 240 over 120 gives 1.
-        final float tScale = Math.min(ptrIndicator.getCurrentPosY() * 1.0f / mOffsetToRefresh, 1f);
+        final float tScale = Math.min(ptrIndicator.c() * 1.0f / mOffsetToRefresh, 1f);
         mProgressBarRoot.setScaleX(tScale);
         mProgressBarRoot.setScaleY(tScale);
     }
