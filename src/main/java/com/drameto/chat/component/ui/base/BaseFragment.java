@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void setToolbarTitle(String title) {
         if (activity instanceof BaseToolBarActivity) {
-            ((BaseToolBarActivity)activity).setToolbarTitle(title);
+            ((BaseToolBarActivity)activity).setToolBarTitle(title);
         }
     }
 

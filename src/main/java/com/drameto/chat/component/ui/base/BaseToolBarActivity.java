@@ -1,31 +1,39 @@
 package com.drameto.chat.component.ui.base;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
-import butterknife.OnClick;
 
 import com.drameto.chat.R;
 
 /**
- * A screen with a title bar: getLayoutId() is placed below a bar holding a back button and the
- * title, so the subclass layouts hold only their own views. The title is the activity title.
+ * A screen whose layout includes the title bar (layout_toolbar): its navigation button goes back,
+ * and its title is the activity title.
  */
 public abstract class BaseToolBarActivity extends BaseActivity {
+
+    @Bind(R.id.toolbar)
+    Toolbar toolbar;
 
     @Bind(R.id.tv_toolbar_title)
     TextView tvToolbarTitle;
 
     @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(R.layout.activity_base_toolbar);
-        ViewGroup content = (ViewGroup) findViewById(R.id.fl_toolbar_content);
-        LayoutInflater.from(this).inflate(layoutResID, content, true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar.setNavigationIcon(R.drawable.uichat_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
-    public void setToolbarTitle(String title) {
+    public void setToolBarTitle(String title) {
         setTitle(title);
     }
 
@@ -35,10 +43,5 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         if (tvToolbarTitle != null) {
             tvToolbarTitle.setText(title);
         }
-    }
-
-    @OnClick(R.id.iv_toolbar_back)
-    void onToolbarBackClick() {
-        onBackPressed();
     }
 }

@@ -361,7 +361,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
 
         // Toolbar
-        setToolbarTitle(friend.getNickName());
+        setToolBarTitle(friend.getNickName());
 
         // The title is set before this check, so a friend without an id still shows a name.
         if (TextUtils.isEmpty(friend.getId())) {

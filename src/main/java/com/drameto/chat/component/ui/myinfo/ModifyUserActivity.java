@@ -75,7 +75,7 @@ public class ModifyUserActivity extends BaseToolBarActivity {
     }
 
     private void populateFields() {
-        setToolbarTitle(title);
+        setToolBarTitle(title);
         etModifyUser.setText(originValue);
         etModifyUser.setHint(hintText);
         etModifyUser.setSelection(etModifyUser.getText().toString().length());
