@@ -59,8 +59,8 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                 MobclickAgent.onEvent(view.getContext(),"chating_Cancel");
                 final String userId = msg.getFromFriendId();
                UserApi.getInstance().agreeApply(userId,1)
-                        .subscribeOn(io.reactivex.v0.b_2.b())
-                        .observeOn(io.reactivex.v0.b_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new
                         BaseObserver<HttpResponse<EmptyBean>>(){
                     @Override
@@ -77,10 +77,10 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                         MessageFactory.createLocalMessage(shipBean,
                                 userID,friendID, 5,null,
                                 null,3,true);
-                        FriendService.updateFriendState(userID,false);
+                        FriendService.updateFriendState(friendID,false);
                         EventBusManager.getInstance()
-                                .unregister(new
-                                        FriendStatusEvent(userID,false,2));
+                                .post(new
+                                        FriendStatusEvent(friendID,false,2));
 
                     }
                 });
@@ -89,8 +89,8 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                 MobclickAgent.onEvent(view.getContext(),"chating_Agree");
                 final String userIdP = msg.getFromFriendId();
                 UserApi.getInstance().agreeApply(userIdP,0)
-                        .subscribeOn(io.reactivex.v0.b_2.b())
-                        .observeOn(io.reactivex.v0.b_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> response) {

@@ -27,10 +27,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import rx.android.d.a_2;
-import rx.g;
-import rx.j.o;
-import rx.m.e;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Chat input bar that switches between text entry and hold-to-talk recording and forwards text,
@@ -73,14 +74,14 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
         final String imgObjectKey = PathFactory.getImagePath();
         final String imgFileName = FileCache.getHashedFileName(imgObjectKey);
         // 后台压缩图片，主线程回调
-        rx.a_2.g(obj)
-                .p(new o<String, String>() {
+        Observable.just(obj)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return FileCache.compressImageFile(context, s, imgFileName);
                     }
-                }).d(e.c())
-                .a(a_2.a()).a(new g<String>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
 
