@@ -113,16 +113,6 @@ public class BuyVipActivity extends BaseToolBarActivity {
             }
         });
 
-        rvVip.setLayoutManager(new LinearLayoutManager(this));
-        rvVip.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // 12 px above and 12 px below each item gives a 24 px gap between neighbours.
-                outRect.top = 12;
-                outRect.bottom = 12;
-            }
-        });
-
     }
 
     /**
@@ -152,6 +142,16 @@ public class BuyVipActivity extends BaseToolBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApi.getInstance().getUserInfo();
+        // Set once here, so the gap does not grow on every reload of the list.
+        rvVip.setLayoutManager(new LinearLayoutManager(this));
+        rvVip.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                // 12 px above and 12 px below each item gives a 24 px gap between neighbours.
+                outRect.top = 12;
+                outRect.bottom = 12;
+            }
+        });
     }
 
     @Override
@@ -296,7 +296,7 @@ public class BuyVipActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void clear() {}
+            public void bind() {}
         }
     }
 }

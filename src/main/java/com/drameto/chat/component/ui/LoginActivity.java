@@ -142,16 +142,16 @@ public class LoginActivity extends BaseToolBarActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_login:
-                MobclickAgent.a(this, "login_Login");
+                MobclickAgent.onEvent(this, "login_Login");
                 login2(etPhone.getText().toString(), etPassword.getText().toString());
                 break;
             case R.id.ll_login_agreement:
                 WebActivity.start(this,
                         "本应用用户隐私权政策",
-                        "https://app.chat-host.example/#/privacy\n");
+                        "https://app.chat-host.example/#/privacy");
                 break;
             case R.id.tv_login_forget:
-                MobclickAgent.a(this, "login_ForgetPassword");
+                MobclickAgent.onEvent(this, "login_ForgetPassword");
                 FindPwdActivity.start(this);
                 break;
         }

@@ -128,7 +128,7 @@ public class ReportActivity extends BaseToolBarActivity {
 
     private void submitReport() {
         UserApi.getInstance()
-                .report(userInfo.email,etReportMsg.getText().toString(),userInfo.id,reportTypeId)
+                .report(userInfo.email,etReportMsg.getText().toString(),userInfo.id,reportTypeId,new String[0])
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> response) {

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.a(this, 0, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light status bar flag needs API 23. The layout flags let content draw under the
             // status bar.
@@ -120,11 +120,11 @@ public class SplashActivity extends BaseActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_login:
-                MobclickAgent.a(this, "loginRegister_login");
+                MobclickAgent.onEvent(this, "loginRegister_login");
                 LoginActivity.start(this);
                 break;
             case R.id.tv_register:
-                MobclickAgent.a(this, "loginRegister_Register");
+                MobclickAgent.onEvent(this, "loginRegister_Register");
                 RegisterActivity.start(this);
                 break;
         }

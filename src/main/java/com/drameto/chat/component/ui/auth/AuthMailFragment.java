@@ -172,8 +172,10 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> data) {
-                        // The countdown starts only after the server accepts the request. On
-                        // failure the button stays enabled for another try.
+                        // The countdown starts only after the server accepts the request, with
+                        // the button disabled until it ends. On failure the button stays enabled
+                        // for another try.
+                        ttvCode.setEnabled(false);
                         ttvCode.startTimer();
                     }
                 });

@@ -185,7 +185,8 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
     @Override
     public void onTimerStart(View v) {
         // The SMS request goes out when the countdown starts, sending the picture code again with
-        // the phone number.
+        // the phone number. The button stays disabled while counting.
+        tvSmsTimer.setEnabled(false);
         sendSms2(etPhone.getText().toString(), etImgCode.getText().toString());
     }
 

@@ -18,7 +18,7 @@ import com.drameto.fundation.util.FragmentNavigator;
 import com.drameto.imagepicker.ImagePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import ele.me.date.picker.c.a_2;
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 
 /**
  * Second registration step: head picture, birthday and gender. Next is enabled only once a head
@@ -40,7 +40,7 @@ public class RegisterBirthdayFragment extends BaseFragment {
     /**
      * Built on first use and reused, so its button labels and hint are set only once.
      */
-    private a_2 datePicker;
+    private DatePickerPopWin datePicker;
     private RegisterInfo registerInfo = null;
 
     @Override
@@ -125,17 +125,17 @@ public class RegisterBirthdayFragment extends BaseFragment {
 
     private void showBirthdayPicker() {
         if (datePicker == null) {
-            a_2.e config = new a_2.e(getContext(), new a_2.f() {
+            DatePickerPopWin.Builder config = new DatePickerPopWin.Builder(getContext(), new DatePickerPopWin.OnDatePickedListener() {
                 @Override
-                public void a(int year, int month, int day, String time) {
+                public void onDatePickCompleted(int year, int month, int day, String time) {
                     tvBirthday.setText(time);
                     updateNextState();
                 }
             })
-                    .c(getString(R.string.text_sure))
-                    .b(getString(R.string.text_cancel))
-                    .d(getString(R.string.hint_birthday));
-            datePicker = config.a();
+                    .textConfirm(getString(R.string.text_sure))
+                    .textCancel(getString(R.string.text_cancel))
+                    .dateChose(getString(R.string.hint_birthday));
+            datePicker = config.build();
         }
 
         // Posted to the view's queue, so the picker opens after the current click has finished
@@ -143,15 +143,15 @@ public class RegisterBirthdayFragment extends BaseFragment {
         tvBirthday.post(new Runnable() {
             @Override
             public void run() {
-                datePicker.a(getActivity());
+                datePicker.showPopWin(getActivity());
             }
         });
 
     }
 
     private void pickHeadPortrait() {
-        ImagePicker.getInstance().pickImage(getActivity(), true, DensityUtil.getScreenWidth(getActivity()),
-                new ImagePicker.OnImagePickListener() {
+        ImagePicker.getInstance().pick(getActivity(), true, DensityUtil.getScreenWidth(getActivity()),
+                new ImagePicker.OnImagePickedListener() {
             @Override
             public void onImagePicked(Bitmap bitmap, float angle) {
                 // Stored at once, unlike the birthday, so the picture survives going back.

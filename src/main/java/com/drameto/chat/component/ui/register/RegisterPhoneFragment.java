@@ -24,6 +24,7 @@ import com.drameto.chat.component.ui.LoginActivity;
 import com.drameto.chat.component.ui.RegisterActivity;
 import com.drameto.chat.component.ui.base.BaseFragment;
 import com.drameto.chat.model.bean.http.EmptyBean;
+import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.ImgCodeBean;
 import com.drameto.chat.model.bean.http.LoginBean;
 import com.drameto.chat.model.bean.local.RegisterInfo;
@@ -325,7 +326,7 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
     }
 
     private void uploadAvatar() {
-        AvatarUploader.uploadBitmapWithCallback(registerInfo.getHeadBitmap(), new AvatarUploader.UploadCallback() {
+        AvatarUploader.uploadBitmapWithCallback(registerInfo.getHeadBitmap(), new AvatarUploader.UploadResultCallback() {
             @Override
             public void onSuccess(String url) {
                 // The new avatar URL is appended to the cached list, and the whole list is then
@@ -337,7 +338,7 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
             }
 
             @Override
-            public void onFailure(String errMsg) {
+            public void onError2(String errMsg) {
                 // On failure the user stays on this screen, logged in but without an avatar.
                 ToastUtils.showShortToast(getActivity(), "头像上传失败");
             }
@@ -362,12 +363,26 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
                             AppCache.getUserInfo().setImgUrls(imgList);
                         }
 
-                        // Home is reached only after the image list upload succeeds.
-                        ActivityStack.getInstance().finishAll();
-                        HomeActivity.start(getActivity());
-                        getActivity().finish();
+                        // Home is reached only after the image list upload succeeds, and, as
+                        // after a login, once the chat status is stored.
+                        fetchChatStatus();
                     }
                 });
+    }
+
+    private void fetchChatStatus() {
+        UserApi.getInstance().getChatStatus().subscribe(new BaseObserver<HttpResponse<GetChatStatusBean>>() {
+            @Override
+            public void handleSuccess(HttpResponse<GetChatStatusBean> info) {
+                if (info == null || info.data == null) {
+                    return;
+                }
+                AppCache.setChatStatus(info.data);
+                ActivityStack.getInstance().finishAll();
+                HomeActivity.start(getActivity());
+                getActivity().finish();
+            }
+        });
     }
 
 

@@ -62,7 +62,7 @@ public class WebActivity extends BaseToolBarActivity {
 
         loadIntentExtras();
 
-        setToolbarTitle(title);
+        setToolBarTitle(title);
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         // Built on the application context, so the view holds no reference to this activity.
