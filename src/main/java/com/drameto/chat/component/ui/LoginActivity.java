@@ -148,7 +148,7 @@ public class LoginActivity extends BaseToolBarActivity {
             case R.id.ll_login_agreement:
                 WebActivity.start(this,
                         "本应用用户隐私权政策",
-                        "https://app.chat-host.example/#/privacy\n");
+                        "https://app.chat-host.example/#/privacy");
                 break;
             case R.id.tv_login_forget:
                 MobclickAgent.onEvent(this, "login_ForgetPassword");
