@@ -114,7 +114,7 @@ public class AreaPickerFragment extends BaseFragment {
     private void fetchAreas() {
         // The response is converted to AreaInfo off the main thread and delivered on the main
         // thread, where the wheels are updated.
-        UserApi.getInstance().getAllArea().subscribeOn(io.reactivex.v0.b_2.b())
+        UserApi.getInstance().getAllArea().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<HttpResponse<GetAllAreaBean>, HttpResponse<AreaInfo>>() {
                     @Override
                     public HttpResponse<AreaInfo> apply(HttpResponse<GetAllAreaBean> response) throws Exception {

@@ -96,7 +96,7 @@ public class HobbyPickerFragment extends BaseFragment {
 
     private void fetchHobbies() {
         UserApi.getInstance().getHobbiesAndIns()
-                .subscribeOn(io.reactivex.v0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<HobbyBean>>() {
                     @Override

@@ -50,8 +50,8 @@ public class MonthlyPayPickerFragment extends BaseFragment {
         }
         pickerMonthlyPay.setDataList(options);
         pickerMonthlyPay.setInitPosition(initialDataPos);
-        // Unlike the filter picker, nothing is reported at setup. The listener hears a value only
-        // after the user scrolls.
+        // The starting value is reported at setup, as the filter picker does.
+        notifyPayChanged(parsePayValue(options.get(initialDataPos)));
         pickerMonthlyPay.setLoopListener(new b_2() {
 
             @Override

@@ -281,7 +281,7 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         AppCache.setUserInfo(userInfo);
 
         UserApi.getInstance().updateUserInfo()
-                .subscribeOn(io.reactivex.v0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//结果返回在主线程
                 .subscribe(new BaseObserver() {
                     @Override

@@ -95,7 +95,7 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
 
         UserApi.getInstance()
                 .updateUserInfo()
-                .subscribeOn(io.reactivex.v0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override

@@ -117,7 +117,7 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
 
         UserApi.getInstance()
                 .updateUserInfo()
-                .subscribeOn(io.reactivex.v0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override

@@ -110,7 +110,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
         ImagePicker.getInstance().pick(this, true, DensityUtil.getScreenWidth(this), new ImagePicker.OnImagePickedListener() {
             @Override
             public void onImagePicked(Bitmap bitmap, float scale) {
-                AvatarUploader.uploadBitmapWithCallback(bitmap, new AvatarUploader.UploadCallback() {
+                AvatarUploader.uploadBitmapWithCallback(bitmap, new AvatarUploader.UploadResultCallback() {
                     @Override
                     public void onSuccess(String url) {
                         // The new URL goes to the end and the whole list is passed to uploadImg,
@@ -154,7 +154,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
      */
     private void deleteCurrentPic() {
         // Returns without any request when there are no pictures.
-        if (imageUrls == null || imageUrls.size() <= 0 || currentIndex > imageUrls.size() || currentIndex < 0) {
+        if (imageUrls == null || imageUrls.size() <= 0 || currentIndex >= imageUrls.size() || currentIndex < 0) {
             return;
         }
         deletePic(imageUrls.get(currentIndex));
@@ -192,7 +192,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
 
         // Out-of-range indexes such as -1 still refresh the pager above but leave currentIndex
         // unchanged.
-        if (index > imageUrls.size() || index < 0) {
+        if (index >= imageUrls.size() || index < 0) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
 
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> t) {
-                                a.a.a.a_2.e(t.code);
+                                app.log.core.Logger.info(t.code);
                             }
                         });
             }
