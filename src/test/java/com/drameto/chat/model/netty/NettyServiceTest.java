@@ -22,6 +22,7 @@ import com.drameto.chat.model.bean.event.MsgSendEvent;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.bean.MsgBean;
+import com.drameto.chat.model.db.dao.MessageService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,6 +30,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -216,7 +219,7 @@ public class NettyServiceTest {
     }
 
     @Test
-    public void receivedMessageIsUnreadAndNotifiedInTheBackground() throws Exception {
+    public void receivedMessageIsStoredUnreadAndNotifiedInTheBackground() throws Exception {
         Channel connection = loggedInConnection();
         connection.writeAndFlush("{\"name\":\"chat/chatLogin\"}");
         connection.writeAndFlush("{\"name\":\"receiveMsg\",\"data\":{\"msgData\":{\"id\":\"m-1\",\"content\":\"晚上好\","
@@ -229,6 +232,10 @@ public class NettyServiceTest {
         assertEquals("u-a", msg.getToFriendId());
         assertEquals("晚上好", msg.getMessageContent());
         assertFalse(msg.isReadState());
+        // stored before it is announced (read off the main thread, as the database requires)
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        assertNotNull(io.submit(() -> MessageService.getMessage("m-1")).get());
+        io.shutdown();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // one notification per sender, under the hash of the sender's id

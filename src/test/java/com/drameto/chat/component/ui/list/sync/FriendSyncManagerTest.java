@@ -22,6 +22,8 @@ import com.drameto.chat.model.bean.http.UnReadMsgBean;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.bean.MsgBean;
+import com.drameto.chat.model.db.dao.FriendService;
+import com.drameto.chat.model.db.dao.MessageService;
 import com.drameto.fundation.util.GsonUtils;
 
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -91,14 +95,23 @@ public class FriendSyncManagerTest {
     }
 
     @Test
-    public void unreadFromEachSenderIsAnnouncedReadOnlyForTheOpenChatAndNoticesApply() {
+    public void unreadFromEachSenderIsStoredAnnouncedAndReadOnlyForTheOpenChat() throws Exception {
         MessageFactory.setCurrentUserId("u-c");
 
-        FriendSyncManager.getInstance().saveUnread(Arrays.asList(
+        List<UnReadMsgBean> fetched = Arrays.asList(
                 from("u-b", "[{\"id\":\"m1\",\"content\":\"在吗\",\"msgType\":0,\"sendTime\":1000},"
                         + "{\"id\":\"m2\",\"msgType\":4,\"sendTime\":2000}]"),
                 from("u-c", "[{\"id\":\"m3\",\"content\":\"hi\",\"msgType\":0,\"sendTime\":3000}]"),
-                from("u-d", "[]")));
+                from("u-d", "[]"));
+        // off the main thread, as the poll's response is handled
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        FriendBean storedB = io.submit(() -> {
+            FriendSyncManager.getInstance().saveUnread(fetched);
+            assertNotNull(MessageService.getMessage("m3"));
+            return FriendService.getFriend("u-b");
+        }).get();
+        io.shutdown();
+        assertTrue(storedB.isFriendSate());
 
         List<MsgBean> fromB = unread.get("u-b").getMsgBeanList();
         assertEquals(2, fromB.size());
