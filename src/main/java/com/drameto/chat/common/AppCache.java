@@ -1,11 +1,18 @@
 package com.drameto.chat.common;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.drameto.chat.component.ui.SplashActivity;
 import com.drameto.chat.model.bean.http.CheckVersionBean;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.SearchBean;
 import com.drameto.chat.model.bean.local.AreaInfo;
 import com.drameto.chat.model.bean.local.SearchInfo;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.model.db.dao.FriendService;
+import com.drameto.chat.model.netty.NettyService;
+import com.drameto.fundation.util.ActivityStack;
 import com.drameto.chat.model.location.Location;
 import com.drameto.fundation.util.PersistentConfig;
 import com.drameto.fundation.util.PreferenceUtils;
@@ -143,5 +150,23 @@ public class AppCache {
 
     public static void setLocation(Location fix) {
         location = fix;
+    }
+
+    /**
+     * Ends the session: forgets the key and the user's data, stops the chat connection, closes
+     * every screen and goes back to Splash (login or register).
+     */
+    public static void logout2(Context context) {
+        setSessionKey("");
+        PreferenceUtils.remove(KEY_USER);
+        userInfo = null;
+        tempUserInfo = null;
+        chatStatus = null;
+        searchBean = null;
+        searchInfo = null;
+        FriendService.clearAll();
+        context.stopService(new Intent(context, NettyService.class));
+        ActivityStack.getInstance().finishAll();
+        SplashActivity.start(context);
     }
 }

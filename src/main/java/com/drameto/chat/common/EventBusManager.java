@@ -1,5 +1,7 @@
 package com.drameto.chat.common;
 
+import com.drameto.chat.EventIndex;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -12,7 +14,7 @@ public class EventBusManager {
     private final EventBus eventBus;
 
     private EventBusManager() {
-        eventBus = EventBus.builder().build();
+        eventBus = EventBus.builder().addIndex(new EventIndex()).build();
     }
 
     public static synchronized EventBusManager getInstance() {

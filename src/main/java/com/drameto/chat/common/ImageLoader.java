@@ -28,13 +28,13 @@ public class ImageLoader {
      */
     public static void loadImage(@NonNull Context context, @NonNull String url, @NonNull final ImageView iv) {
         try {
-            Glide.c(context)
-                    .a(url)
-                    .a()
-                    .e(R.drawable.ic_head_def)
-                    .f()
-                    .b()
-                    .b(new ViewTarget<ImageView, GlideDrawable>(iv) {
+            Glide.with(context)
+                    .load(url)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_head_def)
+                    .dontAnimate()
+                    .crossFade()
+                    .into(new ViewTarget<ImageView, GlideDrawable>(iv) {
 
                         @Override
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -55,10 +55,10 @@ public class ImageLoader {
      */
     public static void loadImage(@NonNull Context context, @NonNull File file, final @NonNull ImageView iv) {
         try {
-            Glide.c(context)
-                    .a(file)
-                    .f()
-                    .b(new ViewTarget<ImageView, GlideDrawable>(iv) {
+            Glide.with(context)
+                    .load(file)
+                    .dontAnimate()
+                    .into(new ViewTarget<ImageView, GlideDrawable>(iv) {
 
                         @Override
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -75,10 +75,10 @@ public class ImageLoader {
         try {
             // transform is wrapped in a one-element array, and a null transform is passed through
             // as that element.
-            Glide.c(context)
-                    .a(url)
-                    .a(new Transformation[]{transform})
-                    .a(iv);
+            Glide.with(context)
+                    .load(url)
+                    .bitmapTransform(new Transformation[]{transform})
+                    .into(iv);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,32 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStackTest {
-    private Application application;
-
-    @Before
-    public void register() {
-        application = RuntimeEnvironment.getApplication();
-        application.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
-    }
-
-    @After
-    public void unregister() {
-        application.unregisterActivityLifecycleCallbacks(ActivityStack.getInstance());
-    }
-
     @Test
     public void tracksTopActivityAndForeground() {
         ActivityStack stack = ActivityStack.getInstance();
