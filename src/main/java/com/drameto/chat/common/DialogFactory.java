@@ -5,10 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
-import android.support.v4.app.NotificationManagerCompat;
 
 import com.drameto.chat.component.ui.AuthActivity;
 import com.drameto.chat.model.bean.event.FriendRemoveEvent;
@@ -91,7 +87,7 @@ public class DialogFactory {
      */
     public static Dialog createMessageNoticeDialog(final Activity activity) {
         if (!AppCache.isAcceptMessage()
-                || NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
+                || NotificationHelper.areNotificationsEnabled2(activity)) {
             return null;
         }
         CommonDialog dialog = new CommonDialog(activity);
@@ -100,9 +96,7 @@ public class DialogFactory {
         dialog.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", activity.getPackageName(), null));
-                activity.startActivity(intent);
+                NotificationHelper.openNotificationSettings(activity);
             }
         });
         return dialog;
