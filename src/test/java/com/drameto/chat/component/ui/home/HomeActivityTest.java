@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +23,21 @@ import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.HomeActivity;
 import com.drameto.chat.component.ui.LoginActivity;
+import com.drameto.chat.component.ui.home.fragment.HomeNightFragment;
+import com.drameto.chat.component.ui.home.fragment.NightFilterDialogFragment;
+import com.drameto.chat.model.bean.http.GetChatStatusBean;
+import com.drameto.chat.model.bean.http.LoginBean;
+import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyService;
 import com.drameto.chat.testing.Backend;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+
+import ele.me.date.picker.LoopView;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -114,7 +127,97 @@ public class HomeActivityTest {
         lc.pause().stop().destroy();
     }
 
+    @Test
+    public void nightTabSearchesNarrowsByTheFilterAndRefreshesOnPull() throws Exception {
+        Backend.start();
+        AppCache.clearSearchInfo();
+        AppCache.setSearchBean(null);
+        String tall = register("13900003011", "夜一", "女", "1990-05-05");
+        profile(tall, 180, 4, 30, "宁波市");
+        String small = register("13900003012", "夜二", "女", "2000-05-05");
+        profile(small, 160, 2, 10, "宁波市");
+        profile(register("13900003013", "夜三", "女", "1995-05-05"), 185, 5, 40, "杭州市");
+        loginAs("13900003010", "夜主");
+
+        ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeNightFragment night = (HomeNightFragment) hc.get().getSupportFragmentManager().getFragments().get(0);
+        View screen = night.getView();
+        Backend.await("search cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("夜三"));
+        assertEquals(View.GONE, screen.findViewById(R.id.in_search_loading).getVisibility());
+
+        // filter: area Zhejiang / Ningbo, stature from 175cm, education from a master's, pay from 25k
+        screen.findViewById(R.id.iv_night_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NightFilterDialogFragment filter = (NightFilterDialogFragment) night.getChildFragmentManager()
+                .findFragmentByTag(NightFilterDialogFragment.class.getSimpleName());
+        View dialog = filter.getView();
+        Backend.await("areas", () -> pickerOf(filter, "fragment_tag_area", R.id.picker_city).getSelectedItem() >= 0
+                && AppCache.getAreaInfo() != null);
+        spin(pickerOf(filter, "fragment_tag_area", R.id.picker_province), 3);
+        spin(pickerOf(filter, "fragment_tag_area", R.id.picker_city), 1);
+        dialog.findViewById(R.id.tv_stature).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        spin(pickerOf(filter, "fragment_tag_stature", R.id.picker_stature_min), 35);
+        dialog.findViewById(R.id.tv_education).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        spin(pickerOf(filter, "fragment_tag_education", R.id.picker_education_min), 3);
+        dialog.findViewById(R.id.tv_monthly_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        spin(pickerOf(filter, "fragment_tag_monthlypay", R.id.picker_monthly_pay_min), 4);
+        dialog.findViewById(R.id.tv_complete).performClick();
+        Backend.await("filtered cards", () -> {
+            String shown = texts(screen.findViewById(R.id.rv_message));
+            return shown.contains("夜一") && !shown.contains("夜三");
+        });
+        assertFalse(texts(screen.findViewById(R.id.rv_message)).contains("夜二"));
+
+        // the second user now fits the filter: a pull on the list runs the search again
+        profile(small, 176, 4, 25, "宁波市");
+        pull(screen.findViewById(R.id.fl_search), 600);
+        Backend.await("refreshed cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("夜二"));
+
+        hc.pause().stop().destroy();
+    }
+
+    private static LoopView pickerOf(NightFilterDialogFragment filter, String tag, int id) {
+        return (LoopView) filter.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    /** Drags a wheel up by the given number of items and lets go. */
+    private static void spin(LoopView wheel, int items) {
+        float item = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, wheel.getResources().getDisplayMetrics());
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, -items * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, -items * item, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pull(View view, float distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
+    }
+
+    /** Every text shown in the view tree, one per line. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     // ---- a tiny HTTP client of the stand-in for the accounts the tests need ----
+    private static final Gson GSON = new Gson();
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String BASE = "http://chat-server.example:19999/user/";
     private static final String DEVICE = "home-test-device";
@@ -128,6 +231,27 @@ public class HomeActivityTest {
             assertEquals(o.toString(), 200, o.get("code").getAsInt());
             return o;
         }
+    }
+
+    static void profile(String session, int height, int education, int salary, String city) throws IOException {
+        JsonObject p = new JsonObject();
+        p.addProperty("height", height);
+        p.addProperty("education", education);
+        p.addProperty("salary", salary);
+        p.addProperty("location", city);
+        call(session, "updateUserInfo", p);
+    }
+
+    /** Registers the phone and sets the session as LoginActivity does after its login. */
+    static void loginAs(String phone, String nick) throws IOException {
+        register(phone, nick, "男", "1991-03-03");
+        JsonObject r = new JsonObject();
+        r.addProperty("phoneNum", phone);
+        r.addProperty("password", "password1");
+        LoginBean bean = GSON.fromJson(call(null, "login", r).get("data"), LoginBean.class);
+        AppCache.setSessionKey(bean.sessionKey);
+        AppCache.setUserInfo(new UserInfo(bean.userData));
+        AppCache.setChatStatus(GSON.fromJson(call(bean.sessionKey, "getChatStatus", null).get("data"), GetChatStatusBean.class));
     }
 
     /** Registers the phone (password "password1") and returns its session key. */
