@@ -115,7 +115,7 @@ public class FileCache {
     }
 
     public static File getHeadUploadFile(Context context) {
-        return new File(getAppCacheDir(context), "head_upload.png");
+        return new File(getFileCacheDir(context), "head_upload.png");
     }
 
     public static String saveHeadUploadBitmap(Context context, Bitmap bitmap) {

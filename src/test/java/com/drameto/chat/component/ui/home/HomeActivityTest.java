@@ -1,5 +1,6 @@
 package com.drameto.chat.component.ui.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -21,9 +25,17 @@ import android.widget.TextView;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
+import com.drameto.chat.common.FileCache;
+import com.drameto.chat.component.ui.AboutActivity;
+import com.drameto.chat.component.ui.AuthActivity;
+import com.drameto.chat.component.ui.BuyVipActivity;
 import com.drameto.chat.component.ui.HomeActivity;
+import com.drameto.chat.component.ui.NotifyActivity;
+import com.drameto.chat.component.ui.myinfo.ModifyPwdActivity;
+import com.drameto.chat.component.ui.myinfo.MyInfoActivity;
 import com.drameto.chat.component.ui.LoginActivity;
 import com.drameto.chat.component.ui.home.fragment.HomeNightFragment;
+import com.drameto.chat.component.ui.home.fragment.HomeUserFragment;
 import com.drameto.chat.component.ui.home.fragment.NightFilterDialogFragment;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.LoginBean;
@@ -35,7 +47,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import ele.me.date.picker.LoopView;
 
@@ -176,6 +190,51 @@ public class HomeActivityTest {
         pull(screen.findViewById(R.id.fl_search), 600);
         Backend.await("refreshed cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("夜二"));
 
+        hc.pause().stop().destroy();
+    }
+
+    @Test
+    public void meTabShowsTheHeaderUploadsTheAvatarLeftFromRegistrationAndOpensEachEntry() throws Exception {
+        Backend.start();
+        loginAs("13900003020", "我的页");
+        Context app = RuntimeEnvironment.getApplication();
+        Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        head.eraseColor(Color.RED);
+        // what registration leaves behind when its own upload of the head picture fails
+        String left = FileCache.saveHeadUploadBitmap(app, head);
+        byte[] bytes = Files.readAllBytes(new File(left).toPath());
+
+        ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = hc.get();
+        home.rbHomeUser.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeUserFragment me = (HomeUserFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeUserFragment).findFirst().get();
+        View screen = me.getView();
+        assertEquals("我的页", me.gtvNick.getText().toString());
+
+        Backend.await("head uploaded", () -> !FileCache.getHeadUploadFile(app).exists()
+                && AppCache.getUserInfo().getHeadImgUrl() != null);
+        String key = AppCache.getUserInfo().getHeadImgUrl();
+        assertTrue(key, key.startsWith("head/" + AppCache.getUserInfo().getId()));
+        assertEquals(key, call(AppCache.getSessionKey(), "getUserInfo", null).getAsJsonObject("data").get("headImgUrl").getAsString());
+        // the header downloads it again from the object store and shows it
+        Backend.await("head downloaded", () -> com.drameto.chat.download.FileCache.getInstance().isCached(key));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(com.drameto.chat.download.FileCache.getInstance().getCachePath(key)).toPath()));
+        Backend.await("head shown", () -> me.rivHead.getDrawable() != null
+                && shadowOf(me.rivHead.getDrawable()).getCreatedFromResId() != R.drawable.ic_head_def);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_user_center_recommend).getVisibility());
+        assertEquals("未认证", me.tvAuth.getText().toString());
+        int[] entries = {R.id.rl_user_center_user, R.id.ll_user_center_vipchat, R.id.ll_user_center_msg,
+                R.id.ll_user_center_pwd, R.id.ll_user_center_about, R.id.ll_user_center_auth};
+        Class<?>[] screens = {MyInfoActivity.class, BuyVipActivity.class, NotifyActivity.class,
+                ModifyPwdActivity.class, AboutActivity.class, AuthActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            screen.findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
         hc.pause().stop().destroy();
     }
 
