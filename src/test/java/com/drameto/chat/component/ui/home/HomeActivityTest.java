@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
+import com.drameto.chat.common.DialogFactory;
 import com.drameto.chat.common.FileCache;
 import com.drameto.chat.component.ui.AboutActivity;
 import com.drameto.chat.component.ui.AuthActivity;
@@ -67,13 +70,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
     @Test
     public void homeAfterLoginKeepsTabsInStepAndShowsTheUnreadDot() throws Exception {
-        System.out.println("T start " + System.currentTimeMillis());
         Backend.start();
         Thread wipe = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
         wipe.start();
@@ -85,20 +88,17 @@ public class HomeActivityTest {
         JsonObject head = new JsonObject();
         head.addProperty("headImg", "head/peer-of-home.jpg");
         call(peer, "updateUserInfo", head);
-        System.out.println("T registered " + System.currentTimeMillis());
 
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = lc.get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900003001");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("password1");
-        System.out.println("T login built " + System.currentTimeMillis());
         login.findViewById(R.id.iv_login).performClick();
         Backend.await("home started", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class, next).setup();
         HomeActivity home = hc.get();
-        System.out.println("T home built " + System.currentTimeMillis());
 
         // notifications are off while messages are accepted: the notice dialog asks to turn them on
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -106,7 +106,6 @@ public class HomeActivityTest {
         assertEquals("开启通知", ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
         notice.findViewById(R.id.dialog_sure).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-        System.out.println("T dialog " + System.currentTimeMillis());
 
         assertEquals(View.INVISIBLE, home.vMessageUnRead.getVisibility());
         assertTrue(home.rbHomeNight.isChecked());
@@ -236,6 +235,51 @@ public class HomeActivityTest {
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         hc.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEmptySearchOffersRetryAndResetDropsTheFilter() throws Exception {
+        Backend.start();
+        AppCache.setSearchBean(null);
+        register("13900003031", "空友", "女", "1993-03-03");
+        loginAs("13900003030", "空页");
+        AppCache.clearSearchInfo();
+        AppCache.getSearchInfo().setMinHeight(228);
+        AppCache.getSearchInfo().setMinSalary(50);
+
+        ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeNightFragment night = (HomeNightFragment) hc.get().getSupportFragmentManager().getFragments().get(0);
+        View screen = night.getView();
+        Backend.await("retry icon", () -> screen.findViewById(R.id.iv_search_refresh).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_search).getVisibility());
+
+        screen.findViewById(R.id.iv_night_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NightFilterDialogFragment filter = (NightFilterDialogFragment) night.getChildFragmentManager()
+                .findFragmentByTag(NightFilterDialogFragment.class.getSimpleName());
+        filter.getView().findViewById(R.id.tv_reset).performClick();
+        Backend.await("cards after reset", () -> screen.findViewById(R.id.fl_search).getVisibility() == View.VISIBLE
+                && !texts(screen.findViewById(R.id.rv_message)).isEmpty());
+        assertEquals(0, AppCache.getSearchInfo().getMinHeight());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_search_refresh).getVisibility());
+        hc.pause().stop().destroy();
+    }
+
+    @Test
+    public void theNoticeDialogAppearsOnlyWhenMessagesAreAcceptedButNotificationsAreOff() {
+        ActivityController<Activity> ac = Robolectric.buildActivity(Activity.class).setup();
+        ShadowNotificationManager notifications = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(NotificationManager.class));
+        AppCache.setAcceptMessage(true);
+        notifications.setNotificationsEnabled(true);
+        assertNull(DialogFactory.createMessageNoticeDialog(ac.get()));
+        notifications.setNotificationsEnabled(false);
+        assertNotNull(DialogFactory.createMessageNoticeDialog(ac.get()));
+        AppCache.setAcceptMessage(false);
+        assertNull(DialogFactory.createMessageNoticeDialog(ac.get()));
+        AppCache.setAcceptMessage(true);
+        notifications.setNotificationsEnabled(true);
+        ac.pause().stop().destroy();
     }
 
     private static LoopView pickerOf(NightFilterDialogFragment filter, String tag, int id) {
