@@ -53,7 +53,7 @@ final class Api implements HttpHandler {
     private static final long TOKEN_TTL = 60 * MINUTE;
     private static final int GREET_DAILY_QUOTA = 5;
     private static final int SEARCH_LIMIT = 50;
-    private static final String CURRENT_VERSION = "1.0";    // the manifest's versionName
+    private static final String CURRENT_VERSION = "1.0.0";  // the manifest's versionName
 
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern MAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
