@@ -3,7 +3,9 @@ package stub.server;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -17,7 +19,6 @@ import java.util.concurrent.ThreadFactory;
  * {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.server.StubServer}.
  */
 public final class StubServer {
-    public static final String HOST = "127.0.0.1";
     public static final int HTTP_PORT = 19999;
     public static final int SOCKET_PORT = 29999;
     // Set once the ports are bound; a system property, so a second copy of this class (another
@@ -37,11 +38,12 @@ public final class StubServer {
                 return;
             }
             System.setProperty("java.awt.headless", "true");
+            String host = host();
             State state = new State();
             ChatSocket chat = new ChatSocket(state);
             try {
-                chat.bind(HOST, SOCKET_PORT);
-                HttpServer http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
+                chat.bind(host, SOCKET_PORT);
+                HttpServer http = HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 0);
                 http.createContext("/", new Api(state, chat));
                 http.setExecutor(daemonPool());
                 // The dispatcher thread takes the daemon flag of the thread that starts it.
@@ -53,7 +55,16 @@ public final class StubServer {
                 throw new IllegalStateException("stub server could not start", e);
             }
             System.setProperty(RUNNING, "true");
-            System.out.println("Stub server: HTTP on " + HOST + ":" + HTTP_PORT + ", chat socket on " + HOST + ":" + SOCKET_PORT);
+            System.out.println("Stub server: HTTP on " + host + ":" + HTTP_PORT + ", chat socket on " + host + ":" + SOCKET_PORT);
+        }
+    }
+
+    /** The address the hosts file gives the server's name (127.0.0.1 when the name is unknown). */
+    private static String host() {
+        try {
+            return InetAddress.getByName("chat-server.example").getHostAddress();
+        } catch (UnknownHostException e) {
+            return "127.0.0.1";
         }
     }
 
