@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.PowerManager;
 import android.os.Looper;
 
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.common.EventBusManager;
 import com.drameto.chat.common.MessageFactory;
-import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.common.ServerConfig;
 import com.drameto.chat.model.bean.event.HomeUnReadEvent;
 import com.drameto.chat.model.bean.event.MsgReceiveEvent;
@@ -99,7 +99,6 @@ public class NettyServiceTest {
         me.id = "u-a";
         AppCache.setUserInfo(me);
         EventBusManager.getInstance().register(this);
-        NotificationHelper.init(RuntimeEnvironment.getApplication());
         service = Robolectric.buildService(NettyService.class).create().startCommand(0, 1);
     }
 
@@ -219,7 +218,9 @@ public class NettyServiceTest {
     }
 
     @Test
-    public void receivedMessageIsStoredUnreadAndNotifiedInTheBackground() throws Exception {
+    public void receivedMessageIsStoredUnreadAndNotifiedWhileTheScreenIsOff() throws Exception {
+        shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE))
+                .turnScreenOn(false);
         Channel connection = loggedInConnection();
         connection.writeAndFlush("{\"name\":\"chat/chatLogin\"}");
         connection.writeAndFlush("{\"name\":\"receiveMsg\",\"data\":{\"msgData\":{\"id\":\"m-1\",\"content\":\"晚上好\","

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.PowerManager;
 
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.common.EventBusManager;
 import com.drameto.chat.common.MessageFactory;
-import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.model.bean.event.FriendStatusEvent;
 import com.drameto.chat.model.bean.event.HomeUnReadEvent;
 import com.drameto.chat.model.bean.event.MsgReloadEvent;
@@ -79,7 +79,6 @@ public class FriendSyncManagerTest {
         UserInfo me = new UserInfo();
         me.id = "u-a";
         AppCache.setUserInfo(me);
-        NotificationHelper.init(RuntimeEnvironment.getApplication());
         EventBusManager.getInstance().register(this);
     }
 
@@ -97,6 +96,8 @@ public class FriendSyncManagerTest {
     @Test
     public void unreadFromEachSenderIsStoredAnnouncedAndReadOnlyForTheOpenChat() throws Exception {
         MessageFactory.setCurrentUserId("u-c");
+        shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE))
+                .turnScreenOn(false);
 
         List<UnReadMsgBean> fetched = Arrays.asList(
                 from("u-b", "[{\"id\":\"m1\",\"content\":\"在吗\",\"msgType\":0,\"sendTime\":1000},"
@@ -126,7 +127,7 @@ public class FriendSyncManagerTest {
         assertTrue(statuses.get(0).isFriend());
         assertEquals(1, homeUnread);
         assertEquals(1, reloads);
-        // in the background the unread sender is notified, the open chat's sender is not
+        // with the screen off the unread sender is notified, the open chat's sender is not
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification("u-b".hashCode()));
