@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +17,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStackTest {
     @Test
-    public void tracksTopActivityAndForeground() {
+    public void tracksTopActivityAndForeground() throws Exception {
         ActivityStack stack = ActivityStack.getInstance();
+        // The stack is one for the whole JVM: forget the screens earlier tests left started.
+        Field started = ActivityStack.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(stack, 0);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertSame(first.get(), stack.getTopActivity());
         assertTrue(stack.isAppForeground());

@@ -79,7 +79,7 @@ public class CustomInterceptorTest {
         assertFalse(loggedOut.sent.header("device_id").isEmpty());
         assertEquals("0", loggedOut.sent.header("device_type"));
         assertNotNull(loggedOut.sent.header("device_version"));
-        assertEquals("1.0", loggedOut.sent.header("app_version"));
+        assertEquals("1.0.0", loggedOut.sent.header("app_version"));
         assertNull(loggedOut.sent.header("session_key"));
 
         AppCache.setSessionKey("key-1");
