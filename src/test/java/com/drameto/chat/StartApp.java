@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +32,7 @@ import stub.server.StubServer;
 /**
  * The README start command: does the Android host's part on this machine. It starts the backend
  * stand-in, lets Robolectric create the manifest's Application, launches the manifest's launcher
- * activity (and each activity the app starts from there), runs the main looper, then prints the
+ * activity (and each activity and service the app starts from there), runs the main looper, then prints the
  * texts on screen and saves the screen as target/screen.png. Not a test: surefire runs it only
  * when named with -Dtest=StartApp.
  */
@@ -51,6 +52,9 @@ public class StartApp {
         while (intent != null) {
             activity = launch(intent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(service);
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
         View screen = activity.getWindow().getDecorView();
@@ -69,6 +73,12 @@ public class StartApp {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     private static void printTexts(View view) {
