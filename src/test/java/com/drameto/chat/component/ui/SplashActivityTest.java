@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.drameto.chat.R;
@@ -27,6 +28,8 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_splash_login_register).getVisibility());
 
         splash.findViewById(R.id.iv_login).performClick();
+        // ButterKnife's click debounce is re-enabled by a task on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

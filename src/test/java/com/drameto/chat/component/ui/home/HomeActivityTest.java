@@ -43,6 +43,7 @@ import com.drameto.chat.component.ui.home.fragment.NightFilterDialogFragment;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.LoginBean;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.download.FileDownloader;
 import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyService;
 import com.drameto.chat.testing.Backend;
@@ -52,6 +53,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import ele.me.date.picker.LoopView;
@@ -62,6 +64,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,12 +78,26 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    @Test
-    public void homeAfterLoginKeepsTabsInStepAndShowsTheUnreadDot() throws Exception {
+    /**
+     * The stand-in runs, the local database holds no contacts or messages of earlier tests, and the
+     * download cache and downloader are made afresh: each keeps, for the JVM, the cache directory of
+     * the test that made it, and Robolectric gives each test its own.
+     */
+    @Before
+    public void setUp() throws Exception {
         Backend.start();
+        for (Class<?> c : new Class<?>[]{com.drameto.chat.download.FileCache.class, FileDownloader.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Thread wipe = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
         wipe.start();
         wipe.join();
+    }
+
+    @Test
+    public void homeAfterLoginKeepsTabsInStepAndShowsTheUnreadDot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .setNotificationsEnabled(false);
         register("13900003001", "主页一", "男", "1990-01-01");
@@ -142,7 +159,6 @@ public class HomeActivityTest {
 
     @Test
     public void nightTabSearchesNarrowsByTheFilterAndRefreshesOnPull() throws Exception {
-        Backend.start();
         AppCache.clearSearchInfo();
         AppCache.setSearchBean(null);
         String tall = register("13900003011", "夜一", "女", "1990-05-05");
@@ -194,7 +210,6 @@ public class HomeActivityTest {
 
     @Test
     public void meTabShowsTheHeaderUploadsTheAvatarLeftFromRegistrationAndOpensEachEntry() throws Exception {
-        Backend.start();
         loginAs("13900003020", "我的页");
         Context app = RuntimeEnvironment.getApplication();
         Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -239,7 +254,6 @@ public class HomeActivityTest {
 
     @Test
     public void anEmptySearchOffersRetryAndResetDropsTheFilter() throws Exception {
-        Backend.start();
         AppCache.setSearchBean(null);
         register("13900003031", "空友", "女", "1993-03-03");
         loginAs("13900003030", "空页");
