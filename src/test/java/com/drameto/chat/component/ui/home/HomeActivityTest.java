@@ -151,9 +151,13 @@ public class HomeActivityTest {
         home.rbHomeMessage.performClick();
         assertEquals(1, home.vpHome.getCurrentItem());
         assertEquals(View.INVISIBLE, home.vMessageUnRead.getVisibility());
-
         sc.destroy();
         hc.pause().stop().destroy();
+
+        // the request is stored unread, so a new home screen counts it and shows the dot at once
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.await("unread dot from the count", () -> again.get().vMessageUnRead.getVisibility() == View.VISIBLE);
+        again.pause().stop().destroy();
         lc.pause().stop().destroy();
     }
 
