@@ -103,6 +103,7 @@ public class HomeActivityTest {
         register("13900003001", "主页一", "男", "1990-01-01");
         String peer = register("13900003002", "主页二", "女", "1992-02-02");
         JsonObject head = new JsonObject();
+        // the peer has a head picture, as registration gives one
         head.addProperty("headImg", "head/peer-of-home.jpg");
         call(peer, "updateUserInfo", head);
 
