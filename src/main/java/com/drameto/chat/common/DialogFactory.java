@@ -2,7 +2,6 @@ package com.drameto.chat.common;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.drameto.chat.component.ui.AuthActivity;
+import com.drameto.chat.component.ui.ShareDialog;
 import com.drameto.chat.model.bean.event.FriendRemoveEvent;
 import com.drameto.chat.model.bean.http.EmptyBean;
 import com.drameto.chat.model.bean.local.UserInfo;
@@ -21,7 +21,8 @@ import com.drameto.chat.model.network.model.HttpResponse;
 import com.drameto.fundation.widget.CommonDialog;
 
 /**
- * The dialogs that several screens share. Each call builds a new dialog; the caller shows it.
+ * The dialogs that several screens share. Each call builds a new dialog; the caller shows it, but
+ * for the share dialog.
  */
 public class DialogFactory {
 
@@ -53,10 +54,12 @@ public class DialogFactory {
         return dialog;
     }
 
+    /**
+     * The "recommend app" entry, whose caller ignores the result: shows the share dialog itself.
+     */
     public static Dialog createProgressDialog(Activity activity) {
-        ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage("加载中…");
-        dialog.setCanceledOnTouchOutside(false);
+        Dialog dialog = new ShareDialog(activity);
+        dialog.show();
         return dialog;
     }
 

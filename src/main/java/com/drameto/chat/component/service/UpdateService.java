@@ -15,8 +15,8 @@ import com.drameto.chat.model.network.base.BaseObserver;
 import com.drameto.chat.model.network.model.HttpResponse;
 
 /**
- * A started service, not a bound one. It checks the server version once on creation and then shows
- * an update dialog.
+ * A started service, not a bound one. It checks the server version once on creation and shows an
+ * update dialog when the server has a newer build.
  */
 public class UpdateService extends Service {
 
@@ -37,13 +37,16 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         UserApi.getInstance().checkVersion()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<CheckVersionBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<CheckVersionBean> response) {
                         // Caches the result before the dialog is shown. response.data must be
                         // non-null here.
                         AppCache.setCheckVersion(response.data);
-                        // Passes true when the response names no forced version.
+                        // Shown only when a newer build exists; passes true when the response
+                        // names no forced version.
+                        if (response.data.update)
                         showUpdateDialog(TextUtils.isEmpty(response.data.foreVersion));
                     }
                 });
