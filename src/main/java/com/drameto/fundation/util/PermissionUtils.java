@@ -26,6 +26,8 @@ public class PermissionUtils {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             // 精确定位
             android.Manifest.permission.ACCESS_FINE_LOCATION,
+            // 大致定位 (LocationHelper needs it with the fine one)
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
             // 录音
             android.Manifest.permission.RECORD_AUDIO,
     };

@@ -56,4 +56,20 @@ public class LocationHelperTest {
         assertEquals(121.47, stored.getLongitude(), 1e-9);
         assertSame(stored, LocationHelper.getInstance().getLocation());
     }
+
+    @Test
+    public void aLastKnownFixIsStoredAndReturnedAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location last = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        last.setLatitude(22.54);
+        last.setLongitude(114.06);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
+
+        Location got = LocationHelper.getInstance().getLocation();
+        assertEquals(22.54, got.getLatitude(), 1e-9);
+        assertSame(got, AppCache.getLocation());
+    }
 }
