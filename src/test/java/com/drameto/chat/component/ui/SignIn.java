@@ -7,18 +7,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.drameto.chat.R;
+import butterknife.internal.DebouncingOnClickListener;
 
+import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.LoginBean;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.testing.Backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,7 +41,17 @@ final class SignIn {
     private SignIn() {
     }
 
-    static void as(String phone) throws IOException {
+    static void as(String phone) throws Exception {
+        // Taps are debounced until the main looper runs again; a test that ended right after a tap
+        // had its looper reset, so taps start enabled here as in a new process.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        // A new user on this device: no friends or messages left by earlier ones (off the main
+        // thread, as Room wants).
+        Thread clear = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
         JsonObject login = call("login", "{\"phoneNum\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}");
         if (login.get("code").getAsInt() != 200) {
             call("getPngImg", null);
