@@ -32,7 +32,8 @@ public class SplashActivityTest {
     public void loggedOutShowsLoginAndRegisterAndOpensLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
         AppCache.setSessionKey("");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
 
         assertEquals(View.GONE, splash.findViewById(R.id.tv_splash_version).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_splash_login_register).getVisibility());
@@ -40,6 +41,7 @@ public class SplashActivityTest {
         splash.findViewById(R.id.iv_login).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     @Test
