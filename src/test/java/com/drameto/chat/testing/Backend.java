@@ -58,6 +58,20 @@ public final class Backend {
         return null;
     }
 
+    /** How many lines starting with prefix the stand-in has printed so far. */
+    public static int count(String prefix) {
+        List<String> lines = lines();
+        int n = 0;
+        synchronized (lines) {
+            for (String line : lines) {
+                if (line.startsWith(prefix)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /** Runs the main looper until condition holds; fails after 10 s. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
