@@ -37,7 +37,6 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         UserApi.getInstance().checkVersion()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<CheckVersionBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<CheckVersionBean> response) {

@@ -83,7 +83,7 @@ public class BuyVipActivity extends BaseToolBarActivity {
             showVipList();
             return;
         }
-        UserApi.getInstance().getVipList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<HttpResponse<GetVipListBean>>() {
+        UserApi.getInstance().getVipList().subscribe(new BaseObserver<HttpResponse<GetVipListBean>>() {
             @Override
             public void handleSuccess(HttpResponse<GetVipListBean> response) {
                 vipList = response.data;

@@ -90,7 +90,6 @@ public class PayFragment extends BaseFragment {
     private void payVip2(GetVipListBean.VipPackage vp) {
         UserApi.getInstance()
                 .payVip(vp.id)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<PayVipBean>>() {
                     @Override
                     protected void handleError(final CustomThrowable cause) {

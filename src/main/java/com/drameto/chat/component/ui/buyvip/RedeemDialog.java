@@ -60,7 +60,6 @@ public class RedeemDialog extends Dialog {
         Logger.error("getImgCode-->onStart");
         UserApi.getInstance()
                 .getPngImg()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<ImgCodeBean>>() {
                     @Override
                     protected void handleError(CustomThrowable cause) {
@@ -120,7 +119,7 @@ public class RedeemDialog extends Dialog {
 
         // On failure BaseObserver's default handling applies and the dialog stays open for another
         // try. Success closes the dialog, then shows the toast.
-        UserApi.getInstance().useVipCode(code, imgCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
+        UserApi.getInstance().useVipCode(code, imgCode).subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
             @Override
             public void handleSuccess(HttpResponse<EmptyBean> response) {
                 dismiss();
