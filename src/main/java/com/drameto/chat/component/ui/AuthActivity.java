@@ -11,6 +11,7 @@ import butterknife.Bind;
 import com.drameto.chat.R;
 import com.drameto.chat.component.ui.auth.AuthMailFragment;
 import com.drameto.chat.component.ui.auth.AuthOtherFragment;
+import com.drameto.chat.component.ui.auth.AuthTypeFragment;
 import com.drameto.chat.component.ui.base.BaseToolBarActivity;
 
 public class AuthActivity extends BaseToolBarActivity {
@@ -32,9 +33,9 @@ public class AuthActivity extends BaseToolBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The screen starts with the mail fragment in the container.
+        // The screen starts with the choice of authentication type in the container.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_auth_content, AuthMailFragment.newInstance())
+                .add(R.id.fl_auth_content, AuthTypeFragment.newInstance())
                 .commit();
     }
 
