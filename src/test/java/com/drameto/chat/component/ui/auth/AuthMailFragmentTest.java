@@ -22,31 +22,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: work e-mail authentication from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMailFragmentTest {
 
-    @Test
-    public void workMailAuthenticatesTheUser() throws Exception {
-        Backend.start();
-        ProfileAccounts.register("13900006101");
-        ActivityController<HomeActivity> hc = ProfileAccounts.homeMeTab("13900006101");
-        HomeActivity home = hc.get();
-        assertEquals("未认证", ((TextView) home.findViewById(R.id.tv_user_center_auth)).getText().toString());
-        home.findViewById(R.id.ll_user_center_auth).performClick();
-        Intent authIntent = ProfileAccounts.next(home, AuthActivity.class);
-        hc.pause().stop();
+    private ActivityController<HomeActivity> home;
+    private ActivityController<AuthActivity> screen;
 
-        ActivityController<AuthActivity> ac = Robolectric.buildActivity(AuthActivity.class, authIntent).setup();
-        AuthActivity auth = ac.get();
+    /** Logs in, taps the authentication row of the Me tab, chooses mail; the image code shows. */
+    private AuthActivity openMailForm(String phone) throws Exception {
+        Backend.start();
+        ProfileAccounts.register(phone);
+        home = ProfileAccounts.homeMeTab(phone);
+        assertEquals("未认证", ((TextView) home.get().findViewById(R.id.tv_user_center_auth)).getText().toString());
+        home.get().findViewById(R.id.ll_user_center_auth).performClick();
+        Intent authIntent = ProfileAccounts.next(home.get(), AuthActivity.class);
+        home.pause().stop();
+
+        screen = Robolectric.buildActivity(AuthActivity.class, authIntent).setup();
+        AuthActivity auth = screen.get();
         auth.findViewById(R.id.ll_authbymail).performClick();
         Backend.await("image code", () -> auth.findViewById(R.id.iv_authmail_img_code) != null
                 && ((ImageView) auth.findViewById(R.id.iv_authmail_img_code)).getDrawable() != null);
+        return auth;
+    }
+
+    private static String imageCode(AuthActivity auth) {
+        return Backend.lastCode("Captcha for device " + AppUtils.getDeviceId(auth));
+    }
+
+    @Test
+    public void workMailAuthenticatesTheUser() throws Exception {
+        AuthActivity auth = openMailForm("13900006101");
         TextView send = auth.findViewById(R.id.ttv_authmail_code);
         ((EditText) auth.findViewById(R.id.et_authmail_mail)).setText("me@work.example");
-        ((EditText) auth.findViewById(R.id.et_authmail_img_code))
-                .setText(Backend.lastCode("Captcha for device " + AppUtils.getDeviceId(auth)));
+        ((EditText) auth.findViewById(R.id.et_authmail_img_code)).setText(imageCode(auth));
         send.performClick();
         Backend.await("countdown", () -> send.getText().toString().endsWith("″"));
         assertFalse(send.isEnabled());
@@ -54,8 +66,8 @@ public class AuthMailFragmentTest {
         assertTrue(auth.findViewById(R.id.iv_authmail_confirm).isEnabled());
         auth.findViewById(R.id.iv_authmail_confirm).performClick();
         Backend.await("auth screen closes", auth::isFinishing);
-        ac.pause().stop().destroy();
-        hc.destroy();
+        screen.pause().stop().destroy();
+        home.destroy();
 
         // The next start of Home reads the user from the server and shows the badge.
         ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -64,5 +76,26 @@ public class AuthMailFragmentTest {
         Backend.await("authenticated", () -> "已认证".equals(status.getText().toString()));
         assertEquals("me@work.example", AppCache.getUserInfo().email);
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void sendingNeedsTheImageCodeAndAWrongMailCodeIsRefused() throws Exception {
+        AuthActivity auth = openMailForm("13900006102");
+        TextView send = auth.findViewById(R.id.ttv_authmail_code);
+        ((EditText) auth.findViewById(R.id.et_authmail_mail)).setText("other@work.example");
+        send.performClick();
+        Backend.await("asked for the image code", () -> "请输入图片验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
+
+        ((EditText) auth.findViewById(R.id.et_authmail_img_code)).setText(imageCode(auth));
+        send.performClick();
+        Backend.await("countdown", () -> send.getText().toString().endsWith("″"));
+        String wrong = "0000".equals(Backend.lastCode("Mail to other@work.example")) ? "1111" : "0000";
+        ((EditText) auth.findViewById(R.id.et_authmail_code)).setText(wrong);
+        auth.findViewById(R.id.iv_authmail_confirm).performClick();
+        Backend.await("refused", () -> "邮箱验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.isFinishing());
+        screen.pause().stop().destroy();
+        home.destroy();
     }
 }
