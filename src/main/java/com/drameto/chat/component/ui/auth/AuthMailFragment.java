@@ -121,7 +121,6 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
         Logger.error("getImgCode-->onStart");
         UserApi.getInstance()
                 .getPngImg()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<ImgCodeBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<ImgCodeBean> data) {
@@ -170,7 +169,6 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
     private void sendEmailCode() {
         UserApi.getInstance()
                 .sendAuthEmail(etMail.getText().toString(), etImageCode.getText().toString())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> data) {

@@ -33,8 +33,6 @@ public class AuthMailFragmentTest {
 
     /** Logs in, taps the authentication row of the Me tab, chooses mail; the image code shows. */
     private AuthActivity openMailForm(String phone) throws Exception {
-        Backend.start();
-        ProfileAccounts.register(phone);
         home = ProfileAccounts.homeMeTab(phone);
         assertEquals("未认证", ((TextView) home.get().findViewById(R.id.tv_user_center_auth)).getText().toString());
         home.get().findViewById(R.id.ll_user_center_auth).performClick();

@@ -32,8 +32,6 @@ public class ModifyPwdActivityTest {
     private static final String NEW_PASSWORD = "brand-new-456";
 
     private static ActivityController<ModifyPwdActivity> openFromMeTab(String phone) throws Exception {
-        Backend.start();
-        ProfileAccounts.register(phone);
         ActivityController<HomeActivity> hc = ProfileAccounts.homeMeTab(phone);
         hc.get().findViewById(R.id.ll_user_center_pwd).performClick();
         Intent intent = ProfileAccounts.next(hc.get(), ModifyPwdActivity.class);
@@ -99,7 +97,8 @@ public class ModifyPwdActivityTest {
         edit.etModifyUser.setText("Tommy");
         assertTrue(edit.ivModifyUser.isEnabled());
         edit.ivModifyUser.performClick();
-        assertTrue(edit.isFinishing());
+        // The looper runs on, as a device's does (ButterKnife's click debouncer is enabled again there).
+        Backend.await("editor closes", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Tommy", shadowOf(edit).getResultIntent().getStringExtra(ModifyUserActivity.KEY_MODIFY_VALUE));
         c.pause().stop().destroy();

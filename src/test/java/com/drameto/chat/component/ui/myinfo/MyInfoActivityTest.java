@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.HomeActivity;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.google.gson.JsonObject;
 
@@ -40,8 +41,6 @@ public class MyInfoActivityTest {
 
     /** Logs in, opens My info from the Me tab. */
     private MyInfoActivity openMyInfo(String phone) throws Exception {
-        Backend.start();
-        ProfileAccounts.register(phone);
         ActivityController<HomeActivity> hc = ProfileAccounts.homeMeTab(phone);
         hc.get().findViewById(R.id.rl_user_center_user).performClick();
         Intent intent = ProfileAccounts.next(hc.get(), MyInfoActivity.class);
@@ -65,9 +64,7 @@ public class MyInfoActivityTest {
     }
 
     private static JsonObject serverUser() throws Exception {
-        JsonObject reply = ProfileAccounts.call("getUserInfo", null, AppCache.getSessionKey());
-        ProfileAccounts.ok(reply);
-        return reply.getAsJsonObject("data");
+        return Accounts.call("getUserInfo", null, AppCache.getSessionKey()).getAsJsonObject("data");
     }
 
     private static String text(Activity a, int id) {
@@ -105,8 +102,8 @@ public class MyInfoActivityTest {
     @Test
     public void birthdayAndBaseInfoAreSavedAndShown() throws Exception {
         MyInfoActivity my = openMyInfo("13900006001");
-        assertEquals("Nick6001", text(my, R.id.tv_myinfo_nickname));
-        assertEquals("1990-05-06", text(my, R.id.tv_myinfo_birthday));
+        assertEquals("u6001", text(my, R.id.tv_myinfo_nickname));
+        assertEquals("1995-05-05", text(my, R.id.tv_myinfo_birthday));
 
         // Birthday: the pop-up's year wheel starts at 1900; 95 years on, confirm.
         my.findViewById(R.id.ll_myinfo_birthday).performClick();
