@@ -49,7 +49,7 @@ public class MyInfoActivityTest {
         return info.get();
     }
 
-    /** Taps the row, runs the editor it opens through steps, taps Complete, comes back. */
+    /** Taps the row of My info and opens the editor it starts; My info goes to the background. */
     private <T extends Activity> T openEditor(int row, Class<T> editor) {
         info.get().findViewById(row).performClick();
         Intent intent = ProfileAccounts.next(info.get(), editor);
@@ -57,6 +57,7 @@ public class MyInfoActivityTest {
         return Robolectric.buildActivity(editor, intent).setup().get();
     }
 
+    /** Complete: the editor saves, toasts and closes; My info comes back to the front. */
     private void complete(Activity editor, String toast) {
         editor.findViewById(R.id.tv_complete).performClick();
         Backend.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()) && editor.isFinishing());
