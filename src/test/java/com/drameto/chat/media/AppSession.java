@@ -1,0 +1,94 @@
+package com.drameto.chat.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drameto.chat.R;
+import com.drameto.chat.common.AppCache;
+import com.drameto.chat.common.NotificationHelper;
+import com.drameto.chat.component.ui.HomeActivity;
+import com.drameto.chat.download.FileCache;
+import com.drameto.chat.download.FileDownloader;
+import com.drameto.chat.component.ui.LoginActivity;
+import com.drameto.chat.component.ui.SplashActivity;
+import com.drameto.chat.model.netty.NettyService;
+import com.drameto.chat.testing.Backend;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The app from its start with one user logged in: Splash, Login with phone and password, Home, and
+ * the chat service Home starts. Every screen opened through open() is closed by close().
+ */
+public final class AppSession {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ServiceController<NettyService> service;
+    public HomeActivity home;
+
+    public static AppSession logIn(MediaUser user) {
+        AppSession s = new AppSession();
+        AppCache.setSessionKey("");
+        // The download cache and downloader keep the directory of the first application of this
+        // JVM; Robolectric gives each test a new one.
+        try {
+            Field dir = FileCache.class.getDeclaredField("cacheDir");
+            dir.setAccessible(true);
+            File current = com.drameto.chat.common.FileCache.getFileCacheDir(RuntimeEnvironment.getApplication());
+            dir.set(FileCache.getInstance(), current);
+            Field downloads = FileDownloader.class.getDeclaredField("cacheDir");
+            downloads.setAccessible(true);
+            downloads.set(FileDownloader.getInstance(), current.getAbsolutePath());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Activity splash = s.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        splash.findViewById(R.id.iv_login).performClick();
+        Activity login = s.open(shadowOf(splash).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(user.phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(user.password);
+        login.findViewById(R.id.iv_login).performClick();
+        Backend.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        s.home = (HomeActivity) s.open(shadowOf(login).getNextStartedActivity());
+        assertEquals(user.id, AppCache.getUserInfo().getId());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // Application start-up does not set up the notification helper the service's foreground
+        // notification needs (the launch area's part); done here as NettyServiceTest does.
+        NotificationHelper.init(RuntimeEnvironment.getApplication());
+        s.service = Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);
+        return s;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            screens.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        AppCache.setSessionKey("");
+    }
+}
