@@ -120,7 +120,7 @@ public class ChatVoiceTest {
     }
 
     @Test
-    public void movingOutBeforeReleaseCancelsAndDeletesTheRecording() throws Exception {
+    public void movingOutOrReleasingTooSoonSendsNothing() throws Exception {
         Backend.start();
         MediaUser me = MediaUser.of("13900005203", "声丙");
         MediaUser other = MediaUser.of("13900005204", "声丁");
@@ -136,6 +136,16 @@ public class ChatVoiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             assertFalse(new File(path).exists());
+
+            // Released before the timer reached 0.6 s: too short, discarded.
+            touch(talk, MotionEvent.ACTION_DOWN, talk.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String shortPath = AudioRecorder.getInstance().getFilePath();
+            Files.write(new File(shortPath).toPath(), VOICE);
+            touch(talk, MotionEvent.ACTION_UP, talk.getHeight() / 2f);
+            assertEquals("录音时间过短", ((TextView) talk.findViewById(R.id.tv_voice_label)).getText().toString());
+            assertFalse(new File(shortPath).exists());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(0, ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rv_message)).getAdapter().getItemCount());
             assertNull(other.unreadFrom(me.id));
         } finally {
