@@ -116,7 +116,8 @@ public class ChatPictureTest {
             assertEquals(ImagePreviewActivity.class.getName(), full.getComponent().getClassName());
             ImagePreviewActivity fullScreen = app.open(full);
             ViewPager pager = fullScreen.findViewById(R.id.vp_image_preview);
-            Backend.await("the full-screen page", () -> pager.getAdapter() != null && pager.getChildCount() == 1);
+            Backend.await("the full-screen picture", () -> pager.getAdapter() != null && pager.getChildCount() == 1
+                    && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         } finally {
             app.close();
         }
