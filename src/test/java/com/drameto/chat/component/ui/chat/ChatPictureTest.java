@@ -100,6 +100,9 @@ public class ChatPictureTest {
             });
             assertEquals(2, sent.get().get("msgType").getAsInt());
             assertEquals("400x300", sent.get().get("extend").getAsString());
+            View sending = lastRow(chat, R.id.pb_chat_loading);
+            Backend.await("the row marked sent", () -> sending.getVisibility() == View.GONE);
+            assertEquals(View.GONE, lastRow(chat, R.id.iv_chat_fail).getVisibility());
             String sentKey = sent.get().get("content").getAsString();
             assertTrue(sentKey.startsWith("chat/"));
             assertArrayEquals(Files.readAllBytes(new File(FileCache.getInstance().getCachePath(sentKey)).toPath()), other.download(sentKey));
