@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
-import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.component.ui.HomeActivity;
 import com.drameto.chat.download.FileCache;
 import com.drameto.chat.download.FileDownloader;
@@ -63,9 +62,6 @@ public final class AppSession {
         s.home = (HomeActivity) s.open(shadowOf(login).getNextStartedActivity());
         assertEquals(user.id, AppCache.getUserInfo().getId());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        // Application start-up does not set up the notification helper the service's foreground
-        // notification needs (the launch area's part); done here as NettyServiceTest does.
-        NotificationHelper.init(RuntimeEnvironment.getApplication());
         s.service = Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);
         return s;
     }
