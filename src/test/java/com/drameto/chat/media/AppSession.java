@@ -58,7 +58,17 @@ public final class AppSession {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(user.phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(user.password);
         login.findViewById(R.id.iv_login).performClick();
-        Backend.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        // The first login of a JVM starts the HTTP client cold; allow it up to three waits.
+        for (int i = 0; ; i++) {
+            try {
+                Backend.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+                break;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
         s.home = (HomeActivity) s.open(shadowOf(login).getNextStartedActivity());
         assertEquals(user.id, AppCache.getUserInfo().getId());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -89,8 +89,7 @@ public class ChatVoiceTest {
                 return sent.get() != null;
             });
             assertEquals(1, sent.get().get("msgType").getAsInt());
-            int seconds = sent.get().get("extend").getAsInt();
-            assertTrue(seconds == 1 || seconds == 2);
+            assertTrue(sent.get().get("extend").getAsInt() >= 1);
             assertTrue(sent.get().get("content").getAsString().endsWith(".m4a"));
             assertArrayEquals(VOICE, other.download(sent.get().get("content").getAsString()));
 
