@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -121,6 +123,11 @@ public class ChatPictureTest {
             ViewPager pager = fullScreen.findViewById(R.id.vp_image_preview);
             Backend.await("the full-screen picture", () -> pager.getAdapter() != null && pager.getChildCount() == 1
                     && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+            // A tap on the picture plays the way back and closes the preview.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(fullScreen.isFinishing());
         } finally {
             app.close();
         }
