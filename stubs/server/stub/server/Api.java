@@ -829,12 +829,9 @@ final class Api implements HttpHandler {
         return empty();
     }
 
+    /** This build is the newest: the app shows an update only for a version answer, so none is given. */
     private static JsonElement checkVersion() {
-        JsonObject o = new JsonObject();
-        o.addProperty("update", false);
-        o.addProperty("foreVersion", CURRENT_VERSION);
-        o.add("updateontent", new JsonArray());
-        return o;
+        throw new Fail("已是最新版本 " + CURRENT_VERSION);
     }
 
     // ---- object store ----

@@ -15,8 +15,8 @@ import com.drameto.chat.model.network.base.BaseObserver;
 import com.drameto.chat.model.network.model.HttpResponse;
 
 /**
- * A started service, not a bound one. It checks the server version once on creation and shows an
- * update dialog when the server has a newer build.
+ * A started service, not a bound one. It checks the server version once on creation and then shows
+ * an update dialog.
  */
 public class UpdateService extends Service {
 
@@ -43,9 +43,7 @@ public class UpdateService extends Service {
                         // Caches the result before the dialog is shown. response.data must be
                         // non-null here.
                         AppCache.setCheckVersion(response.data);
-                        // Shown only when a newer build exists; passes true when the response
-                        // names no forced version.
-                        if (response.data.update)
+                        // Passes true when the response names no forced version.
                         showUpdateDialog(TextUtils.isEmpty(response.data.foreVersion));
                     }
                 });

@@ -3,6 +3,7 @@ package com.drameto.chat.component.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -73,8 +75,9 @@ public class UpdateCheckTest {
         app.startService(new Intent(app, UpdateService.class));
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, started).create();
-        Backend.await("the version check", () -> AppCache.getCheckVersion() != null);
-        assertFalse(AppCache.getCheckVersion().update);
+        Backend.await("the version check", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已是最新版本 1.0.0", ShadowToast.getTextOfLatestToast());
+        assertNull(AppCache.getCheckVersion());
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         service.destroy();
     }
