@@ -40,16 +40,12 @@ import com.drameto.chat.component.ui.LoginActivity;
 import com.drameto.chat.component.ui.home.fragment.HomeNightFragment;
 import com.drameto.chat.component.ui.home.fragment.HomeUserFragment;
 import com.drameto.chat.component.ui.home.fragment.NightFilterDialogFragment;
-import com.drameto.chat.model.bean.http.GetChatStatusBean;
-import com.drameto.chat.model.bean.http.LoginBean;
-import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.download.FileDownloader;
 import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyService;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,12 +53,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import ele.me.date.picker.LoopView;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,8 +90,8 @@ public class HomeActivityTest {
     public void homeAfterLoginKeepsTabsInStepAndShowsTheUnreadDot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .setNotificationsEnabled(false);
-        register("13900003001", "主页一", "男", "1990-01-01");
-        String peer = register("13900003002", "主页二", "女", "1992-02-02");
+        Accounts.register("13900003001", PASSWORD);
+        String peer = account("13900003002");
         JsonObject head = new JsonObject();
         // the peer has a head picture, as registration gives one
         head.addProperty("headImg", "head/peer-of-home.jpg");
@@ -110,7 +100,7 @@ public class HomeActivityTest {
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = lc.get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900003001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("password1");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
         login.findViewById(R.id.iv_login).performClick();
         Backend.await("home started", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -166,17 +156,17 @@ public class HomeActivityTest {
     public void nightTabSearchesNarrowsByTheFilterAndRefreshesOnPull() throws Exception {
         AppCache.clearSearchInfo();
         AppCache.setSearchBean(null);
-        String tall = register("13900003011", "夜一", "女", "1990-05-05");
+        String tall = account("13900003011");
         profile(tall, 180, 4, 30, "宁波市");
-        String small = register("13900003012", "夜二", "女", "2000-05-05");
+        String small = account("13900003012");
         profile(small, 160, 2, 10, "宁波市");
-        profile(register("13900003013", "夜三", "女", "1995-05-05"), 185, 5, 40, "杭州市");
-        loginAs("13900003010", "夜主");
+        profile(account("13900003013"), 185, 5, 40, "杭州市");
+        Accounts.logIntoApp(Accounts.register("13900003010", PASSWORD), PASSWORD);
 
         ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeNightFragment night = (HomeNightFragment) hc.get().getSupportFragmentManager().getFragments().get(0);
         View screen = night.getView();
-        Backend.await("search cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("夜三"));
+        Backend.await("search cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("u3013"));
         assertEquals(View.GONE, screen.findViewById(R.id.in_search_loading).getVisibility());
 
         // filter: area Zhejiang / Ningbo, stature from 175cm, education from a master's, pay from 25k
@@ -201,21 +191,21 @@ public class HomeActivityTest {
         dialog.findViewById(R.id.tv_complete).performClick();
         Backend.await("filtered cards", () -> {
             String shown = texts(screen.findViewById(R.id.rv_message));
-            return shown.contains("夜一") && !shown.contains("夜三");
+            return shown.contains("u3011") && !shown.contains("u3013");
         });
-        assertFalse(texts(screen.findViewById(R.id.rv_message)).contains("夜二"));
+        assertFalse(texts(screen.findViewById(R.id.rv_message)).contains("u3012"));
 
         // the second user now fits the filter: a pull on the list runs the search again
         profile(small, 176, 4, 25, "宁波市");
         pull(screen.findViewById(R.id.fl_search), 600);
-        Backend.await("refreshed cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("夜二"));
+        Backend.await("refreshed cards", () -> texts(screen.findViewById(R.id.rv_message)).contains("u3012"));
 
         hc.pause().stop().destroy();
     }
 
     @Test
     public void meTabShowsTheHeaderUploadsTheAvatarLeftFromRegistrationAndOpensEachEntry() throws Exception {
-        loginAs("13900003020", "我的页");
+        Accounts.logIntoApp(Accounts.register("13900003020", PASSWORD), PASSWORD);
         Context app = RuntimeEnvironment.getApplication();
         Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         head.eraseColor(Color.RED);
@@ -230,7 +220,7 @@ public class HomeActivityTest {
         HomeUserFragment me = (HomeUserFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeUserFragment).findFirst().get();
         View screen = me.getView();
-        assertEquals("我的页", me.gtvNick.getText().toString());
+        assertEquals("u3020", me.gtvNick.getText().toString());
 
         Backend.await("head uploaded", () -> !FileCache.getHeadUploadFile(app).exists()
                 && AppCache.getUserInfo().getHeadImgUrl() != null);
@@ -260,8 +250,8 @@ public class HomeActivityTest {
     @Test
     public void anEmptySearchOffersRetryAndResetDropsTheFilter() throws Exception {
         AppCache.setSearchBean(null);
-        register("13900003031", "空友", "女", "1993-03-03");
-        loginAs("13900003030", "空页");
+        Accounts.register("13900003031", PASSWORD);
+        Accounts.logIntoApp(Accounts.register("13900003030", PASSWORD), PASSWORD);
         AppCache.clearSearchInfo();
         AppCache.getSearchInfo().setMinHeight(228);
         AppCache.getSearchInfo().setMinSalary(50);
@@ -338,60 +328,23 @@ public class HomeActivityTest {
         return sb.toString();
     }
 
-    // ---- a tiny HTTP client of the stand-in for the accounts the tests need ----
-    private static final Gson GSON = new Gson();
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private static final String BASE = "http://chat-server.example:19999/user/";
-    private static final String DEVICE = "home-test-device";
+    private static final String PASSWORD = "password1";
 
-    static JsonObject call(String session, String name, JsonObject body) throws IOException {
-        Request.Builder b = new Request.Builder().url(BASE + name).header("device_id", DEVICE);
-        if (session != null) b.header("session_key", session);
-        if (body != null) b.post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (Response r = HTTP.newCall(b.build()).execute()) {
-            JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
-            assertEquals(o.toString(), 200, o.get("code").getAsInt());
-            return o;
-        }
+    /** Registers the phone over HTTP and returns a session key of it (nickname "u" + last four digits). */
+    private static String account(String phone) throws IOException {
+        return Accounts.login(Accounts.register(phone, PASSWORD), PASSWORD);
     }
 
-    static void profile(String session, int height, int education, int salary, String city) throws IOException {
+    private static JsonObject call(String session, String name, JsonObject body) throws IOException {
+        return Accounts.call(name, body == null ? null : body.toString(), session);
+    }
+
+    private static void profile(String session, int height, int education, int salary, String city) throws IOException {
         JsonObject p = new JsonObject();
         p.addProperty("height", height);
         p.addProperty("education", education);
         p.addProperty("salary", salary);
         p.addProperty("location", city);
         call(session, "updateUserInfo", p);
-    }
-
-    /** Registers the phone and sets the session as LoginActivity does after its login. */
-    static void loginAs(String phone, String nick) throws IOException {
-        register(phone, nick, "男", "1991-03-03");
-        JsonObject r = new JsonObject();
-        r.addProperty("phoneNum", phone);
-        r.addProperty("password", "password1");
-        LoginBean bean = GSON.fromJson(call(null, "login", r).get("data"), LoginBean.class);
-        AppCache.setSessionKey(bean.sessionKey);
-        AppCache.setUserInfo(new UserInfo(bean.userData));
-        AppCache.setChatStatus(GSON.fromJson(call(bean.sessionKey, "getChatStatus", null).get("data"), GetChatStatusBean.class));
-    }
-
-    /** Registers the phone (password "password1") and returns its session key. */
-    static String register(String phone, String nick, String sex, String birthday) throws IOException {
-        call(null, "getPngImg", null);
-        JsonObject c = new JsonObject();
-        c.addProperty("imgCode", Backend.lastCode("Captcha for device " + DEVICE));
-        call(null, "checkImgCode", c);
-        c.addProperty("phoneNum", phone);
-        call(null, "sendSms", c);
-        JsonObject r = new JsonObject();
-        r.addProperty("phoneNum", phone);
-        r.addProperty("nickname", nick);
-        r.addProperty("sex", sex);
-        r.addProperty("birthday", birthday);
-        r.addProperty("password", "password1");
-        r.addProperty("smsCode", Backend.lastCode("SMS to " + phone));
-        call(null, "register", r);
-        return call(null, "login", r).getAsJsonObject("data").get("sessionKey").getAsString();
     }
 }
