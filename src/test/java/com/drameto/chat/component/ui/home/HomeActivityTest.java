@@ -45,6 +45,7 @@ import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyService;
 import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -226,7 +227,7 @@ public class HomeActivityTest {
                 && AppCache.getUserInfo().getHeadImgUrl() != null);
         String key = AppCache.getUserInfo().getHeadImgUrl();
         assertTrue(key, key.startsWith("head/" + AppCache.getUserInfo().getId()));
-        assertEquals(key, call(AppCache.getSessionKey(), "getUserInfo", null).getAsJsonObject("data").get("headImgUrl").getAsString());
+        Backend.await("head on the server", () -> key.equals(headOnServer()));
         // the header downloads it again from the object store and shows it
         Backend.await("head downloaded", () -> com.drameto.chat.download.FileCache.getInstance().isCached(key));
         assertArrayEquals(bytes, Files.readAllBytes(new File(com.drameto.chat.download.FileCache.getInstance().getCachePath(key)).toPath()));
@@ -337,6 +338,15 @@ public class HomeActivityTest {
 
     private static JsonObject call(String session, String name, JsonObject body) throws IOException {
         return Accounts.call(name, body == null ? null : body.toString(), session);
+    }
+
+    private static String headOnServer() {
+        try {
+            JsonElement head = call(AppCache.getSessionKey(), "getUserInfo", null).getAsJsonObject("data").get("headImgUrl");
+            return head == null ? null : head.getAsString();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void profile(String session, int height, int education, int salary, String city) throws IOException {
