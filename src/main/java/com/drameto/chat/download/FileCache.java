@@ -63,9 +63,13 @@ public class FileCache {
     }
 
     /**
-     * Only the final hashed name counts. A download still sitting in its .tmp file is not cached.
+     * Only the final hashed name counts. A download still sitting in its .tmp file is not cached,
+     * and an empty url (no head picture yet) never is, as in getFile.
      */
     public boolean isCached(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
         File file = new File(cacheDir, com.drameto.chat.common.FileCache.getHashedFileName(url));
         return file.exists() && file.isFile();
     }

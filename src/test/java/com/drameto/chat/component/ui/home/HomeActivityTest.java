@@ -93,10 +93,6 @@ public class HomeActivityTest {
                 .setNotificationsEnabled(false);
         Accounts.register("13900003001", PASSWORD);
         String peer = account("13900003002");
-        JsonObject head = new JsonObject();
-        // the peer has a head picture, as registration gives one
-        head.addProperty("headImg", "head/peer-of-home.jpg");
-        call(peer, "updateUserInfo", head);
 
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = lc.get();
