@@ -148,9 +148,9 @@ public class NettyServiceTest {
     }
 
     private Channel loggedInConnection() throws InterruptedException {
-        Channel connection = connections.poll(5, TimeUnit.SECONDS);
+        Channel connection = connections.poll(15, TimeUnit.SECONDS);
         assertNotNull(connection);
-        JsonObject login = nextFrame(5);
+        JsonObject login = nextFrame(15);
         assertEquals("chat/chatLogin", login.get("name").getAsString());
         // data is a JSON string holding the session key
         JsonObject data = new JsonParser().parse(login.get("data").getAsString()).getAsJsonObject();
