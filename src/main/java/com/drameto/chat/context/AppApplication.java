@@ -3,6 +3,7 @@ package com.drameto.chat.context;
 import android.app.Application;
 
 import com.drameto.chat.AppConfig;
+import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.upgrade.BuglyUpgradeStateListener;
 import com.drameto.chat.upgrade.TinkerPatchListener;
@@ -36,6 +37,7 @@ public class AppApplication extends Application {
         instance = this;
         PersistentConfig.init(this);
         ToastUtils.init(this);
+        NotificationHelper.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         Beta.upgradeStateListener = new BuglyUpgradeStateListener();
         Beta.betaPatchListener = new TinkerPatchListener();

@@ -122,15 +122,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Removes every message of type 7, passing each one to MessageService.updateMessageAsync
-     * before it is dropped. No notify call is made here, so the caller has to refresh the
-     * RecyclerView.
+     * Removes every message of type 3 (friend request), deleting each one from storage before it
+     * is dropped, and tells the RecyclerView of each removal.
      */
     public void removeApplyMessages() {
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).getMessageType() == 7) {
-                MessageService.updateMessageAsync(messages.get(i));
+            if (messages.get(i).getMessageType() == 3) {
+                MessageService.deleteMessageAsync(messages.get(i));
                 messages.remove(i);
+                notifyItemRemoved(i);
                 // Step back so the element that shifted into slot i is checked next. Without this,
                 // two adjacent type 7 messages would leave the second one in place.
                 i--;
