@@ -5,6 +5,7 @@ import android.app.Application;
 import com.drameto.chat.AppConfig;
 import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.common.AppCache;
+import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.upgrade.BuglyUpgradeStateListener;
 import com.drameto.chat.upgrade.TinkerPatchListener;
 import com.drameto.fundation.util.ActivityStack;
