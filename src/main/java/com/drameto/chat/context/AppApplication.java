@@ -3,7 +3,6 @@ package com.drameto.chat.context;
 import android.app.Application;
 
 import com.drameto.chat.AppConfig;
-import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.common.NotificationHelper;
 import com.drameto.chat.upgrade.BuglyUpgradeStateListener;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.drameto.chat.common.AppCache;
+import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.netty.NettyClient;
 import com.drameto.chat.model.netty.NettyService;
@@ -68,7 +69,7 @@ public final class ChatPeer {
         this.id = user.get("id").getAsString();
     }
 
-    /** Registers a new account (captcha, SMS code, password "password1") and logs it in. */
+    /** Registers a new account (captcha, SMS code, password "password1"), logs it in, sets a head picture. */
     public static ChatPeer register(String phone, String nickname) {
         String device = "peer-" + phone;
         ok(call(null, device, "getPngImg", null));
@@ -77,15 +78,19 @@ public final class ChatPeer {
         ok(call(null, device, "sendSms", body("phoneNum", phone, "imgCode", captcha)));
         ok(call(null, device, "register", body("phoneNum", phone, "nickname", nickname, "sex", "女",
                 "birthday", "1995-05-05", "password", "password1", "smsCode", Backend.lastCode("SMS to " + phone))));
-        return new ChatPeer(phone, ok(call(null, device, "login", body("phoneNum", phone, "password", "password1")))
+        ChatPeer peer = new ChatPeer(phone, ok(call(null, device, "login", body("phoneNum", phone, "password", "password1")))
                 .getAsJsonObject("data"));
+        // The head picture's key, as the app sets it after registering (the file itself is not needed).
+        ok(peer.call("updateUserInfo", "headImg", "head/" + peer.id + ".jpg"));
+        return peer;
     }
 
-    /** A new account logged in as the app's user: its session and profile go into AppCache. */
+    /** A new account logged in as the app's user: AppCache holds what the login screen stores. */
     public static ChatPeer appUser(String phone, String nickname) {
         ChatPeer me = register(phone, nickname);
         AppCache.setSessionKey(me.sessionKey);
         AppCache.setUserInfo(me.userInfo());
+        AppCache.setChatStatus(GSON.fromJson(ok(me.call("getChatStatus")).get("data"), GetChatStatusBean.class));
         return me;
     }
 

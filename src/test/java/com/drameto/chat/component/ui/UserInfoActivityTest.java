@@ -86,7 +86,7 @@ public class UserInfoActivityTest {
         assertEquals("语言攻击", ((TextView) form.findViewById(R.id.tv_report_type)).getText().toString());
         assertNull(form.findViewById(R.id.rv_report_type));
 
-        ((EditText) form.findViewById(R.id.et_report_msg)).setText("骂人");
+        ((EditText) form.findViewById(R.id.et_report_msg)).setText("rude words");
         form.findViewById(R.id.tv_submite).performClick();
         Backend.await("report sent", form::isFinishing);
         assertEquals("举报成功，我们会快速处理", ShadowToast.getTextOfLatestToast());
@@ -96,7 +96,7 @@ public class UserInfoActivityTest {
         List<String> printed = (List<String>) System.getProperties().get("test.server.output");
         synchronized (printed) {
             assertTrue(printed.stream().anyMatch(l -> l.startsWith(line) && l.contains("\"type\":1")
-                    && l.contains("骂人")));
+                    && l.contains("rude words")));
         }
     }
 
