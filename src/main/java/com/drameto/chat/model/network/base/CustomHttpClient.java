@@ -2,6 +2,7 @@ package com.drameto.chat.model.network.base;
 
 import com.drameto.chat.common.ServerConfig;
 import com.drameto.chat.model.network.converter.GsonConverterFactory;
+import com.drameto.chat.model.network.rxjava2.RxJava2CallAdapterFactory;
 import com.drameto.fundation.util.PhoneUtils;
 
 import io.reactivex.schedulers.Schedulers;
@@ -12,7 +13,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Holds a single Retrofit built on one shared OkHttpClient. Service interfaces are obtained

@@ -17,6 +17,7 @@ import com.drameto.chat.model.bean.http.ImgCodeBean;
 import com.drameto.chat.model.network.base.BaseObserver;
 import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.chat.model.network.model.HttpResponse;
+import com.drameto.chat.testing.Backend;
 import com.drameto.fundation.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -75,11 +76,13 @@ public class UserApiTest {
     @Test
     public void captchaBeforeLoginBusinessErrorWithServerMessageAndInvalidSession() {
         Recorder<HttpResponse<ImgCodeBean>> captcha = new Recorder<>();
-        UserApi.getInstance().getPngImg().blockingSubscribe(captcha);
+        UserApi.getInstance().getPngImg().subscribe(captcha);
+        Backend.await("the captcha", () -> captcha.success != null);
         assertFalse(TextUtils.isEmpty(captcha.success.data.pngStr));
 
         Recorder<HttpResponse<EmptyBean>> wrongCode = new Recorder<>();
-        UserApi.getInstance().checkImgCode("????").blockingSubscribe(wrongCode);
+        UserApi.getInstance().checkImgCode("????").subscribe(wrongCode);
+        Backend.await("the refusal", () -> wrongCode.error != null);
         assertNull(wrongCode.success);
         assertEquals(400, wrongCode.error.code);
         assertFalse(TextUtils.isEmpty(wrongCode.error.message));
@@ -89,7 +92,8 @@ public class UserApiTest {
         try {
             AppCache.setSessionKey("no-such-session");
             Recorder<HttpResponse<GetChatStatusBean>> status = new Recorder<>();
-            UserApi.getInstance().getChatStatus().blockingSubscribe(status);
+            UserApi.getInstance().getChatStatus().subscribe(status);
+            Backend.await("the invalid session", () -> listener.count > 0);
             assertEquals(1, listener.count);
             assertNull(status.success);
             assertNull(status.error);
