@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyClient;
 import com.drameto.chat.model.netty.NettyService;
 import com.google.gson.Gson;
@@ -85,8 +86,15 @@ public final class ChatPeer {
         return peer;
     }
 
-    /** A new account logged in as the app's user: AppCache holds what the login screen stores. */
+    /**
+     * A new account logged in as the app's user: the store is empty as after a logout, AppCache
+     * holds what the login screen stores.
+     */
     public static ChatPeer appUser(String phone, String nickname) {
+        offMain(() -> {
+            AppDbDataBase.getInstance().clearAllTables();
+            return null;
+        });
         ChatPeer me = register(phone, nickname);
         AppCache.setSessionKey(me.sessionKey);
         AppCache.setUserInfo(me.userInfo());

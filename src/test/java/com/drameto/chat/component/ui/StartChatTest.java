@@ -114,7 +114,6 @@ public class StartChatTest {
 
         UserInfoActivity activity = profile(other);
         activity.findViewById(R.id.ll_chat).performClick();
-        try { Backend.await("x", () -> false); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " next=" + shadowOf(activity).peekNextStartedActivity() + " dialog=" + ShadowDialog.getLatestDialog() + " friend=" + ChatPeer.offMain(() -> com.drameto.chat.model.db.dao.FriendService.getFriend(other.id)) + " left=" + greetsLeft(me)); }
         Backend.await("quota dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("今天打招呼的名额使用完毕，明天再来吧", dialogText(ShadowDialog.getLatestDialog()));
