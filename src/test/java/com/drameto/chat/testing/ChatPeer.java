@@ -58,7 +58,6 @@ public final class ChatPeer {
     public final String phone;
     public final String id;
     public final String sessionKey;
-    public final JsonObject user;
     private final BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
     private NioEventLoopGroup group;
     private Channel channel;
@@ -66,8 +65,7 @@ public final class ChatPeer {
     private ChatPeer(String phone, JsonObject login) {
         this.phone = phone;
         this.sessionKey = login.get("sessionKey").getAsString();
-        this.user = login.getAsJsonObject("userData");
-        this.id = user.get("id").getAsString();
+        this.id = login.getAsJsonObject("userData").get("id").getAsString();
     }
 
     /** Registers a new account (captcha, SMS code, password "password1"), logs it in, sets a head picture. */

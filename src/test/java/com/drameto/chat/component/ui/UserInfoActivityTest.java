@@ -6,20 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.List;
-
 import com.drameto.chat.R;
+import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.chat.ChatActivity;
+import com.drameto.chat.model.bean.http.SearchBean;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.dao.FriendService;
 import com.drameto.chat.testing.Backend;
 import com.drameto.chat.testing.ChatPeer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,34 +33,104 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: another user's profile, report, blacklist and the match result screen. */
+/**
+ * Jobs 8 and 9: starting a chat from a search card or a profile (greet, auth rule, quota), the
+ * profile with report and blacklist, and the match result screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private ActivityController<? extends Activity> screen;
-    private ActivityController<ReportActivity> report;
+    private final List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : new ActivityController<?>[]{screen, report}) {
-            if (c != null) {
-                c.pause().stop().destroy();
-            }
+        for (ActivityController<? extends Activity> c : screens) {
+            c.pause().stop().destroy();
         }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Activity from) {
+        ActivityController<T> c = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+        screens.add(c);
+        return c.get();
     }
 
     private UserInfoActivity profile(ChatPeer other) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoActivity.launch(host, other.userInfo());
-        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
-        screen = c;
-        return c.get();
+        return open(UserInfoActivity.class, host);
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int greetsLeft(ChatPeer user) {
+        return user.call("getChatStatus").getAsJsonObject("data").get("matchNum").getAsInt();
     }
 
     private static void moreItem(UserInfoActivity activity, int id) {
         activity.findViewById(R.id.iv_userinfo_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(id).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void chatButtonOnASearchCardGreetsThenOpensTheChat() throws Exception {
+        Backend.start();
+        ChatPeer me = ChatPeer.appUser("13900004301", "我");
+        ChatPeer other = ChatPeer.register("13900004302", "搜索到的人");
+        AppCache.setSearchBean(new SearchBean());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        screens.add(home);
+        RecyclerView rv = (RecyclerView) home.get().findViewById(R.id.rv_message);
+        Backend.await("search results", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        assertEquals("搜索到的人", text(row(rv, 0), R.id.tv_search_item_nickname));
+
+        row(rv, 0).findViewById(R.id.iv_search_item_chat).performClick();
+        Backend.await("chat opened", () -> shadowOf(home.get()).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, greetsLeft(me));
+        assertEquals(other.id, AppCache.getTempUserInfo().getId());
+    }
+
+    @Test
+    public void anUnverifiedUserGetsTheAuthDialogForAVerifiedOne() throws Exception {
+        Backend.start();
+        ChatPeer.appUser("13900004311", "我");
+        ChatPeer other = ChatPeer.register("13900004312", "已认证");
+        ChatPeer.ok(other.call("getPngImg"));
+        String captcha = Backend.lastCode("Captcha for device peer-13900004312");
+        ChatPeer.ok(other.call("sendAuthEmail", "address", "b4312@work.example", "code", captcha));
+        ChatPeer.ok(other.call("authMail", "address", "b4312@work.example", "code", Backend.lastCode("Mail to b4312@work.example")));
+
+        UserInfoActivity activity = profile(other);
+        activity.findViewById(R.id.ll_chat).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("为了维护良好的交友环境，请您完成企业认证后再开始聊天", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void whenTodaysGreetsAreUsedUpTheQuotaDialogShows() throws Exception {
+        Backend.start();
+        ChatPeer me = ChatPeer.appUser("13900004321", "我");
+        ChatPeer other = ChatPeer.register("13900004322", "对方");
+        ChatPeer someone = ChatPeer.register("13900004323", "别人");
+        for (int i = 0; i < 5; i++) {
+            ChatPeer.ok(me.call("greet", "friendId", someone.id));
+        }
+        UserInfoActivity activity = profile(other);
+        activity.findViewById(R.id.ll_chat).performClick();
+        Backend.await("quota dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("今天打招呼的名额使用完毕，明天再来吧", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+        assertEquals("今日打招呼名额使用完毕，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -67,23 +139,17 @@ public class UserInfoActivityTest {
         ChatPeer me = ChatPeer.appUser("13900004401", "我");
         ChatPeer other = ChatPeer.register("13900004402", "被举报的人");
         UserInfoActivity activity = profile(other);
-        assertEquals("被举报的人", ((TextView) activity.findViewById(R.id.tv_userinfo_nickname)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.iv_userinfo_old)).getText().toString().endsWith("岁"));
+        assertEquals("被举报的人", text(activity.getWindow().getDecorView(), R.id.tv_userinfo_nickname));
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.iv_userinfo_old).endsWith("岁"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_chat).getVisibility());
 
         moreItem(activity, R.id.tv_popup_report);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        report = Robolectric.buildActivity(ReportActivity.class, next).setup();
-        ReportActivity form = report.get();
+        ReportActivity form = open(ReportActivity.class, activity);
         form.findViewById(R.id.pll_report_type).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView types = (RecyclerView) form.findViewById(R.id.rv_report_type);
-        types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 480, 800);
-        types.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("语言攻击", ((TextView) form.findViewById(R.id.tv_report_type)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        row((RecyclerView) form.findViewById(R.id.rv_report_type), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("语言攻击", text(form.getWindow().getDecorView(), R.id.tv_report_type));
         assertNull(form.findViewById(R.id.rv_report_type));
 
         ((EditText) form.findViewById(R.id.et_report_msg)).setText("rude words");
@@ -95,8 +161,7 @@ public class UserInfoActivityTest {
         @SuppressWarnings("unchecked")
         List<String> printed = (List<String>) System.getProperties().get("test.server.output");
         synchronized (printed) {
-            assertTrue(printed.stream().anyMatch(l -> l.startsWith(line) && l.contains("\"type\":1")
-                    && l.contains("rude words")));
+            assertTrue(printed.stream().anyMatch(l -> l.startsWith(line) && l.contains("\"type\":1") && l.contains("rude words")));
         }
     }
 
@@ -127,14 +192,11 @@ public class UserInfoActivityTest {
         ChatPeer other = ChatPeer.register("13900004422", "匹配到的人");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMatchActivity.start(host, other.userInfo());
-        ActivityController<ChatMatchActivity> c = Robolectric.buildActivity(ChatMatchActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
-        screen = c;
-        assertEquals("匹配到的人", ((TextView) c.get().findViewById(R.id.tv_night_user_nick)).getText().toString());
+        ChatMatchActivity match = open(ChatMatchActivity.class, host);
+        assertEquals("匹配到的人", text(match.getWindow().getDecorView(), R.id.tv_night_user_nick));
 
-        c.get().findViewById(R.id.iv_say_hello).performClick();
-        assertEquals(ChatActivity.class.getName(),
-                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        Backend.await("greeted", () -> me.call("getChatStatus").getAsJsonObject("data").get("matchNum").getAsInt() == 4);
+        match.findViewById(R.id.iv_say_hello).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+        Backend.await("greeted", () -> greetsLeft(me) == 4);
     }
 }

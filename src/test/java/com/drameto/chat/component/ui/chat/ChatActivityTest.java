@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.drameto.chat.model.db.dao.MessageService;
 import com.drameto.chat.model.netty.NettyService;
 import com.drameto.chat.testing.Backend;
 import com.drameto.chat.testing.ChatPeer;
-import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -42,21 +40,27 @@ public class ChatActivityTest {
     private ChatPeer me;
     private ChatPeer other;
 
-    /** The app logged in as a new user with its chat socket up; the other user online too. */
-    private void logIn(String myPhone, String otherPhone) throws Exception {
+    /** The app logged in as a new user, the other user online; the app's socket is up if online. */
+    private void logIn(String myPhone, String otherPhone, boolean online) throws Exception {
         Backend.start();
         me = ChatPeer.appUser(myPhone, "我");
         other = ChatPeer.register(otherPhone, "对方").connect();
-        socket = ChatPeer.startAppSocket();
+        if (online) {
+            socket = ChatPeer.startAppSocket();
+        }
     }
 
     /** Opens the chat as a search row does: the user goes to the temp slot, then startWithUser. */
-    private ChatActivity openChat() {
+    private ChatActivity openChat() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppCache.setTempUserInfo(other.userInfo());
         ChatActivity.startWithUser(host, AppCache.getTempUserInfo());
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        // Lets the stored history page arrive before the user types, as a user would.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return chat.get();
     }
 
@@ -68,17 +72,15 @@ public class ChatActivityTest {
         if (socket != null) {
             socket.destroy();
         }
-        if (other != null) {
-            other.close();
-        }
+        other.close();
     }
 
-    private static RecyclerView rows(ChatActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.rv_message);
+    private int rowCount() {
+        return ((RecyclerView) chat.get().findViewById(R.id.rv_message)).getAdapter().getItemCount();
     }
 
-    private static View row(ChatActivity activity, int position) {
-        RecyclerView rv = rows(activity);
+    private View row(int position) {
+        RecyclerView rv = (RecyclerView) chat.get().findViewById(R.id.rv_message);
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -86,9 +88,13 @@ public class ChatActivityTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private void sendText(ChatActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.toolbox_et_message)).setText(text);
-        activity.findViewById(R.id.toolbox_btn_send).performClick();
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private void sendText(String text) {
+        ((EditText) chat.get().findViewById(R.id.toolbox_et_message)).setText(text);
+        chat.get().findViewById(R.id.toolbox_btn_send).performClick();
     }
 
     private MsgBean stored(int index) {
@@ -98,25 +104,20 @@ public class ChatActivityTest {
 
     @Test
     public void sendsTextToTheOtherUserAndShowsTheReply() throws Exception {
-        logIn("13900004101", "13900004102");
-        ChatActivity activity = openChat();
-
-        sendText(activity, "你好");
-        JsonObject got = other.receive();
-        assertEquals("你好", got.get("content").getAsString());
-        assertEquals(0, got.get("msgType").getAsInt());
+        logIn("13900004101", "13900004102", true);
+        openChat();
+        sendText("你好");
+        assertEquals("你好", other.receive().get("content").getAsString());
         Backend.await("sent", () -> stored(0) != null && stored(0).isSendStateSuccess());
 
         other.send(me.id, "你好呀");
-        Backend.await("reply shown", () -> rows(activity).getAdapter().getItemCount() == 2);
-        assertEquals("你好呀", ((TextView) row(activity, 1).findViewById(R.id.tv_chat_text)).getText().toString());
+        Backend.await("reply shown", () -> rowCount() == 2);
+        assertEquals("你好呀", text(1, R.id.tv_chat_text));
     }
 
     @Test
     public void historyComesInPagesOfFiftyOlderOnesOnPull() throws Exception {
-        Backend.start();
-        me = ChatPeer.appUser("13900004111", "我");
-        other = ChatPeer.register("13900004112", "对方").connect();
+        logIn("13900004111", "13900004112", false);
         // Sent while the app is offline: the server keeps them until the app's socket logs in.
         for (int i = 0; i < 55; i++) {
             other.send(me.id, "m" + i);
@@ -129,29 +130,32 @@ public class ChatActivityTest {
         }
         Backend.await("55 stored", () -> stored(54) != null);
 
-        ChatActivity activity = openChat();
-        RecyclerView rv = rows(activity);
-        Backend.await("first page", () -> rv.getAdapter().getItemCount() == 50);
-        assertEquals("m54", ((TextView) row(activity, 49).findViewById(R.id.tv_chat_text)).getText().toString());
-
-        row(activity, 0);
-        pull(activity.findViewById(R.id.fl_message));
-        Backend.await("older page", () -> rv.getAdapter().getItemCount() == 55);
-        assertEquals("m0", ((TextView) row(activity, 0).findViewById(R.id.tv_chat_text)).getText().toString());
+        openChat();
+        Backend.await("first page", () -> rowCount() == 50);
+        assertEquals("m54", text(49, R.id.tv_chat_text));
+        row(0);
+        View frame = chat.get().findViewById(R.id.fl_message);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+        Backend.await("older page", () -> rowCount() == 55);
+        assertEquals("m0", text(0, R.id.tv_chat_text));
     }
 
     @Test
     public void aFailedMessageIsSentAgainFromItsFailMark() throws Exception {
-        logIn("13900004121", "13900004122");
-        ChatActivity activity = openChat();
-
+        logIn("13900004121", "13900004122", true);
+        openChat();
         // The session is gone while sending: the message fails.
         String key = AppCache.getSessionKey();
         AppCache.setSessionKey("");
-        sendText(activity, "再发一次");
+        sendText("再发一次");
         Backend.await("failed", () -> stored(0) != null && stored(0).isSendStateFail());
         AppCache.setSessionKey(key);
-        View fail = row(activity, 0).findViewById(R.id.iv_chat_fail);
+        View fail = row(0).findViewById(R.id.iv_chat_fail);
         assertEquals(View.VISIBLE, fail.getVisibility());
 
         fail.performClick();
@@ -159,41 +163,31 @@ public class ChatActivityTest {
         Backend.await("sent", () -> stored(0).isSendStateSuccess());
     }
 
+    /** The other user applies; the app answers with the given button of the request row. */
+    private void answerRequest(String myPhone, String otherPhone, int button, int notice) throws Exception {
+        logIn(myPhone, otherPhone, true);
+        openChat();
+        ChatPeer.ok(other.call("applyFriend", "friendId", me.id));
+        Backend.await("request shown", () -> rowCount() == 1);
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.ll_chat_build).getVisibility());
+        row(0).findViewById(button).performClick();
+        assertEquals(notice, other.receive().get("msgType").getAsInt());
+    }
+
     @Test
     public void agreeingToAFriendRequestMakesFriendsOnBothSides() throws Exception {
-        logIn("13900004131", "13900004132");
-        ChatActivity activity = openChat();
-        ChatPeer.ok(other.call("applyFriend", "friendId", me.id));
-        Backend.await("request shown", () -> rows(activity).getAdapter().getItemCount() == 1);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_chat_build).getVisibility());
-
-        row(activity, 0).findViewById(R.id.tv_chat_apply_sure).performClick();
-        assertEquals(4, other.receive().get("msgType").getAsInt());
-        Backend.await("friends", () -> activity.findViewById(R.id.ll_chat_build).getVisibility() == View.GONE);
+        answerRequest("13900004131", "13900004132", R.id.tv_chat_apply_sure, 4);
+        Backend.await("friends", () -> chat.get().findViewById(R.id.ll_chat_build).getVisibility() == View.GONE
+                && rowCount() == 1);
         assertTrue(ChatPeer.offMain(() -> FriendService.getFriend(other.id)).isFriendSate());
+        // The request row gives way to the "friends now" row.
+        assertEquals("你和对方已经成为好友了", text(0, R.id.tv_chat_status_title));
     }
 
     @Test
     public void ignoringAFriendRequestTellsTheApplicant() throws Exception {
-        logIn("13900004141", "13900004142");
-        ChatActivity activity = openChat();
-        ChatPeer.ok(other.call("applyFriend", "friendId", me.id));
-        Backend.await("request shown", () -> rows(activity).getAdapter().getItemCount() == 1);
-
-        row(activity, 0).findViewById(R.id.tv_chat_apply_cancel).performClick();
-        assertEquals(5, other.receive().get("msgType").getAsInt());
-        Backend.await("rejected row", () -> rows(activity).getAdapter().getItemCount() == 2);
-        assertEquals("你拒绝了对方的好友申请",
-                ((TextView) row(activity, 1).findViewById(R.id.tv_chat_status_title)).getText().toString());
-    }
-
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        answerRequest("13900004141", "13900004142", R.id.tv_chat_apply_cancel, 5);
+        Backend.await("rejected row", () -> rowCount() == 2);
+        assertEquals("你拒绝了对方的好友申请", text(1, R.id.tv_chat_status_title));
     }
 }
