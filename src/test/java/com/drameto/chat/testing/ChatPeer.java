@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -89,6 +90,15 @@ public final class ChatPeer {
      * holds what the login screen stores.
      */
     public static ChatPeer appUser(String phone, String nickname) {
+        // A tap's debounce is lifted by a task on the main looper; a test that ended before it ran
+        // (the looper is reset between tests) would leave every later ButterKnife click ignored.
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         offMain(() -> {
             AppDbDataBase.getInstance().clearAllTables();
             return null;
