@@ -1,0 +1,61 @@
+package com.drameto.chat.component.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.drameto.chat.R;
+import com.drameto.chat.model.db.base.AppDbDataBase;
+import com.drameto.chat.testing.Accounts;
+import com.drameto.chat.testing.Backend;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Steps the screen tests share: a new account logged into the app, Home's Me tab, a push. */
+final class SignIn {
+    private static final String PASSWORD = "password1";
+
+    private SignIn() {
+    }
+
+    static void as(String phone) throws Exception {
+        // Taps are debounced until the main looper runs again; a test that ended right after a tap
+        // had its looper reset, so taps start enabled here as in a new process.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        // A new user on this device: no friends or messages left by earlier ones (off the main
+        // thread, as Room wants).
+        Thread clear = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
+        Accounts.logIntoApp(Accounts.register(phone, PASSWORD), PASSWORD);
+    }
+
+    /** Opens Home's Me tab, taps the entry and returns the screen it starts; Home is left again. */
+    static Intent fromMeTab(int entryId) {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.rb_home_user).performClick();
+        Backend.await("the Me tab", () -> home.get().findViewById(entryId) != null);
+        home.get().findViewById(entryId).performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop().destroy();
+        return next;
+    }
+
+    /** What the push client broadcasts to the app's receiver for a push of the given action. */
+    static void push(String action, String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", message));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
