@@ -132,7 +132,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 messages.remove(i);
                 notifyItemRemoved(i);
                 // Step back so the element that shifted into slot i is checked next. Without this,
-                // two adjacent type 7 messages would leave the second one in place.
+                // two adjacent type 3 messages would leave the second one in place.
                 i--;
             }
         }
