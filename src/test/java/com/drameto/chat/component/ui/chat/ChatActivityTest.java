@@ -121,7 +121,7 @@ public class ChatActivityTest {
         // Sent while the app is offline: the server keeps them until the app's socket logs in.
         for (int i = 0; i < 55; i++) {
             other.send(me.id, "m" + i);
-            Thread.sleep(3);   // distinct send times, which order the history
+            Thread.sleep(20);   // distinct send times at the server, which order the history
         }
         socket = ChatPeer.startAppSocket();
         // Storing 55 messages one by one takes a while under Robolectric's SQLite.
