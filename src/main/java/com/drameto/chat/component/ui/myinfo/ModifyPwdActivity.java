@@ -196,7 +196,6 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
     private void updatePassword(@NonNull String oldPwd, @NonNull String newPwd) {
         Logger.error("updatePwd-->onStart");
         UserApi.getInstance().updatePwd(oldPwd, newPwd)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> o) {

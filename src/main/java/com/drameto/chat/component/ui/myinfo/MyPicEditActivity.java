@@ -272,7 +272,6 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
         UserApi
                 .getInstance()
                 .uploadImg(imgUrl.toArray(new String[]{}))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     protected void handleError(CustomThrowable cusThr) {
@@ -300,7 +299,6 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
 
     private void deletePic(final String imgUrl){
         UserApi.getInstance().deleteImg(new String[]{imgUrl})
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     protected void handleError(CustomThrowable cusThr) {
