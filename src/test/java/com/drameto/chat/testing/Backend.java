@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.drameto.fundation.util.PermissionUtils;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stub.server.StubServer;
 
@@ -34,6 +37,7 @@ public final class Backend {
 
     /** Call first in each test: the server is started once per JVM. */
     public static void start() {
+        enableTaps();
         recordOutput();
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -87,6 +91,21 @@ public final class Backend {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * ButterKnife lifts a tap's debounce with a task on the main looper; a test that ended before
+     * it ran (the looper is reset between tests) would leave every later bound click ignored, so
+     * taps start enabled, as in a new process.
+     */
+    private static void enableTaps() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

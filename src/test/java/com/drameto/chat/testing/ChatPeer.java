@@ -90,15 +90,6 @@ public final class ChatPeer {
      * holds what the login screen stores.
      */
     public static ChatPeer appUser(String phone, String nickname) {
-        // A tap's debounce is lifted by a task on the main looper; a test that ended before it ran
-        // (the looper is reset between tests) would leave every later ButterKnife click ignored.
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         offMain(() -> {
             AppDbDataBase.getInstance().clearAllTables();
             return null;

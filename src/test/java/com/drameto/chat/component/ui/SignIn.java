@@ -6,14 +6,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.drameto.chat.R;
 import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +25,6 @@ final class SignIn {
     }
 
     static void as(String phone) throws Exception {
-        // Taps are debounced until the main looper runs again; a test that ended right after a tap
-        // had its looper reset, so taps start enabled here as in a new process.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         // A new user on this device: no friends or messages left by earlier ones (off the main
         // thread, as Room wants).
         Thread clear = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
