@@ -54,7 +54,8 @@ public class PermissionRequester {
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+            // Queued rather than run now: the caller may be inside a transaction of this manager.
+            manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -65,16 +66,26 @@ public class PermissionRequester {
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
         private PublishSubject<Boolean> subject;
+        private String[] pending;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (pending != null) {
+                requestPermissions(pending, REQUEST_CODE);
+                pending = null;
+            }
         }
 
+        /** Asks at once when added, else when the queued add has run. */
         Observable<Boolean> request(String[] permissions) {
             subject = PublishSubject.create();
-            requestPermissions(permissions, REQUEST_CODE);
+            if (isAdded()) {
+                requestPermissions(permissions, REQUEST_CODE);
+            } else {
+                pending = permissions;
+            }
             return subject;
         }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class PermissionRequesterTest {
 
         new PermissionRequester(activity).request(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA).subscribe(record);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
