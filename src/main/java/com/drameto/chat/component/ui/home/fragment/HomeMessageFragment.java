@@ -2,18 +2,17 @@ package com.drameto.chat.component.ui.home.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+
+import butterknife.Bind;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.base.BaseFragment;
 import com.drameto.chat.component.ui.chat.ChatActivity;
-import com.drameto.chat.component.ui.home.holder.HomeMessageViewHolder;
+import com.drameto.chat.component.ui.list.adapter.HomeMessageAdapter;
 import com.drameto.chat.component.ui.list.listener.ItemListener;
 import com.drameto.chat.component.widget.MsgPopWindow;
-import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.bean.event.FriendInsertEvent;
 import com.drameto.chat.model.bean.event.FriendRemoveEvent;
 import com.drameto.chat.model.bean.event.FriendStatusEvent;
@@ -24,6 +23,7 @@ import com.drameto.chat.model.bean.event.MsgSendEvent;
 import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.dao.FriendService;
+import com.drameto.chat.model.db.dao.MessageService;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,21 +31,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
-import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * Home tab 1: the conversations, newest first, as the database holds them. Every change of a
  * friend or message reloads the list; a removed or cleared conversation is changed in place.
  */
 public class HomeMessageFragment extends BaseFragment implements ItemListener {
-    private RecyclerView rvMessage;
-    private View emptyView;
+    @Bind(R.id.rv_home_message)
+    RecyclerView rvMessage;
+    @Bind(R.id.tv_home_message_empty)
+    View emptyView;
     private final List<FriendBean> friends = new ArrayList<>();
-    private final MessageAdapter adapter = new MessageAdapter();
+    private final HomeMessageAdapter adapter = new HomeMessageAdapter(friends, this);
     private Subscription loadSubscription;
 
     @Override
@@ -56,8 +55,6 @@ public class HomeMessageFragment extends BaseFragment implements ItemListener {
     @Override
     public void onViewReady(View rootView) {
         super.onViewReady(rootView);
-        rvMessage = (RecyclerView) rootView.findViewById(R.id.rv_home_message);
-        emptyView = rootView.findViewById(R.id.tv_home_message_empty);
         rvMessage.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvMessage.setAdapter(adapter);
     }
@@ -135,13 +132,7 @@ public class HomeMessageFragment extends BaseFragment implements ItemListener {
         // Opening the conversation reads its messages.
         friendBean.clearUnReadMsg();
         adapter.notifyItemChanged(position);
-        Observable.just(friendBean.getId()).map(new Func1<String, Object>() {
-            @Override
-            public Object call(String id) {
-                AppDbDataBase.getInstance().msgDao().markAsRead(id);
-                return null;
-            }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        MessageService.deleteMessagesByFriendAsync(friendBean.getId());
         ChatActivity.start(getActivity(), friendBean);
     }
 
@@ -217,31 +208,6 @@ public class HomeMessageFragment extends BaseFragment implements ItemListener {
             friendBean.clearUnReadMsg();
             friendBean.delLastMsg();
             adapter.notifyItemChanged(position);
-        }
-    }
-
-    private class MessageAdapter extends RecyclerView.Adapter<HomeMessageViewHolder> {
-
-        @Override
-        public HomeMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_message, parent, false);
-            return new HomeMessageViewHolder(view, HomeMessageFragment.this);
-        }
-
-        @Override
-        public void onBindViewHolder(HomeMessageViewHolder holder, int position) {
-            holder.bind();
-            holder.bind(friends.get(position));
-        }
-
-        @Override
-        public void onViewRecycled(HomeMessageViewHolder holder) {
-            holder.bind();
-        }
-
-        @Override
-        public int getItemCount() {
-            return friends.size();
         }
     }
 }
