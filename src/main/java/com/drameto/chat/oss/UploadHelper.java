@@ -14,7 +14,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -50,22 +54,26 @@ public class UploadHelper {
     }
 
     /**
-     * Uploads the file on an io thread; the callback is called on that thread.
+     * Uploads the file on an io thread; the callback is called on the main thread.
      */
     public static void uploadFileAsync(final String objectKey, final String localPath, final UploadCallback callback) {
-        Schedulers.io().scheduleDirect(new Runnable() {
+        final File file = new File(localPath);
+        Completable.fromAction(new Action() {
+            @Override
+            public void run() throws Exception {
+                put(objectKey, file);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() {
-                File file = new File(localPath);
-                try {
-                    put(objectKey, file);
-                } catch (IOException e) {
-                    Logger.error("uploadFileAsync " + objectKey + " failed: " + e);
-                    callback.onFailure(e);
-                    return;
-                }
                 callback.onProgress(file.length(), file.length());
                 callback.onSuccess(objectKey);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                Logger.error("uploadFileAsync " + objectKey + " failed: " + e);
+                callback.onFailure(e);
             }
         });
     }

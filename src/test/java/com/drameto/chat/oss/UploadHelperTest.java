@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.drameto.chat.common.AppCache;
@@ -13,6 +14,7 @@ import com.drameto.chat.context.AppApplication;
 import com.drameto.chat.data.remote.upload.UploadCallback;
 import com.drameto.chat.model.network.api.UserApi;
 import com.drameto.chat.model.network.base.CustomHttpClient;
+import com.drameto.chat.testing.Backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,8 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -146,16 +146,20 @@ public class UploadHelperTest {
         assertEquals(1, tokenCalls.get());
     }
 
-    private static Object uploadAsync(String key, String path) throws InterruptedException {
+    /** The callback's result, which must come on the main thread (the callers touch their views). */
+    private static Object uploadAsync(String key, String path) {
         final AtomicReference<Object> result = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(1);
         UploadHelper.uploadFileAsync(key, path, new UploadCallback() {
-            @Override public void onSuccess(String objectKey) { result.set(objectKey); done.countDown(); }
-            @Override public void onFailure(Throwable e) { result.set(e); done.countDown(); }
+            @Override public void onSuccess(String objectKey) { result.set(onMainThread(objectKey)); }
+            @Override public void onFailure(Throwable e) { result.set(onMainThread(e)); }
             @Override public void onProgress(long current, long max) { }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Backend.await("the upload's callback", () -> result.get() != null);
         return result.get();
+    }
+
+    private static Object onMainThread(Object result) {
+        return Looper.myLooper() == Looper.getMainLooper() ? result : "called off the main thread";
     }
 
     @Test
