@@ -98,6 +98,8 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
         if (userInfo == null) return;
         switch (v.getId()) {
             case R.id.iv_search_item_chat:               //聊天按钮
+                // Runs on every chat tap, before the checks below, whichever branch follows.
+                sendFriendRequest();
                 // An unverified user reaches chat only through greet2, and only when the other
                 // user is unverified too. A verified other user gets the auth dialog instead.
                 if (!AppCache.getUserInfo().isAuth())    //用户没通过安全验证
