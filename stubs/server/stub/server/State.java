@@ -26,7 +26,10 @@ import java.util.regex.Pattern;
  */
 final class State {
 
-    /** One account; the fields are the JSON keys of the app's UserInfo (loation as spelt there). */
+    /**
+     * One account; the fields are the JSON keys of the app's UserInfo (loation as spelt there).
+     * Text the user has not filled in is answered as empty text.
+     */
     static final class User {
         String id;
         String nickname;
@@ -42,21 +45,21 @@ final class State {
         int addVipMonth;
         long activeTime;
         int car;
-        String company;
+        String company = "";
         int education;
         int height;
         int weight;
-        String hobby;
-        String home;
+        String hobby = "";
+        String home = "";
         int house;
-        String job;
-        String jobCity;
-        String loation;
+        String job = "";
+        String jobCity = "";
+        String loation = "";
         int love;
-        String manifesto;
+        String manifesto = "";
         int marryPlan;
         int salary;
-        String trait;
+        String trait = "";
         // Not part of any reply.
         transient String phone;
         transient String salt;

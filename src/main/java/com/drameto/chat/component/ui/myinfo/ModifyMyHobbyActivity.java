@@ -3,6 +3,7 @@ package com.drameto.chat.component.ui.myinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -124,13 +125,13 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
     }
 
     /**
-     * Stored hobbies are joined with "、". For example, "A、B" becomes {"A", "B"}. A null hobby
-     * leaves parts null, and that null is what goes into the bundle.
+     * Stored hobbies are joined with "、". For example, "A、B" becomes {"A", "B"}. A null or empty
+     * hobby leaves parts null, and that null is what goes into the bundle.
      */
     private void showHobbyPicker() {
         String[] parts = null;
         String hobby = userInfo.hobby;
-        if (hobby != null) {
+        if (!TextUtils.isEmpty(hobby)) {
             parts = hobby.split("、");
         }
 

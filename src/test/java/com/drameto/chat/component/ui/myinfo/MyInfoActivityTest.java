@@ -1,6 +1,7 @@
 package com.drameto.chat.component.ui.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,6 +106,8 @@ public class MyInfoActivityTest {
         MyInfoActivity my = openMyInfo("13900006001");
         assertEquals("u6001", text(my, R.id.tv_myinfo_nickname));
         assertEquals("1995-05-05", text(my, R.id.tv_myinfo_birthday));
+        // What a new user has not filled in shows as nothing.
+        assertFalse(text(my, R.id.tv_myinfo_baseinfo) + text(my, R.id.tv_myinfo_work), (text(my, R.id.tv_myinfo_baseinfo) + text(my, R.id.tv_myinfo_work)).contains("null"));
 
         // Birthday: the pop-up's year wheel starts at 1900; 95 years on, confirm.
         my.findViewById(R.id.ll_myinfo_birthday).performClick();
