@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameto.chat.R;
@@ -31,7 +30,7 @@ public class AuthMailFragmentTest {
     private ActivityController<HomeActivity> home;
     private ActivityController<AuthActivity> screen;
 
-    /** Logs in, taps the authentication row of the Me tab, chooses mail; the image code shows. */
+    /** Logs in, taps the authentication row of the Me tab, chooses mail; the form's image code is made. */
     private AuthActivity openMailForm(String phone) throws Exception {
         home = ProfileAccounts.homeMeTab(phone);
         assertEquals("未认证", ((TextView) home.get().findViewById(R.id.tv_user_center_auth)).getText().toString());
@@ -41,9 +40,11 @@ public class AuthMailFragmentTest {
 
         screen = Robolectric.buildActivity(AuthActivity.class, authIntent).setup();
         AuthActivity auth = screen.get();
+        String captcha = "Captcha for device " + AppUtils.getDeviceId(auth);
+        int before = Backend.count(captcha);
         auth.findViewById(R.id.ll_authbymail).performClick();
-        Backend.await("image code", () -> auth.findViewById(R.id.iv_authmail_img_code) != null
-                && ((ImageView) auth.findViewById(R.id.iv_authmail_img_code)).getDrawable() != null);
+        // The form's own image code, not one left by an earlier screen.
+        Backend.await("image code", () -> Backend.count(captcha) > before);
         return auth;
     }
 
