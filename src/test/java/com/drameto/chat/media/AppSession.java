@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.HomeActivity;
 import com.drameto.chat.download.FileCache;
 import com.drameto.chat.download.FileDownloader;
-import com.drameto.chat.component.ui.LoginActivity;
-import com.drameto.chat.component.ui.SplashActivity;
 import com.drameto.chat.model.netty.NettyService;
-import com.drameto.chat.testing.Backend;
+import com.drameto.chat.testing.Accounts;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,17 +24,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The app from its start with one user logged in: Splash, Login with phone and password, Home, and
- * the chat service Home starts. Every screen opened through open() is closed by close().
+ * The app with one user logged in on its login screen, Home, and the chat service the login
+ * starts. Every screen opened through open() is closed by close().
  */
 public final class AppSession {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private ServiceController<NettyService> service;
     public HomeActivity home;
 
-    public static AppSession logIn(MediaUser user) {
+    public static AppSession logIn(Accounts user) {
         AppSession s = new AppSession();
-        AppCache.setSessionKey("");
         // The download cache and downloader keep the directory of the first application of this
         // JVM; Robolectric gives each test a new one.
         try {
@@ -52,24 +47,7 @@ public final class AppSession {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Activity splash = s.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        splash.findViewById(R.id.iv_login).performClick();
-        Activity login = s.open(shadowOf(splash).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(user.phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(user.password);
-        login.findViewById(R.id.iv_login).performClick();
-        // The first login of a JVM starts the HTTP client cold; allow it up to three waits.
-        for (int i = 0; ; i++) {
-            try {
-                Backend.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-                break;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
-        }
-        s.home = (HomeActivity) s.open(shadowOf(login).getNextStartedActivity());
+        s.home = s.open(Accounts.logInOnScreen(user.phone, user.password));
         assertEquals(user.id, AppCache.getUserInfo().getId());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         s.service = Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);

@@ -1,22 +1,16 @@
 package com.drameto.chat.testing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.drameto.chat.common.AppCache;
-import com.drameto.chat.model.bean.http.GetChatStatusBean;
-import com.drameto.chat.model.bean.local.UserInfo;
-import com.drameto.chat.model.db.base.AppDbDataBase;
 import com.drameto.chat.model.netty.NettyClient;
 import com.drameto.chat.model.netty.NettyService;
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -37,68 +31,27 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.codec.LengthFieldPrepender;
 import io.netty.handler.codec.string.StringDecoder;
 import io.netty.handler.codec.string.StringEncoder;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * A user of the stand-in server outside the app: registers and logs in over HTTP, calls the API
- * with its session, and speaks the chat socket protocol (4-byte length, UTF-8 JSON) to send and
- * receive messages.
+ * A user of the stand-in server outside the app, the other person in a chat: an account with a
+ * nickname and a head picture that speaks the chat socket protocol (4-byte length, UTF-8 JSON) to
+ * send and receive messages.
  */
-public final class ChatPeer {
-    private static final String HTTP = "http://chat-server.example:19999/user/";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Gson GSON = new Gson();
-
-    public final String phone;
-    public final String id;
-    public final String sessionKey;
+public final class ChatPeer extends Accounts {
+    public final String head;
     private final BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
     private NioEventLoopGroup group;
     private Channel channel;
 
-    private ChatPeer(String phone, JsonObject login) {
-        this.phone = phone;
-        this.sessionKey = login.get("sessionKey").getAsString();
-        this.id = login.getAsJsonObject("userData").get("id").getAsString();
-    }
-
-    /** Registers a new account (captcha, SMS code, password "password1"), logs it in, sets a head picture. */
-    public static ChatPeer register(String phone, String nickname) {
-        String device = "peer-" + phone;
-        ok(call(null, device, "getPngImg", null));
-        String captcha = Backend.lastCode("Captcha for device " + device);
-        ok(call(null, device, "checkImgCode", body("imgCode", captcha)));
-        ok(call(null, device, "sendSms", body("phoneNum", phone, "imgCode", captcha)));
-        ok(call(null, device, "register", body("phoneNum", phone, "nickname", nickname, "sex", "女",
-                "birthday", "1995-05-05", "password", "password1", "smsCode", Backend.lastCode("SMS to " + phone))));
-        ChatPeer peer = new ChatPeer(phone, ok(call(null, device, "login", body("phoneNum", phone, "password", "password1")))
-                .getAsJsonObject("data"));
-        // The head picture's key, as the app sets it after registering (the file itself is not needed).
-        ok(peer.call("updateUserInfo", "headImg", "head/" + peer.id + ".jpg"));
-        return peer;
-    }
-
-    /**
-     * A new account logged in as the app's user: the store is empty as after a logout, AppCache
-     * holds what the login screen stores.
-     */
-    public static ChatPeer appUser(String phone, String nickname) {
-        offMain(() -> {
-            AppDbDataBase.getInstance().clearAllTables();
-            return null;
-        });
-        ChatPeer me = register(phone, nickname);
-        AppCache.setSessionKey(me.sessionKey);
-        AppCache.setUserInfo(me.userInfo());
-        AppCache.setChatStatus(GSON.fromJson(ok(me.call("getChatStatus")).get("data"), GetChatStatusBean.class));
-        return me;
+    /** A new account (password "password1", 女) with a head picture uploaded, as users who set one have. */
+    public ChatPeer(String phone, String nickname) {
+        super(phone, PASSWORD, nickname, "女");
+        head = "head/" + id + "h.png";
+        upload(head, png(8, 8));
+        call("updateUserInfo", "headImg", head);
     }
 
     /** Starts the app's chat socket as the host starts NettyService; waits for its chat login. */
@@ -127,16 +80,6 @@ public final class ChatPeer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** This user's profile as the server has it now, as the app's UserInfo. */
-    public UserInfo userInfo() {
-        return GSON.fromJson(ok(call("getUserInfo")).get("data"), UserInfo.class);
-    }
-
-    /** An API call with this user's session: POST with keys and values, or GET without. */
-    public JsonObject call(String name, Object... keysAndValues) {
-        return call(sessionKey, "peer-" + phone, name, keysAndValues.length == 0 ? null : body(keysAndValues));
     }
 
     /** Connects to the chat socket and logs in; returns once the server has answered. */
@@ -168,7 +111,23 @@ public final class ChatPeer {
 
     /** Sends a text message over the socket. */
     public void send(String receiverId, String text) {
-        write("chat/sendMsg", body("msgType", 0, "receiverId", receiverId, "content", text));
+        send(receiverId, 0, text, null);
+    }
+
+    /** Sends a message of the type (0 text, 1 voice, 2 picture) with its content and extend over the socket. */
+    public void send(String receiverId, int msgType, String content, String extend) {
+        write("chat/sendMsg", body("msgType", msgType, "receiverId", receiverId, "content", content, "extend", extend));
+    }
+
+    /** The first message kept for this user from the sender while it was offline, or null (fetched once, as the app does). */
+    public JsonObject unreadFrom(String senderId) {
+        for (JsonElement e : call("getUnreadMsg").getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            if (senderId.equals(o.getAsJsonObject("userInfo").get("id").getAsString())) {
+                return o.getAsJsonArray("msgData").get(0).getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**
@@ -200,34 +159,5 @@ public final class ChatPeer {
         packet.addProperty("name", name);
         packet.addProperty("data", data.toString());
         channel.writeAndFlush(packet.toString());
-    }
-
-    private static JsonObject body(Object... keysAndValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
-        }
-        return o;
-    }
-
-    private static JsonObject call(String session, String device, String name, JsonObject body) {
-        Request.Builder request = new Request.Builder().url(HTTP + name).header("device_id", device);
-        if (session != null) {
-            request.header("session_key", session);
-        }
-        if (body != null) {
-            request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toString()));
-        }
-        try (Response response = CLIENT.newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(name + " failed", e);
-        }
-    }
-
-    /** The envelope, after checking that its code is 200. */
-    public static JsonObject ok(JsonObject envelope) {
-        assertEquals(envelope.toString(), 200, envelope.get("code").getAsInt());
-        return envelope;
     }
 }

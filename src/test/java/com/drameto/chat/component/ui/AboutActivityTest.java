@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drameto.chat.R;
 import com.drameto.chat.component.ui.web.WebActivity;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class AboutActivityTest {
     @Test
     public void aboutShowsTheVersionAndOpensTheProtocolPageInTheAppsBrowser() throws Exception {
         Backend.start();
-        SignIn.as("13900007031");
+        Accounts.register("13900007031").logIntoApp();
         Intent intent = SignIn.fromMeTab(R.id.ll_user_center_about);
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class, intent).setup();
         assertEquals("版本 V1.0.0", ((TextView) about.get().findViewById(R.id.tv_about_version)).getText().toString());

@@ -17,6 +17,7 @@ import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.buyvip.PayFragment;
 import com.drameto.chat.component.ui.buyvip.RedeemDialog;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.fundation.util.AppUtils;
 
@@ -34,7 +35,7 @@ public class BuyVipActivityTest {
     @Test
     public void packagesFromTheServerAreOfferedAndPayingLeavesTheUserNonVip() throws Exception {
         Backend.start();
-        SignIn.as("13900007001");
+        Accounts.register("13900007001").logIntoApp();
         Intent intent = SignIn.fromMeTab(R.id.ll_user_center_vipchat);
         assertEquals(BuyVipActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<BuyVipActivity> controller = Robolectric.buildActivity(BuyVipActivity.class, intent).setup();
@@ -66,7 +67,7 @@ public class BuyVipActivityTest {
     @Test
     public void aRedeemCodeIsRefusedWithTheServersMessageAndAShortCaptchaIsNotSent() throws Exception {
         Backend.start();
-        SignIn.as("13900007002");
+        Accounts.register("13900007002").logIntoApp();
         ActivityController<BuyVipActivity> controller = Robolectric.buildActivity(BuyVipActivity.class).setup();
         controller.get().findViewById(R.id.tv_redeem).performClick();
         RedeemDialog dialog = (RedeemDialog) ShadowDialog.getLatestDialog();

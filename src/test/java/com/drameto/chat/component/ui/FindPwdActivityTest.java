@@ -39,7 +39,8 @@ public class FindPwdActivityTest {
     @Test
     public void newPasswordFromLoginsForgotEntryReplacesTheOldOne() throws Exception {
         Backend.start();
-        String phone = Accounts.register("13900002101", "old-pass-1");
+        Accounts account = Accounts.register("13900002101", "old-pass-1");
+        String phone = account.phone;
         AppCache.setSessionKey("");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.tv_login_forget).performClick();
@@ -79,7 +80,8 @@ public class FindPwdActivityTest {
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
 
-        Accounts.login(phone, "new-pass-2");
+        account.password = "new-pass-2";
+        account.login();
         UserApi.getInstance().login(phone, "old-pass-1").subscribe(new BaseObserver<HttpResponse<LoginBean>>() {
             @Override
             public void handleSuccess(HttpResponse<LoginBean> response) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.model.location.Location;
 import com.drameto.chat.model.location.LocationHelper;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import java.lang.reflect.Field;
@@ -36,7 +37,7 @@ public class HomeLocationTest {
     @Test
     public void homeAsksForAFixAndKeepsTheFirstForTheSession() throws Exception {
         Backend.start();
-        SignIn.as("13900007051");
+        Accounts.register("13900007051").logIntoApp();
         // A new process: no helper and no fix yet.
         Field instance = LocationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);

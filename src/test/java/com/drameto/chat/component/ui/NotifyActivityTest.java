@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class NotifyActivityTest {
     @Test
     public void togglesAreSavedAndPushFollowsThemOnLeaving() throws Exception {
         Backend.start();
-        SignIn.as("13900007021");
+        Accounts.register("13900007021").logIntoApp();
         AppCache.setAcceptMessage(true);
         AppCache.setVoice(false);
         Intent intent = SignIn.fromMeTab(R.id.ll_user_center_msg);

@@ -158,7 +158,7 @@ public class RegisterActivityTest {
             Intent next = shadowOf(reg).peekNextStartedActivity();
             return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        JsonObject me = Accounts.call("getUserInfo", null, AppCache.getSessionKey()).getAsJsonObject("data");
+        JsonObject me = Accounts.appUserOnServer();
         assertEquals("注册者", me.get("nickname").getAsString());
         assertEquals("女", me.get("sex").getAsString());
         String key = me.get("headImgUrl").getAsString();

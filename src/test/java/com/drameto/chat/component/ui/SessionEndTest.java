@@ -33,8 +33,8 @@ public class SessionEndTest {
     @Test
     public void loginElsewhereEndsTheSessionAndTheReloginDialogLogsOut() throws Exception {
         Backend.start();
-        Accounts.logIntoApp(Accounts.register("13900001005", "password5"), "password5");
-        Accounts.login("13900001005", "password5");
+        Accounts me = Accounts.register("13900001005", "password5").logIntoApp();
+        me.login();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 
         Backend.await("relogin dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
@@ -51,7 +51,7 @@ public class SessionEndTest {
     @Test
     public void logoutFromTheMeTabAsksFirstThenLandsOnSplash() throws Exception {
         Backend.start();
-        Accounts.logIntoApp(Accounts.register("13900001006", "password6"), "password6");
+        Accounts.register("13900001006", "password6").logIntoApp();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb_home_user).performClick();
         Backend.await("Me tab", () -> home.get().findViewById(R.id.ll_user_center_logout) != null);

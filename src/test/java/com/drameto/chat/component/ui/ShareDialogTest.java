@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.drameto.chat.R;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class ShareDialogTest {
     @Test
     public void theRecommendEntryOpensTheShareSheetAndAShareThatNeverCompletesEarnsNothing() throws Exception {
         Backend.start();
-        SignIn.as("13900007011");
+        Accounts.register("13900007011").logIntoApp();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb_home_user).performClick();
         Backend.await("the Me tab", () -> home.get().findViewById(R.id.ll_user_center_recommend) != null);

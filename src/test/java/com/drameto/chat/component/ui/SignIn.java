@@ -6,31 +6,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.drameto.chat.R;
-import com.drameto.chat.model.db.base.AppDbDataBase;
-import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Steps the screen tests share: a new account logged into the app, Home's Me tab, a push. */
+/** Steps the screen tests share: Home's Me tab, a push. */
 final class SignIn {
-    private static final String PASSWORD = "password1";
-
     private SignIn() {
-    }
-
-    static void as(String phone) throws Exception {
-        // A new user on this device: no friends or messages left by earlier ones (off the main
-        // thread, as Room wants).
-        Thread clear = new Thread(() -> AppDbDataBase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        Accounts.logIntoApp(Accounts.register(phone, PASSWORD), PASSWORD);
     }
 
     /** Opens Home's Me tab, taps the entry and returns the screen it starts; Home is left again. */

@@ -49,7 +49,7 @@ public class SplashActivityTest {
     @Test
     public void loggedInShowsVersionFetchesChatStatusAndOpensHome() throws Exception {
         Backend.start();
-        Accounts.logIntoApp(Accounts.register("13900001001", "password1"), "password1");
+        Accounts.register("13900001001").logIntoApp();
         AppCache.setChatStatus(null);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();

@@ -23,6 +23,7 @@ import com.drameto.chat.download.FileDownloader;
 import com.drameto.chat.model.bean.event.BuglyUpgradeStateEvent;
 import com.drameto.chat.model.bean.http.CheckVersionBean;
 import com.drameto.chat.oss.UploadHelper;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class UpdateCheckTest {
     @Test
     public void aStoredFileIsDownloadedIntoTheCacheAndAMissingOneFails() throws Exception {
         Backend.start();
-        SignIn.as("13900007041");
+        Accounts.register("13900007041").logIntoApp();
         // The download singletons keep the cache folder of the Application they first saw; each
         // test has its own, so they start afresh here as in a new process.
         for (Class<?> type : new Class<?>[]{FileCache.class, FileDownloader.class}) {
@@ -132,7 +133,7 @@ public class UpdateCheckTest {
     @Test
     public void homeChecksForAnUpgradeAndItsStatesArePosted() throws Exception {
         Backend.start();
-        SignIn.as("13900007042");
+        Accounts.register("13900007042").logIntoApp();
         Recorder recorder = new Recorder();
         EventBusManager.getInstance().register(recorder);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();

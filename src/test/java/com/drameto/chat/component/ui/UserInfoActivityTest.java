@@ -18,6 +18,7 @@ import com.drameto.chat.component.ui.chat.ChatActivity;
 import com.drameto.chat.model.bean.http.SearchBean;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.dao.FriendService;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.chat.testing.ChatPeer;
 
@@ -71,7 +72,7 @@ public class UserInfoActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static int greetsLeft(ChatPeer user) {
+    private static int greetsLeft(Accounts user) {
         return user.call("getChatStatus").getAsJsonObject("data").get("matchNum").getAsInt();
     }
 
@@ -83,8 +84,8 @@ public class UserInfoActivityTest {
     @Test
     public void chatButtonOnASearchCardGreetsThenOpensTheChat() throws Exception {
         Backend.start();
-        ChatPeer me = ChatPeer.appUser("13900004301", "我");
-        ChatPeer other = ChatPeer.register("13900004302", "搜索到的人");
+        Accounts me = new ChatPeer("13900004301", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004302", "搜索到的人");
         AppCache.setSearchBean(new SearchBean());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         screens.add(home);
@@ -102,12 +103,12 @@ public class UserInfoActivityTest {
     @Test
     public void anUnverifiedUserGetsTheAuthDialogForAVerifiedOne() throws Exception {
         Backend.start();
-        ChatPeer.appUser("13900004311", "我");
-        ChatPeer other = ChatPeer.register("13900004312", "已认证");
-        ChatPeer.ok(other.call("getPngImg"));
-        String captcha = Backend.lastCode("Captcha for device peer-13900004312");
-        ChatPeer.ok(other.call("sendAuthEmail", "address", "b4312@work.example", "code", captcha));
-        ChatPeer.ok(other.call("authMail", "address", "b4312@work.example", "code", Backend.lastCode("Mail to b4312@work.example")));
+        new ChatPeer("13900004311", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004312", "已认证");
+        other.call("getPngImg");
+        String captcha = Backend.lastCode("Captcha for device " + other.device);
+        other.call("sendAuthEmail", "address", "b4312@work.example", "code", captcha);
+        other.call("authMail", "address", "b4312@work.example", "code", Backend.lastCode("Mail to b4312@work.example"));
 
         UserInfoActivity activity = profile(other);
         activity.findViewById(R.id.ll_chat).performClick();
@@ -119,11 +120,11 @@ public class UserInfoActivityTest {
     @Test
     public void whenTodaysGreetsAreUsedUpTheQuotaDialogShows() throws Exception {
         Backend.start();
-        ChatPeer me = ChatPeer.appUser("13900004321", "我");
-        ChatPeer other = ChatPeer.register("13900004322", "对方");
-        ChatPeer someone = ChatPeer.register("13900004323", "别人");
+        Accounts me = new ChatPeer("13900004321", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004322", "对方");
+        ChatPeer someone = new ChatPeer("13900004323", "别人");
         for (int i = 0; i < 5; i++) {
-            ChatPeer.ok(me.call("greet", "friendId", someone.id));
+            me.call("greet", "friendId", someone.id);
         }
         UserInfoActivity activity = profile(other);
         activity.findViewById(R.id.ll_chat).performClick();
@@ -136,8 +137,8 @@ public class UserInfoActivityTest {
     @Test
     public void profileShowsTheUserAndAReportReachesTheServer() throws Exception {
         Backend.start();
-        ChatPeer me = ChatPeer.appUser("13900004401", "我");
-        ChatPeer other = ChatPeer.register("13900004402", "被举报的人");
+        Accounts me = new ChatPeer("13900004401", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004402", "被举报的人");
         UserInfoActivity activity = profile(other);
         assertEquals("被举报的人", text(activity.getWindow().getDecorView(), R.id.tv_userinfo_nickname));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.iv_userinfo_old).endsWith("岁"));
@@ -168,9 +169,9 @@ public class UserInfoActivityTest {
     @Test
     public void blacklistRemovesTheFriendAndKeepsThemApart() throws Exception {
         Backend.start();
-        ChatPeer me = ChatPeer.appUser("13900004411", "我");
-        ChatPeer other = ChatPeer.register("13900004412", "拉黑的人");
-        ChatPeer.ok(me.call("greet", "friendId", other.id));
+        Accounts me = new ChatPeer("13900004411", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004412", "拉黑的人");
+        me.call("greet", "friendId", other.id);
         FriendBean friend = new FriendBean(other.userInfo());
         ChatPeer.offMain(() -> {
             FriendService.addFriend(friend);
@@ -182,14 +183,14 @@ public class UserInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         Backend.await("blacklisted", activity::isFinishing);
         Backend.await("friend gone", () -> ChatPeer.offMain(() -> FriendService.getFriend(other.id)) == null);
-        assertEquals("对方暂时无法接收消息", other.call("greet", "friendId", me.id).get("msg").getAsString());
+        assertEquals("对方暂时无法接收消息", other.envelope("greet", "friendId", me.id).get("msg").getAsString());
     }
 
     @Test
     public void matchResultSaysHelloAndOpensTheChat() throws Exception {
         Backend.start();
-        ChatPeer me = ChatPeer.appUser("13900004421", "我");
-        ChatPeer other = ChatPeer.register("13900004422", "匹配到的人");
+        Accounts me = new ChatPeer("13900004421", "我").logIntoApp();
+        ChatPeer other = new ChatPeer("13900004422", "匹配到的人");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatMatchActivity.start(host, other.userInfo());
         ChatMatchActivity match = open(ChatMatchActivity.class, host);

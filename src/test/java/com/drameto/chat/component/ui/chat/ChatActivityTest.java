@@ -19,6 +19,7 @@ import com.drameto.chat.model.db.bean.MsgBean;
 import com.drameto.chat.model.db.dao.FriendService;
 import com.drameto.chat.model.db.dao.MessageService;
 import com.drameto.chat.model.netty.NettyService;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.chat.testing.ChatPeer;
 
@@ -37,14 +38,14 @@ import org.robolectric.android.controller.ServiceController;
 public class ChatActivityTest {
     private ServiceController<NettyService> socket;
     private ActivityController<ChatActivity> chat;
-    private ChatPeer me;
+    private Accounts me;
     private ChatPeer other;
 
     /** The app logged in as a new user, the other user online; the app's socket is up if online. */
     private void logIn(String myPhone, String otherPhone, boolean online) throws Exception {
         Backend.start();
-        me = ChatPeer.appUser(myPhone, "我");
-        other = ChatPeer.register(otherPhone, "对方").connect();
+        me = new ChatPeer(myPhone, "我").logIntoApp();
+        other = new ChatPeer(otherPhone, "对方").connect();
         if (online) {
             socket = ChatPeer.startAppSocket();
         }
@@ -167,7 +168,7 @@ public class ChatActivityTest {
     private void answerRequest(String myPhone, String otherPhone, int button, int notice) throws Exception {
         logIn(myPhone, otherPhone, true);
         openChat();
-        ChatPeer.ok(other.call("applyFriend", "friendId", me.id));
+        other.call("applyFriend", "friendId", me.id);
         Backend.await("request shown", () -> rowCount() == 1);
         assertEquals(View.VISIBLE, chat.get().findViewById(R.id.ll_chat_build).getVisibility());
         row(0).findViewById(button).performClick();

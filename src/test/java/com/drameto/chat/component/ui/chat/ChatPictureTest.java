@@ -19,9 +19,10 @@ import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.preview.ImagePreviewActivity;
 import com.drameto.chat.download.FileCache;
 import com.drameto.chat.media.AppSession;
-import com.drameto.chat.media.MediaUser;
 import com.drameto.chat.model.bean.local.UserInfo;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
+import com.drameto.chat.testing.ChatPeer;
 import com.drameto.imagepicker.ui.activity.ImagePickActivity;
 import com.google.gson.JsonObject;
 
@@ -43,7 +44,7 @@ public class ChatPictureTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The chat with other, opened as a search card opens it (the card's user becomes the temp user). */
-    static ChatActivity openChat(AppSession app, MediaUser other) {
+    static ChatActivity openChat(AppSession app, ChatPeer other) {
         UserInfo friend = new UserInfo();
         friend.id = other.id;
         friend.nickname = "对方";
@@ -71,8 +72,8 @@ public class ChatPictureTest {
     @Test
     public void pickedPictureIsSentAndAReceivedOneOpensFullScreen() throws Exception {
         Backend.start();
-        MediaUser me = MediaUser.of("13900005101", "图甲");
-        MediaUser other = MediaUser.of("13900005102", "图乙");
+        ChatPeer me = new ChatPeer("13900005101", "图甲");
+        ChatPeer other = new ChatPeer("13900005102", "图乙");
         AppSession app = AppSession.logIn(me);
         try {
             ChatActivity chat = openChat(app, other);
@@ -83,7 +84,7 @@ public class ChatPictureTest {
             ShadowActivity.IntentForResult system = shadowOf(pick).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, system.intent.getAction());
             File photo = folder.newFile("photo.png");
-            Files.write(photo.toPath(), MediaUser.png(400, 300));
+            Files.write(photo.toPath(), Accounts.png(400, 300));
             shadowOf(pick).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             ShadowActivity.IntentForResult confirm = shadowOf(pick).getNextStartedActivityForResult();
             Activity preview = app.open(confirm.intent);
@@ -93,11 +94,7 @@ public class ChatPictureTest {
             // Compressed, uploaded to the object store and sent over the socket to the other user.
             AtomicReference<JsonObject> sent = new AtomicReference<>();
             Backend.await("the picture at the other user", () -> {
-                try {
-                    sent.compareAndSet(null, other.unreadFrom(me.id));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                sent.compareAndSet(null, other.unreadFrom(me.id));
                 return sent.get() != null;
             });
             assertEquals(2, sent.get().get("msgType").getAsInt());
@@ -111,8 +108,8 @@ public class ChatPictureTest {
 
             // The other user's picture arrives over the socket, downloads, and opens full screen.
             String key = "img/" + other.id + "/reply.png";
-            other.upload(key, MediaUser.png(200, 100));
-            other.send(me.id, 2, key, "200x100");
+            other.upload(key, Accounts.png(200, 100));
+            other.connect().send(me.id, 2, key, "200x100");
             ImageView row = (ImageView) lastRow(chat, R.id.riv_chat);
             File downloaded = new File(FileCache.getInstance().getCachePath(key));
             Backend.await("the received picture in its row", () -> downloaded.isFile() && row.getDrawable() != null);
@@ -130,6 +127,7 @@ public class ChatPictureTest {
             assertTrue(fullScreen.isFinishing());
         } finally {
             app.close();
+            other.close();
         }
     }
 }

@@ -19,8 +19,8 @@ import com.drameto.chat.download.FileCache;
 import com.drameto.chat.media.AppSession;
 import com.drameto.chat.media.AudioPlayer;
 import com.drameto.chat.media.AudioRecorder;
-import com.drameto.chat.media.MediaUser;
 import com.drameto.chat.testing.Backend;
+import com.drameto.chat.testing.ChatPeer;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -67,8 +67,8 @@ public class ChatVoiceTest {
     @Test
     public void heldVoiceIsSentAndAReceivedOnePlaysOnTap() throws Exception {
         Backend.start();
-        MediaUser me = MediaUser.of("13900005201", "声甲");
-        MediaUser other = MediaUser.of("13900005202", "声乙");
+        ChatPeer me = new ChatPeer("13900005201", "声甲");
+        ChatPeer other = new ChatPeer("13900005202", "声乙");
         AppSession app = AppSession.logIn(me);
         try {
             ChatActivity chat = ChatPictureTest.openChat(app, other);
@@ -81,11 +81,7 @@ public class ChatVoiceTest {
             touch(talk, MotionEvent.ACTION_UP, talk.getHeight() / 2f);
             AtomicReference<JsonObject> sent = new AtomicReference<>();
             Backend.await("the voice at the other user", () -> {
-                try {
-                    sent.compareAndSet(null, other.unreadFrom(me.id));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                sent.compareAndSet(null, other.unreadFrom(me.id));
                 return sent.get() != null;
             });
             assertEquals(1, sent.get().get("msgType").getAsInt());
@@ -98,7 +94,7 @@ public class ChatVoiceTest {
             other.upload(key, VOICE);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileCache.getInstance().getCachePath(key)),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
-            other.send(me.id, 1, key, "3");
+            other.connect().send(me.id, 1, key, "3");
             View bubble = ChatPictureTest.lastRow(chat, R.id.ll_chat_voice_from);
             View dot = ((View) bubble.getParent()).findViewById(R.id.v_chat_voice_from_unread);
             assertEquals(View.VISIBLE, dot.getVisibility());
@@ -115,14 +111,15 @@ public class ChatVoiceTest {
             assertFalse(player().isPlaying());
         } finally {
             app.close();
+            other.close();
         }
     }
 
     @Test
     public void movingOutOrReleasingTooSoonSendsNothing() throws Exception {
         Backend.start();
-        MediaUser me = MediaUser.of("13900005203", "声丙");
-        MediaUser other = MediaUser.of("13900005204", "声丁");
+        ChatPeer me = new ChatPeer("13900005203", "声丙");
+        ChatPeer other = new ChatPeer("13900005204", "声丁");
         AppSession app = AppSession.logIn(me);
         try {
             ChatActivity chat = ChatPictureTest.openChat(app, other);
@@ -149,6 +146,7 @@ public class ChatVoiceTest {
             assertNull(other.unreadFrom(me.id));
         } finally {
             app.close();
+            other.close();
         }
     }
 }

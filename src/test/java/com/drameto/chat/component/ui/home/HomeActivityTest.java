@@ -46,10 +46,8 @@ import com.drameto.chat.model.netty.NettyService;
 import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -91,13 +89,13 @@ public class HomeActivityTest {
     public void homeAfterLoginKeepsTabsInStepAndShowsTheUnreadDot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .setNotificationsEnabled(false);
-        Accounts.register("13900003001", PASSWORD);
-        String peer = account("13900003002");
+        Accounts.register("13900003001");
+        Accounts peer = Accounts.register("13900003002");
 
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = lc.get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900003001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(Accounts.PASSWORD);
         login.findViewById(R.id.iv_login).performClick();
         Backend.await("home started", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -131,9 +129,7 @@ public class HomeActivityTest {
             return service[0] != null;
         });
         ServiceController<NettyService> sc = Robolectric.buildService(NettyService.class, service[0]).create().startCommand(0, 1);
-        JsonObject apply = new JsonObject();
-        apply.addProperty("friendId", AppCache.getUserInfo().getId());
-        call(peer, "applyFriend", apply);
+        peer.call("applyFriend", "friendId", AppCache.getUserInfo().getId());
         Backend.await("unread dot", () -> home.vMessageUnRead.getVisibility() == View.VISIBLE);
 
         home.rbHomeMessage.performClick();
@@ -153,12 +149,11 @@ public class HomeActivityTest {
     public void nightTabSearchesNarrowsByTheFilterAndRefreshesOnPull() throws Exception {
         AppCache.clearSearchInfo();
         AppCache.setSearchBean(null);
-        String tall = account("13900003011");
-        profile(tall, 180, 4, 30, "宁波市");
-        String small = account("13900003012");
+        profile(Accounts.register("13900003011"), 180, 4, 30, "宁波市");
+        Accounts small = Accounts.register("13900003012");
         profile(small, 160, 2, 10, "宁波市");
-        profile(account("13900003013"), 185, 5, 40, "杭州市");
-        Accounts.logIntoApp(Accounts.register("13900003010", PASSWORD), PASSWORD);
+        profile(Accounts.register("13900003013"), 185, 5, 40, "杭州市");
+        Accounts.register("13900003010").logIntoApp();
 
         ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeNightFragment night = (HomeNightFragment) hc.get().getSupportFragmentManager().getFragments().get(0);
@@ -202,7 +197,7 @@ public class HomeActivityTest {
 
     @Test
     public void meTabShowsTheHeaderUploadsTheAvatarLeftFromRegistrationAndOpensEachEntry() throws Exception {
-        Accounts.logIntoApp(Accounts.register("13900003020", PASSWORD), PASSWORD);
+        Accounts.register("13900003020").logIntoApp();
         Context app = RuntimeEnvironment.getApplication();
         Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         head.eraseColor(Color.RED);
@@ -247,8 +242,8 @@ public class HomeActivityTest {
     @Test
     public void anEmptySearchOffersRetryAndResetDropsTheFilter() throws Exception {
         AppCache.setSearchBean(null);
-        Accounts.register("13900003031", PASSWORD);
-        Accounts.logIntoApp(Accounts.register("13900003030", PASSWORD), PASSWORD);
+        Accounts.register("13900003031");
+        Accounts.register("13900003030").logIntoApp();
         AppCache.clearSearchInfo();
         AppCache.getSearchInfo().setMinHeight(228);
         AppCache.getSearchInfo().setMinSalary(50);
@@ -325,32 +320,12 @@ public class HomeActivityTest {
         return sb.toString();
     }
 
-    private static final String PASSWORD = "password1";
-
-    /** Registers the phone over HTTP and returns a session key of it (nickname "u" + last four digits). */
-    private static String account(String phone) throws IOException {
-        return Accounts.login(Accounts.register(phone, PASSWORD), PASSWORD);
-    }
-
-    private static JsonObject call(String session, String name, JsonObject body) throws IOException {
-        return Accounts.call(name, body == null ? null : body.toString(), session);
-    }
-
     private static String headOnServer() {
-        try {
-            JsonElement head = call(AppCache.getSessionKey(), "getUserInfo", null).getAsJsonObject("data").get("headImgUrl");
-            return head == null ? null : head.getAsString();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonElement head = Accounts.appUserOnServer().get("headImgUrl");
+        return head == null ? null : head.getAsString();
     }
 
-    private static void profile(String session, int height, int education, int salary, String city) throws IOException {
-        JsonObject p = new JsonObject();
-        p.addProperty("height", height);
-        p.addProperty("education", education);
-        p.addProperty("salary", salary);
-        p.addProperty("location", city);
-        call(session, "updateUserInfo", p);
+    private static void profile(Accounts account, int height, int education, int salary, String city) {
+        account.call("updateUserInfo", "height", height, "education", education, "salary", salary, "location", city);
     }
 }

@@ -2,7 +2,6 @@ package com.drameto.chat.component.ui.myinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.HomeActivity;
 import com.drameto.chat.component.ui.SplashActivity;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class ModifyPwdActivityTest {
     public void newPasswordEndsTheSessionAndLogsIn() throws Exception {
         ActivityController<ModifyPwdActivity> c = openFromMeTab("13900006201");
         ModifyPwdActivity pwd = c.get();
-        type(pwd, ProfileAccounts.PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
+        type(pwd, Accounts.PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
         pwd.findViewById(R.id.iv_modify_pwd).performClick();
         Backend.await("success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -60,7 +60,7 @@ public class ModifyPwdActivityTest {
         assertEquals("", AppCache.getSessionKey());
         c.pause().stop().destroy();
 
-        ProfileAccounts.login("13900006201", NEW_PASSWORD);
+        Accounts.logInOnScreen("13900006201", NEW_PASSWORD);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ModifyPwdActivityTest {
         ActivityController<ModifyPwdActivity> c = openFromMeTab("13900006202");
         ModifyPwdActivity pwd = c.get();
         assertFalse(pwd.findViewById(R.id.iv_modify_pwd).isEnabled());
-        type(pwd, ProfileAccounts.PASSWORD, NEW_PASSWORD, NEW_PASSWORD + "x");
+        type(pwd, Accounts.PASSWORD, NEW_PASSWORD, NEW_PASSWORD + "x");
         assertFalse(pwd.findViewById(R.id.iv_modify_pwd).isEnabled());
 
         type(pwd, "not-my-password", NEW_PASSWORD, NEW_PASSWORD);

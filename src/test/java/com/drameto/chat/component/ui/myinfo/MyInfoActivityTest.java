@@ -23,8 +23,6 @@ import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.google.gson.JsonObject;
 
-import ele.me.date.picker.LoopView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +60,6 @@ public class MyInfoActivityTest {
         editor.findViewById(R.id.tv_complete).performClick();
         Backend.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()) && editor.isFinishing());
         info.restart().resume();
-    }
-
-    private static JsonObject serverUser() throws Exception {
-        return Accounts.call("getUserInfo", null, AppCache.getSessionKey()).getAsJsonObject("data");
     }
 
     private static String text(Activity a, int id) {
@@ -113,13 +107,8 @@ public class MyInfoActivityTest {
         spin(((ViewGroup) sheet.getChildAt(1)).getChildAt(0), 95);
         ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
         assertEquals("1995-01-01", text(my, R.id.tv_myinfo_birthday));
-        Backend.await("birthday on the server", () -> {
-            try {
-                return "1995-01-01".equals(serverUser().get("birthday").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Backend.await("birthday on the server",
+                () -> "1995-01-01".equals(Accounts.appUserOnServer().get("birthday").getAsString()));
 
         ModifyMyBaseInfoActivity base = openEditor(R.id.ll_myinfo_baseinfo, ModifyMyBaseInfoActivity.class);
         spin(base.findViewById(R.id.picker_stature), 32);      // 140cm -> 172cm
@@ -140,7 +129,7 @@ public class MyInfoActivityTest {
         tap(base, R.id.tv_in_two_years);
         complete(base, "基本信息修改成功");
 
-        JsonObject u = serverUser();
+        JsonObject u = Accounts.appUserOnServer();
         assertEquals(172, u.get("height").getAsInt());
         assertEquals(60, u.get("weight").getAsInt());
         assertEquals(4, u.get("education").getAsInt());
@@ -167,7 +156,7 @@ public class MyInfoActivityTest {
         ((EditText) hobby.findViewById(R.id.et_manifesto_describe)).setText("认真生活");
         complete(hobby, "爱好&性格修改成功");
 
-        JsonObject u = serverUser();
+        JsonObject u = Accounts.appUserOnServer();
         assertEquals("旅行、美食", u.get("hobby").getAsString());
         assertEquals("认真生活", u.get("manifesto").getAsString());
         assertEquals("旅行、美食/开朗", text(info.get(), R.id.tv_myinfo_hobby));
@@ -189,7 +178,7 @@ public class MyInfoActivityTest {
         spin(work.findViewById(R.id.picker_province), 1);      // 上海市
         complete(work, "工作信息修改成功");
 
-        JsonObject u = serverUser();
+        JsonObject u = Accounts.appUserOnServer();
         assertEquals("Acme", u.get("company").getAsString());
         assertEquals(20, u.get("salary").getAsInt());
         assertEquals("上海市", u.get("jobCity").getAsString());
@@ -203,7 +192,7 @@ public class MyInfoActivityTest {
         tap(again, R.id.tv_next);
         tap(again, R.id.tv_next);
         complete(again, "工作信息修改成功");
-        u = serverUser();
+        u = Accounts.appUserOnServer();
         assertEquals(20, u.get("salary").getAsInt());
         assertEquals("开发工程师", u.get("job").getAsString());
         assertEquals("上海市", u.get("jobCity").getAsString());

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.media.AppSession;
-import com.drameto.chat.media.MediaUser;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.imagepicker.ui.activity.ImagePickActivity;
 import com.google.gson.JsonArray;
@@ -38,8 +38,8 @@ public class MyPicEditActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static JsonArray album(MediaUser me) throws Exception {
-        JsonObject info = me.call("getUserInfo", null).getAsJsonObject("data");
+    private static JsonArray album(Accounts me) {
+        JsonObject info = me.call("getUserInfo").getAsJsonObject("data");
         assertEquals(info.getAsJsonArray("imgUrls").get(0).getAsString(), info.get("headImgUrl").getAsString());
         return info.getAsJsonArray("imgUrls");
     }
@@ -47,14 +47,14 @@ public class MyPicEditActivityTest {
     @Test
     public void photoIsAddedUpToFourThenReorderedAndDeleted() throws Exception {
         Backend.start();
-        MediaUser me = MediaUser.of("13900005301", "相册");
+        Accounts me = Accounts.register("13900005301");
         List<String> three = Arrays.asList("head/" + me.id + "a.png", "head/" + me.id + "b.png", "head/" + me.id + "c.png");
         for (String key : three) {
-            me.upload(key, MediaUser.png(10, 10));
+            me.upload(key, Accounts.png(10, 10));
         }
-        me.call("uploadImg", "{\"imgKeys\":[\"" + String.join("\",\"", three) + "\"]}");
+        me.call("uploadImg", "imgKeys", three);
         AppSession app = AppSession.logIn(me);
-        me.session = AppCache.getSessionKey();
+        me.sessionKey = AppCache.getSessionKey();
         try {
             MyInfoActivity.start(app.home);
             Activity info = app.open(shadowOf(app.home).getNextStartedActivity());
@@ -66,7 +66,7 @@ public class MyPicEditActivityTest {
             ImagePickActivity pick = app.open(shadowOf(edit).getNextStartedActivity());
             ShadowActivity.IntentForResult system = shadowOf(pick).getNextStartedActivityForResult();
             File photo = folder.newFile("photo.png");
-            Files.write(photo.toPath(), MediaUser.png(400, 300));
+            Files.write(photo.toPath(), Accounts.png(400, 300));
             shadowOf(pick).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             Activity crop = app.open(shadowOf(pick).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,13 +94,7 @@ public class MyPicEditActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(three.get(0), album(me).get(0).getAsString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Backend.await("the new order", () -> {
-                try {
-                    return three.get(1).equals(album(me).get(0).getAsString());
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            Backend.await("the new order", () -> three.get(1).equals(album(me).get(0).getAsString()));
             assertEquals(Arrays.asList(three.get(1), three.get(2), three.get(0), added), AppCache.getUserInfo().getImgUrls());
 
             // Delete the picture shown, the one added last: it leaves the album and the store.

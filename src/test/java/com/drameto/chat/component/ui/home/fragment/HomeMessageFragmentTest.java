@@ -18,6 +18,7 @@ import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.dao.FriendService;
 import com.drameto.chat.model.db.dao.MessageService;
 import com.drameto.chat.model.netty.NettyService;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.chat.testing.ChatPeer;
 
@@ -37,14 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeMessageFragmentTest {
     private ServiceController<NettyService> socket;
     private ActivityController<HomeActivity> home;
-    private ChatPeer me;
+    private Accounts me;
     private ChatPeer other;
 
     /** Logged in with the socket up, Home open on the messages tab. */
     private RecyclerView messagesTab(String myPhone, String otherPhone) throws Exception {
         Backend.start();
-        me = ChatPeer.appUser(myPhone, "我");
-        other = ChatPeer.register(otherPhone, "对方").connect();
+        me = new ChatPeer(myPhone, "我").logIntoApp();
+        other = new ChatPeer(otherPhone, "对方").connect();
         socket = ChatPeer.startAppSocket();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb_home_message).performClick();
@@ -127,8 +128,8 @@ public class HomeMessageFragmentTest {
     @Test
     public void aNonFriendOlderThanThreeDaysIsDropped() throws Exception {
         Backend.start();
-        me = ChatPeer.appUser("13900004221", "我");
-        other = ChatPeer.register("13900004222", "对方");
+        me = new ChatPeer("13900004221", "我").logIntoApp();
+        other = new ChatPeer("13900004222", "对方");
         FriendBean old = new FriendBean(other.userInfo());
         old.setAddDate(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
         ChatPeer.offMain(() -> {
