@@ -10,7 +10,7 @@ import android.os.Looper;
  * installed, the listener gets onError, on the main thread, as the SDK reports a missing client.
  */
 public class Platform {
-    public static final int ACTION_SHARE = 9;
+    private static final int ACTION_SHARE = 9;
 
     private final String name;
     private PlatformActionListener listener;
@@ -37,43 +37,28 @@ public class Platform {
     }
 
     /**
-     * The share content; kept as given, nothing is sent.
+     * The share content; nothing is kept or sent.
      */
     public static class ShareParams {
-        private String text;
-        private String title;
-        private String url;
-        private String titleUrl;
-        private Bitmap imageData;
-        private int shareType;
-        private int scence;
-
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setScence(int scence) {
-            this.scence = scence;
         }
     }
 }

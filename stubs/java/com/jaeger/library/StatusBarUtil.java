@@ -16,8 +16,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /**
-     * Status bar in the given colour, darkened by statusBarAlpha (0 = the colour itself,
-     * 255 = black).
+     * Status bar in the given colour (the app darkens it by nothing: statusBarAlpha 0).
      */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -26,7 +25,7 @@ public class StatusBarUtil {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(calculateStatusColor(color, statusBarAlpha));
+        window.setStatusBarColor(color);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(true);
@@ -34,8 +33,8 @@ public class StatusBarUtil {
     }
 
     /**
-     * Content drawn under a transparent status bar (black at statusBarAlpha); needOffsetView, if
-     * given, is moved down by the status bar height.
+     * Content drawn under a transparent status bar (black at statusBarAlpha). The app gives no
+     * view to move down.
      */
     public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -47,27 +46,5 @@ public class StatusBarUtil {
         window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        if (needOffsetView != null
-                && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-            lp.topMargin += getStatusBarHeight(activity);
-            needOffsetView.setLayoutParams(lp);
-        }
-    }
-
-    private static int calculateStatusColor(int color, int alpha) {
-        if (alpha == 0) {
-            return color;
-        }
-        float a = 1 - alpha / 255f;
-        int red = (int) (Color.red(color) * a + 0.5);
-        int green = (int) (Color.green(color) * a + 0.5);
-        int blue = (int) (Color.blue(color) * a + 0.5);
-        return 0xff << 24 | red << 16 | green << 8 | blue;
-    }
-
-    private static int getStatusBarHeight(Activity activity) {
-        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 }

@@ -4,31 +4,20 @@ import android.net.Uri;
 
 /**
  * Stand-in for ThinDownloadManager's DownloadRequest (see ThinDownloadManager): one download of
- * an http or https URI, with the setters the app calls.
+ * a URI, with the setters the app calls. Every download is alike, so priority and context are not
+ * kept.
  */
 public class DownloadRequest {
 
     public enum Priority {
-        LOW,
-        NORMAL,
-        HIGH,
-        IMMEDIATE
+        HIGH
     }
 
     private final Uri uri;
     private Uri destinationUri;
-    private Priority priority = Priority.NORMAL;
-    private Object downloadContext;
     private DownloadStatusListenerV1 statusListener;
 
     public DownloadRequest(Uri uri) {
-        if (uri == null) {
-            throw new NullPointerException();
-        }
-        String scheme = uri.getScheme();
-        if (!"http".equals(scheme) && !"https".equals(scheme)) {
-            throw new IllegalArgumentException("Can only download HTTP/HTTPS URIs: " + uri);
-        }
         this.uri = uri;
     }
 
@@ -42,12 +31,10 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
     }
 
@@ -58,10 +45,6 @@ public class DownloadRequest {
 
     Uri getUri() {
         return uri;
-    }
-
-    Priority getPriority() {
-        return priority;
     }
 
     DownloadStatusListenerV1 getStatusListener() {

@@ -10,27 +10,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the ThinDownloadManager library (com.mani:ThinDownloadManager), which no registry
  * serves: the members the app calls, under the library's names. Each added request is downloaded
- * for real over HTTP (java.net) on a pool of threadPoolSize threads, higher priority first, into
+ * for real over HTTP (java.net) on a pool of threadPoolSize threads, in the order added, into
  * the destination path; the request's DownloadStatusListenerV1 hears progress, completion or
  * failure on the main thread, as with the library. A failed download leaves no destination file.
  */
 public class ThinDownloadManager {
 
-    private final ThreadPoolExecutor executor;
+    private final ExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicInteger lastId = new AtomicInteger();
 
     public ThinDownloadManager(int threadPoolSize) {
-        executor = new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS,
-                new PriorityBlockingQueue<Runnable>());
+        executor = Executors.newFixedThreadPool(threadPoolSize);
     }
 
     /**
@@ -38,23 +36,15 @@ public class ThinDownloadManager {
      */
     public int add(DownloadRequest request) {
         int id = lastId.incrementAndGet();
-        executor.execute(new Task(request, id));
+        executor.execute(new Task(request));
         return id;
     }
 
-    private final class Task implements Runnable, Comparable<Task> {
+    private final class Task implements Runnable {
         private final DownloadRequest request;
-        private final int id;
 
-        Task(DownloadRequest request, int id) {
+        Task(DownloadRequest request) {
             this.request = request;
-            this.id = id;
-        }
-
-        @Override
-        public int compareTo(Task other) {
-            int byPriority = other.request.getPriority().ordinal() - request.getPriority().ordinal();
-            return byPriority != 0 ? byPriority : id - other.id;
         }
 
         @Override

@@ -20,12 +20,13 @@ import java.util.List;
  * release past {@link #getOffsetToRefresh()} keeps the header shown and calls
  * {@link PtrHandler#onRefreshBegin}; {@link #refreshComplete()} ends the refresh and moves back.
  * A shorter release moves back at once. Header callbacks go to every {@link PtrUIHandler} added.
+ * The app turns load-more off, so the load-more setters keep nothing.
  */
 public class PtrFrameLayout extends ViewGroup {
-    public final static byte PTR_STATUS_INIT = 1;
-    public final static byte PTR_STATUS_PREPARE = 2;
-    public final static byte PTR_STATUS_LOADING = 3;
-    public final static byte PTR_STATUS_COMPLETE = 4;
+    private final static byte PTR_STATUS_INIT = 1;
+    private final static byte PTR_STATUS_PREPARE = 2;
+    private final static byte PTR_STATUS_LOADING = 3;
+    private final static byte PTR_STATUS_COMPLETE = 4;
 
     private static final float RESISTANCE = 1.7f;
     private static final float RATIO_OF_HEADER_HEIGHT_TO_REFRESH = 1.2f;
@@ -35,13 +36,11 @@ public class PtrFrameLayout extends ViewGroup {
     private int mHeaderHeight;
     private PtrHandler mPtrHandler;
     private final List<PtrUIHandler> mPtrUIHandlers = new ArrayList<PtrUIHandler>();
-    private final PtrIndicator mPtrIndicator = new PtrIndicator();
+    private final Indicator mPtrIndicator = new Indicator();
     private byte mStatus = PTR_STATUS_INIT;
     private boolean mUnderTouch;
     private boolean mPulling;
     private float mLastY;
-    private boolean mLoadMoreEnable = true;
-    private ILoadMoreViewFactory mLoadMoreViewFactory;
 
     public PtrFrameLayout(Context context) {
         super(context);
@@ -77,11 +76,9 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void setLoadMoreEnable(boolean loadMoreEnable) {
-        mLoadMoreEnable = loadMoreEnable;
     }
 
     public void setFooterView(ILoadMoreViewFactory factory) {
-        mLoadMoreViewFactory = factory;
     }
 
     public int getOffsetToRefresh() {
@@ -252,7 +249,7 @@ public class PtrFrameLayout extends ViewGroup {
         if (change == 0) {
             return;
         }
-        mPtrIndicator.setCurrentPos(to);
+        mPtrIndicator.moveTo(to);
         if (mHeaderView != null) {
             mHeaderView.offsetTopAndBottom(change);
         }
@@ -283,5 +280,12 @@ public class PtrFrameLayout extends ViewGroup {
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    /** The position handed to the header callbacks; only the layout moves it. */
+    private static class Indicator extends PtrIndicator {
+        void moveTo(int pos) {
+            mCurrentPosY = pos;
+        }
     }
 }

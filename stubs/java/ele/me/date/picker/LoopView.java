@@ -18,15 +18,11 @@ import java.util.List;
  * no registry serves. A working vertical wheel for the members the app calls: it shows the strings
  * of {@link #setDataList} around the selected one (drawn darker between two lines), starts at
  * {@link #setInitPosition}, scrolls with a drag, wraps around at the ends, snaps to the nearest
- * item on release and then tells the {@link LoopScrollListener} the selected index. Messages to
- * {@link #mHandler}: {@link #MSG_INVALIDATE} redraws, {@link #MSG_SCROLL_LOOP} snaps,
- * {@link #MSG_SELECTED_ITEM} reports the selection, {@link #MSG_RESET_SCROLL} drops the scrolled
- * distance so the wheel stands at its init position again.
+ * item on release and then tells the {@link LoopScrollListener} the selected index. The message
+ * {@link #MSG_RESET_SCROLL} to {@link #mHandler} drops the scrolled distance so the wheel stands at
+ * its init position again.
  */
 public class LoopView extends View {
-    public static final int MSG_INVALIDATE = 1000;
-    public static final int MSG_SCROLL_LOOP = 2000;
-    public static final int MSG_SELECTED_ITEM = 3000;
     public static final int MSG_RESET_SCROLL = 4000;
 
     private static final int DRAW_ITEMS_COUNT = 7;
@@ -46,30 +42,13 @@ public class LoopView extends View {
     public Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_INVALIDATE:
-                    invalidate();
-                    break;
-                case MSG_SCROLL_LOOP:
-                    snapToItem();
-                    break;
-                case MSG_SELECTED_ITEM:
-                    itemSelected();
-                    break;
-                case MSG_RESET_SCROLL:
-                    mTotalScrollY = 0;
-                    invalidate();
-                    break;
-                default:
-                    break;
+            if (msg.what == MSG_RESET_SCROLL) {
+                mTotalScrollY = 0;
+                invalidate();
             }
             return true;
         }
     });
-
-    public LoopView(Context context) {
-        this(context, null);
-    }
 
     public LoopView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -106,13 +85,6 @@ public class LoopView extends View {
         mLoopListener = loopListener;
     }
 
-    /**
-     * The index, in the data list, of the item at the centre of the wheel.
-     */
-    public int getSelectedItem() {
-        return indexAt(0);
-    }
-
     private int indexAt(int offsetFromCenter) {
         if (mDataList == null || mDataList.isEmpty()) {
             return 0;
@@ -126,12 +98,8 @@ public class LoopView extends View {
     private void snapToItem() {
         mTotalScrollY = Math.round(mTotalScrollY / mItemHeight) * mItemHeight;
         invalidate();
-        mHandler.sendEmptyMessage(MSG_SELECTED_ITEM);
-    }
-
-    private void itemSelected() {
         if (mLoopListener != null && mDataList != null && !mDataList.isEmpty()) {
-            mLoopListener.onItemSelect(getSelectedItem());
+            mLoopListener.onItemSelect(indexAt(0));
         }
     }
 
@@ -177,7 +145,7 @@ public class LoopView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mHandler.sendEmptyMessage(MSG_SCROLL_LOOP);
+                snapToItem();
                 return true;
             default:
                 return super.onTouchEvent(event);

@@ -5,13 +5,9 @@ package com.chanven.lib.cptr.indicator;
  * how far, in pixels, the content is pulled down from its start position.
  */
 public class PtrIndicator {
-    int mCurrentPosY;
+    protected int mCurrentPosY;
 
     public int getCurrentPosY() {
         return mCurrentPosY;
-    }
-
-    public void setCurrentPos(int current) {
-        mCurrentPosY = current;
     }
 }

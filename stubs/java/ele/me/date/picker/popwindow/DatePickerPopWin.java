@@ -86,7 +86,7 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
     private final LoopView monthLoopView;
     private final LoopView dayLoopView;
 
-    public DatePickerPopWin(Builder builder) {
+    private DatePickerPopWin(Builder builder) {
         mContext = builder.context;
         mListener = builder.listener;
         setSelectedDate(builder.dateChose);
@@ -109,9 +109,9 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
         buttons.addView(space, new LinearLayout.LayoutParams(0, 1, 1f));
         buttons.addView(confirmBtn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout wheels = new LinearLayout(mContext);
-        yearLoopView = new LoopView(mContext);
-        monthLoopView = new LoopView(mContext);
-        dayLoopView = new LoopView(mContext);
+        yearLoopView = new LoopView(mContext, null);
+        monthLoopView = new LoopView(mContext, null);
+        dayLoopView = new LoopView(mContext, null);
         wheels.addView(yearLoopView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         wheels.addView(monthLoopView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         wheels.addView(dayLoopView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -206,23 +206,19 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
         }
     }
 
-    public void dismissPopWin() {
-        dismiss();
-    }
-
     @Override
     public void onClick(View v) {
         if (v == contentView || v == cancelBtn) {
-            dismissPopWin();
+            dismiss();
         } else if (v == confirmBtn) {
-            int year = minYear + yearLoopView.getSelectedItem();
-            int month = monthLoopView.getSelectedItem() + 1;
-            int day = dayLoopView.getSelectedItem() + 1;
+            int year = minYear + yearPos;
+            int month = monthPos + 1;
+            int day = dayPos + 1;
             if (mListener != null) {
                 mListener.onDatePickCompleted(year, month, day,
                         year + "-" + format2LenStr(month) + "-" + format2LenStr(day));
             }
-            dismissPopWin();
+            dismiss();
         }
     }
 
