@@ -14,8 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -141,10 +139,6 @@ final class Api implements HttpHandler {
     private final Map<String, Token> tokens = new HashMap<>();      // by securityToken
     private final Map<String, byte[]> files = new HashMap<>();      // by object key
     private final Map<String, int[]> greets = new HashMap<>();      // user id -> {epoch day, count}
-    private final List<JsonObject> orders = new ArrayList<>();
-    private final List<JsonObject> reports = new ArrayList<>();
-    private final Map<String, Integer> shares = new HashMap<>();
-    private final String paySignKey = State.newId();
 
     Api(State state, ChatSocket chat) {
         this.state = state;
@@ -240,10 +234,10 @@ final class Api implements HttpHandler {
             case "hobbiesAndIns": return hobbiesAndIns();
             case "getAllArea": return getAllArea();
             case "getVipList": return getVipList();
-            case "payVip": return payVip(b, me, now);
+            case "payVip": return payVip(b, now);
             case "useVipCode": return useVipCode(b, deviceId, now);
             case "report": return report(b, me, now);
-            case "share": return share(me);
+            case "share": return share();
             case "checkVersion": return checkVersion();
             case "sendAuthEmail": return sendAuthEmail(b, me, deviceId, now);
             case "authMail": return authMail(b, me, now);
@@ -284,7 +278,7 @@ final class Api implements HttpHandler {
         u.sex = sex;
         u.birthday = birthday;
         u.activeTime = now;
-        State.setPassword(u, password);
+        u.password = password;
         state.users.put(u.id, u);
         state.userByPhone.put(phone, u.id);
         return empty();
@@ -293,7 +287,7 @@ final class Api implements HttpHandler {
     private JsonElement login(JsonObject b, long now) {
         String id = state.userByPhone.get(str(b, "phoneNum"));
         State.User u = id == null ? null : state.users.get(id);
-        if (u == null || !State.checkPassword(u, str(b, "password"))) {
+        if (u == null || !u.password.equals(str(b, "password"))) {
             throw new Fail("手机号或密码错误");
         }
         u.activeTime = now;
@@ -314,19 +308,19 @@ final class Api implements HttpHandler {
         requirePassword(newPwd);
         takeSmsCode(phone, str(b, "smsCode"), now);
         State.User u = state.users.get(id);
-        State.setPassword(u, newPwd);
+        u.password = newPwd;
         // A new password ends the session that was open.
         state.closeSession(u.id);
         return empty();
     }
 
     private JsonElement updatePwd(JsonObject b, State.User me) {
-        if (!State.checkPassword(me, str(b, "oldPwd"))) {
+        if (!me.password.equals(str(b, "oldPwd"))) {
             throw new Fail("原密码错误");
         }
         String newPwd = str(b, "newPwd");
         requirePassword(newPwd);
-        State.setPassword(me, newPwd);
+        me.password = newPwd;
         return empty();
     }
 
@@ -750,49 +744,25 @@ final class Api implements HttpHandler {
     }
 
     /**
-     * Places an order and answers the data the pay client needs. Payment never comes back here,
-     * so the order stays unpaid and nobody becomes VIP.
+     * Places an order and answers the data the pay client needs, unsigned: no pay service is
+     * behind it. Payment never comes back here, so the order stays unpaid and nobody becomes VIP.
      */
-    private JsonElement payVip(JsonObject b, State.User me, long now) {
+    private JsonElement payVip(JsonObject b, long now) {
         String id = str(b, "id");
-        Object[] pkg = null;
+        boolean known = false;
         for (Object[] p : VIP_PACKAGES) {
-            if (p[0].equals(id)) {
-                pkg = p;
-            }
+            known |= p[0].equals(id);
         }
-        if (pkg == null) {
+        if (!known) {
             throw new Fail("会员套餐不存在");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("orderId", State.newId());
-        order.addProperty("userId", me.id);
-        order.addProperty("packageId", id);
-        order.addProperty("price", (Integer) pkg[2]);
-        order.addProperty("paid", false);
-        orders.add(order);
-
-        Map<String, String> pay = new LinkedHashMap<>();
-        pay.put("appid", "wx0000000000000000");
-        pay.put("noncestr", State.newId());
-        pay.put("package", "Sign=WXPay");
-        pay.put("partnerid", "1000000000");
-        pay.put("prepayid", "wx" + order.get("orderId").getAsString());
-        pay.put("timestamp", String.valueOf(now / 1000));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : pay.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        signed.append("key=").append(paySignKey);
-
         JsonObject data = new JsonObject();
-        data.addProperty("appid", pay.get("appid"));
-        data.addProperty("partnerid", pay.get("partnerid"));
-        data.addProperty("prepayId", pay.get("prepayid"));
-        data.addProperty("packageStr", pay.get("package"));
-        data.addProperty("noncestr", pay.get("noncestr"));
-        data.addProperty("timestamp", pay.get("timestamp"));
-        data.addProperty("sign", md5(signed.toString()).toUpperCase());
+        data.addProperty("appid", "wx0000000000000000");
+        data.addProperty("partnerid", "1000000000");
+        data.addProperty("prepayId", "wx" + State.newId());
+        data.addProperty("packageStr", "Sign=WXPay");
+        data.addProperty("noncestr", State.newId());
+        data.addProperty("timestamp", String.valueOf(now / 1000));
         JsonObject reply = new JsonObject();
         reply.add("wxPayData", data);
         return reply;
@@ -817,15 +787,12 @@ final class Api implements HttpHandler {
         r.addProperty("content", str(b, "content"));
         r.add("imgUrls", b.has("imgUrls") ? b.get("imgUrls") : new JsonArray());
         r.addProperty("time", now);
-        reports.add(r);
         System.out.println("Report from " + me.id + " about " + other.id + ": " + r);
         return empty();
     }
 
-    /** Recorded; a share brings no reward. */
-    private JsonElement share(State.User me) {
-        Integer n = shares.get(me.id);
-        shares.put(me.id, n == null ? 1 : n + 1);
+    /** Answered; a share brings no reward. */
+    private JsonElement share() {
         return empty();
     }
 
@@ -987,18 +954,6 @@ final class Api implements HttpHandler {
         return out;
     }
 
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) {
-                sb.append(String.format("%02x", x));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,9 +3,6 @@ package stub.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -62,8 +59,7 @@ final class State {
         String trait = "";
         // Not part of any reply.
         transient String phone;
-        transient String salt;
-        transient String passwordHash;
+        transient String password;
     }
 
     /** The owner's side of a contact with another user. */
@@ -108,29 +104,6 @@ final class State {
             sb.append(RANDOM.nextInt(10));
         }
         return sb.toString();
-    }
-
-    static String hash(String salt, String password) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] out = md.digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : out) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void setPassword(User user, String password) {
-        user.salt = newId();
-        user.passwordHash = hash(user.salt, password);
-    }
-
-    static boolean checkPassword(User user, String password) {
-        return password != null && user.passwordHash.equals(hash(user.salt, password));
     }
 
     /** "yyyy-M-d..." as a date, or null. */

@@ -11,12 +11,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the app's backend: its HTTP API server with the object store (127.0.0.1:19999)
- * and its chat socket server (127.0.0.1:29999), the ports ServerConfig names for
- * chat-server.example. State lives in memory for the life of the JVM.
+ * Stand-in for the app's backend: its HTTP API server with the object store (port 19999) and its
+ * chat socket server (port 29999), the ports ServerConfig names for chat-server.example, bound at
+ * the address the hosts file (stubs/hosts) gives that name. State lives in memory for the life of
+ * the JVM.
  *
  * In-process: {@link #start()} (tests, the app's start runner). Alone:
- * {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.server.StubServer}.
+ * {@code MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.server.StubServer}.
  */
 public final class StubServer {
     public static final int HTTP_PORT = 19999;
@@ -59,12 +60,12 @@ public final class StubServer {
         }
     }
 
-    /** The address the hosts file gives the server's name (127.0.0.1 when the name is unknown). */
+    /** The address the hosts file gives the server's name. */
     private static String host() {
         try {
             return InetAddress.getByName("chat-server.example").getHostAddress();
         } catch (UnknownHostException e) {
-            return "127.0.0.1";
+            throw new IllegalStateException("chat-server.example is not in the hosts file (-Djdk.net.hosts.file=stubs/hosts)", e);
         }
     }
 
