@@ -11,15 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 图片选择入口（单例）。pick 打开系统图片选择，选中后：不裁剪时经预览确认返回图片列表，裁剪时经裁剪页返回
- * cropSize 宽的位图。结果只通过这里保存的监听器返回。
+ * 图片选择入口
+ * pick opens the system picker; the result reaches the pick's listener once: the image list after
+ * the preview, or with a crop size the cropped bitmap.
  */
 public class ImagePicker {
 
     private static ImagePicker instance;
 
     /**
-     * 裁剪结果的宽度（px）
+     * Width of the cropped bitmap in px.
      */
     public int cropSetting;
 
@@ -44,7 +45,7 @@ public class ImagePicker {
     }
 
     /**
-     * 选一张图片，不裁剪；结果为图片列表。showCamera：系统选择器自己决定提供哪些来源。
+     * One picture, uncropped. The system picker decides its own sources, whatever showCamera says.
      */
     public void pick(Activity activity, boolean showCamera, OnImagePickListener listener) {
         pickListener = listener;
@@ -53,7 +54,7 @@ public class ImagePicker {
     }
 
     /**
-     * 选一张图片并裁剪，结果为 cropSize 宽的位图
+     * One picture, cropped to a bitmap cropSize wide.
      */
     public void pick(Activity activity, boolean showCamera, int cropSize, OnImagePickedListener listener) {
         pickedListener = listener;
@@ -79,10 +80,6 @@ public class ImagePicker {
         this.imageItems = imageItems;
     }
 
-    public List<ImageItem> getSelectedImages() {
-        return selectedImages;
-    }
-
     public void clearSelectedImages() {
         selectedImages.clear();
     }
@@ -103,7 +100,7 @@ public class ImagePicker {
     }
 
     /**
-     * 把选中的图片交给 pick 的监听器（只交一次）
+     * Hands the selected images to the pick's listener, once.
      */
     public void deliverSelectedImages() {
         OnImagePickListener listener = pickListener;
@@ -114,7 +111,7 @@ public class ImagePicker {
     }
 
     /**
-     * 把裁剪好的位图交给 pick 的监听器（只交一次）
+     * Hands the cropped bitmap to the pick's listener, once.
      */
     public void deliverCroppedBitmap(Bitmap bitmap, float scale) {
         OnImagePickedListener listener = pickedListener;

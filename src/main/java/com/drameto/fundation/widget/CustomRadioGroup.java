@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 /**
- * 像 RadioGroup 一样让其中的 RadioButton 互斥，但按钮可以嵌在任意层的子布局里（例如与未读红点一起包在
- * FrameLayout 中）。按钮被选中时（点击或 setChecked(true)）回调 onCheckedChanged。
+ * 单选按钮组
+ * Like RadioGroup, but its RadioButtons may sit at any depth (e.g. in a FrameLayout with an unread
+ * dot). onCheckedChanged hears each button that becomes checked.
  */
 public class CustomRadioGroup extends LinearLayout {
     private int checkedId = View.NO_ID;
@@ -29,10 +30,6 @@ public class CustomRadioGroup extends LinearLayout {
             }
         }
     };
-
-    public CustomRadioGroup(Context context) {
-        super(context);
-    }
 
     public CustomRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);

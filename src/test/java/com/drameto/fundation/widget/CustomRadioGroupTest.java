@@ -29,7 +29,7 @@ public class CustomRadioGroupTest {
     @Test
     public void nestedButtonsAreExclusiveAndProgrammaticChecksAreReported() {
         Context context = RuntimeEnvironment.getApplication();
-        CustomRadioGroup group = new CustomRadioGroup(context);
+        CustomRadioGroup group = new CustomRadioGroup(context, null);
         FrameLayout outer = new FrameLayout(context);
         FrameLayout inner = new FrameLayout(context);
         RadioButton first = button(context, 1, outer);

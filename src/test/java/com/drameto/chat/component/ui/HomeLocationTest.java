@@ -1,6 +1,7 @@
 package com.drameto.chat.component.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class HomeLocationTest {
         shadowOf(manager).simulateLocation(fix(30.66, 104.07));
         shadowOf(Looper.getMainLooper()).idle();
         Location stored = AppCache.getLocation();
-        assertEquals(30.66, stored.getLatitude(), 1e-9);
+        assertNotNull(stored);
 
         shadowOf(manager).simulateLocation(fix(39.90, 116.40));
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,8 +52,8 @@ public class LocationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Location stored = AppCache.getLocation();
-        assertEquals(31.23, stored.getLatitude(), 1e-9);
-        assertEquals(121.47, stored.getLongitude(), 1e-9);
+        assertEquals(31.23, stored.latitude, 1e-9);
+        assertEquals(121.47, stored.longitude, 1e-9);
         assertSame(stored, LocationHelper.getInstance().getLocation());
     }
 
@@ -69,7 +69,7 @@ public class LocationHelperTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
 
         Location got = LocationHelper.getInstance().getLocation();
-        assertEquals(22.54, got.getLatitude(), 1e-9);
+        assertEquals(22.54, got.latitude, 1e-9);
         assertSame(got, AppCache.getLocation());
     }
 }

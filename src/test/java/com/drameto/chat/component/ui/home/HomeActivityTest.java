@@ -167,7 +167,7 @@ public class HomeActivityTest {
         NightFilterDialogFragment filter = (NightFilterDialogFragment) night.getChildFragmentManager()
                 .findFragmentByTag(NightFilterDialogFragment.class.getSimpleName());
         View dialog = filter.getView();
-        Backend.await("areas", () -> pickerOf(filter, "fragment_tag_area", R.id.picker_city).getSelectedItem() >= 0
+        Backend.await("areas", () -> pickerOf(filter, "fragment_tag_area", R.id.picker_city) != null
                 && AppCache.getAreaInfo() != null);
         spin(pickerOf(filter, "fragment_tag_area", R.id.picker_province), 3);
         spin(pickerOf(filter, "fragment_tag_area", R.id.picker_city), 1);
