@@ -1,7 +1,8 @@
 package com.drameto.imagepicker.bean;
 
 /**
- * 一张图片：本地文件路径
+ * 图片
+ * One picture, by its local file path.
  */
 public class ImageItem {
     public String path;

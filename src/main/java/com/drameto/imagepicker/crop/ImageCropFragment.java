@@ -16,11 +16,13 @@ import com.drameto.imagepicker.R;
 import com.drameto.imagepicker.widget.SuperImageView;
 
 /**
- * 裁剪 "key_pic_path" 指向的图片：图片可拖动、缩放、旋转，裁剪框为居中的 280dp 正方形。
+ * 图片裁剪
+ * Crops the picture at "key_pic_path", which can be dragged, zoomed and turned under a centred
+ * 280dp square frame.
  */
 public class ImageCropFragment extends Fragment {
     /**
-     * 解码时长边的上限（px），大图按 2 的幂缩小
+     * Longest decoded side in px; larger pictures are scaled down by powers of 2.
      */
     private static final int MAX_DECODE_SIZE = 2048;
 
@@ -42,14 +44,14 @@ public class ImageCropFragment extends Fragment {
     }
 
     /**
-     * 裁剪框的形状：这里是 280dp 的正方形（布局所给）
+     * Shapes the frame; here the layout's 280dp square stays.
      */
     protected void setupFrame(View frame) {
     }
 
     /**
-     * 裁剪框内的图像，按显示时的缩放、旋转和位置取出，缩放到 cropSetting 宽（高按裁剪框比例）。
-     * 还没有图片或还没布局时返回 null。
+     * What the frame shows, as displayed, scaled to cropSetting wide; null before a picture is
+     * shown and laid out.
      */
     public Bitmap getCroppedBitmap(int cropSetting) {
         Drawable drawable = imageView.getDrawable();

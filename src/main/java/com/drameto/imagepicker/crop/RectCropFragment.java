@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 与 ImageCropFragment 相同，裁剪框为整宽、280dp 高的矩形。
+ * 矩形裁剪
+ * As ImageCropFragment, with a full-width frame 280dp high.
  */
 public class RectCropFragment extends ImageCropFragment {
 

@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 无界面：打开系统图片选择，把选中的图片复制为本地文件，然后转到裁剪页（裁剪模式）或预览页（确认后交付结果）。
+ * 图片选择
+ * No screen of its own: opens the system picker, copies the chosen picture to a local file, then
+ * goes on to the crop page (crop mode) or the preview, which delivers the result.
  */
 public class ImagePickActivity extends Activity {
     private static final int REQ_PICK = 1;
@@ -69,7 +71,7 @@ public class ImagePickActivity extends Activity {
     }
 
     /**
-     * 复制到缓存目录，返回文件路径；读不到时返回 null
+     * Copies to the cache folder; the file's path, or null when it cannot be read.
      */
     private String copyToFile(Uri uri) {
         File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
