@@ -129,6 +129,17 @@ public class Accounts {
         return next;
     }
 
+    /** A new account logged in on the login screen, Home open on its Me tab. */
+    public static ActivityController<HomeActivity> homeMeTab(String phone) {
+        Backend.start();
+        register(phone);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                logInOnScreen(phone, PASSWORD)).setup();
+        c.get().findViewById(R.id.rb_home_user).performClick();
+        Backend.await("Me tab", () -> c.get().findViewById(R.id.rl_user_center_user) != null);
+        return c;
+    }
+
     /** Calls user/name with this account's session: POST of keys and values, or GET without; the envelope must say 200. */
     public JsonObject call(String name, Object... keysAndValues) {
         return ok(envelope(name, keysAndValues));

@@ -1,9 +1,12 @@
 package com.drameto.chat.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -74,6 +77,13 @@ public final class Backend {
             }
         }
         return n;
+    }
+
+    /** The intent the activity started last, checked to be for the expected screen. */
+    public static Intent next(Activity from, Class<? extends Activity> expected) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     /** Runs the main looper until condition holds; fails after 10 s. */

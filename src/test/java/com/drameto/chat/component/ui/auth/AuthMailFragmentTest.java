@@ -12,7 +12,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.component.ui.AuthActivity;
 import com.drameto.chat.component.ui.HomeActivity;
-import com.drameto.chat.component.ui.myinfo.ProfileAccounts;
+import com.drameto.chat.testing.Accounts;
 import com.drameto.chat.testing.Backend;
 import com.drameto.fundation.util.AppUtils;
 
@@ -32,10 +32,10 @@ public class AuthMailFragmentTest {
 
     /** Logs in, taps the authentication row of the Me tab, chooses mail; the form's image code is made. */
     private AuthActivity openMailForm(String phone) throws Exception {
-        home = ProfileAccounts.homeMeTab(phone);
+        home = Accounts.homeMeTab(phone);
         assertEquals("未认证", ((TextView) home.get().findViewById(R.id.tv_user_center_auth)).getText().toString());
         home.get().findViewById(R.id.ll_user_center_auth).performClick();
-        Intent authIntent = ProfileAccounts.next(home.get(), AuthActivity.class);
+        Intent authIntent = Backend.next(home.get(), AuthActivity.class);
         home.pause().stop();
 
         screen = Robolectric.buildActivity(AuthActivity.class, authIntent).setup();

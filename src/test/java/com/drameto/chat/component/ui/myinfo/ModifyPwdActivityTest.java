@@ -32,9 +32,9 @@ public class ModifyPwdActivityTest {
     private static final String NEW_PASSWORD = "brand-new-456";
 
     private static ActivityController<ModifyPwdActivity> openFromMeTab(String phone) throws Exception {
-        ActivityController<HomeActivity> hc = ProfileAccounts.homeMeTab(phone);
+        ActivityController<HomeActivity> hc = Accounts.homeMeTab(phone);
         hc.get().findViewById(R.id.ll_user_center_pwd).performClick();
-        Intent intent = ProfileAccounts.next(hc.get(), ModifyPwdActivity.class);
+        Intent intent = Backend.next(hc.get(), ModifyPwdActivity.class);
         hc.pause().stop().destroy();
         return Robolectric.buildActivity(ModifyPwdActivity.class, intent).setup();
     }
@@ -56,7 +56,7 @@ public class ModifyPwdActivityTest {
         assertEquals("密码修改成功，请重新登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 
         dialog.findViewById(R.id.dialog_sure).performClick();
-        ProfileAccounts.next(pwd, SplashActivity.class);
+        Backend.next(pwd, SplashActivity.class);
         assertEquals("", AppCache.getSessionKey());
         c.pause().stop().destroy();
 
@@ -85,7 +85,7 @@ public class ModifyPwdActivityTest {
     public void textEditorReturnsTheEditedText() {
         ActivityController<SplashActivity> caller = Robolectric.buildActivity(SplashActivity.class).setup();
         ModifyUserActivity.start(caller.get(), 7, "昵称", "Tom", "请输入昵称");
-        Intent intent = ProfileAccounts.next(caller.get(), ModifyUserActivity.class);
+        Intent intent = Backend.next(caller.get(), ModifyUserActivity.class);
         ActivityController<ModifyUserActivity> c = Robolectric.buildActivity(ModifyUserActivity.class, intent).setup();
         ModifyUserActivity edit = c.get();
         assertEquals("昵称", ((TextView) edit.findViewById(R.id.tv_toolbar_title)).getText().toString());

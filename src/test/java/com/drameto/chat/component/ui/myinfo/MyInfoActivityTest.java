@@ -40,9 +40,9 @@ public class MyInfoActivityTest {
 
     /** Logs in, opens My info from the Me tab. */
     private MyInfoActivity openMyInfo(String phone) throws Exception {
-        ActivityController<HomeActivity> hc = ProfileAccounts.homeMeTab(phone);
+        ActivityController<HomeActivity> hc = Accounts.homeMeTab(phone);
         hc.get().findViewById(R.id.rl_user_center_user).performClick();
-        Intent intent = ProfileAccounts.next(hc.get(), MyInfoActivity.class);
+        Intent intent = Backend.next(hc.get(), MyInfoActivity.class);
         hc.pause().stop().destroy();
         info = Robolectric.buildActivity(MyInfoActivity.class, intent).setup();
         return info.get();
@@ -51,7 +51,7 @@ public class MyInfoActivityTest {
     /** Taps the row of My info and opens the editor it starts; My info goes to the background. */
     private <T extends Activity> T openEditor(int row, Class<T> editor) {
         info.get().findViewById(row).performClick();
-        Intent intent = ProfileAccounts.next(info.get(), editor);
+        Intent intent = Backend.next(info.get(), editor);
         info.pause().stop();
         return Robolectric.buildActivity(editor, intent).setup().get();
     }
