@@ -744,8 +744,8 @@ final class Api implements HttpHandler {
     }
 
     /**
-     * Places an order and answers the data the pay client needs, unsigned: no pay service is
-     * behind it. Payment never comes back here, so the order stays unpaid and nobody becomes VIP.
+     * Answers, for a known package, the data the pay client needs, unsigned: no pay service is
+     * behind it. Payment never comes back here, so nobody becomes VIP.
      */
     private JsonElement payVip(JsonObject b, long now) {
         String id = str(b, "id");

@@ -3,16 +3,14 @@ package com.drameto.chat.model.location;
 import java.io.Serializable;
 
 /**
- * The last location fix kept for the session (AppCache.setLocation): where and when it was taken.
+ * The last location fix kept for the session (AppCache.setLocation): where it was taken.
  */
 public class Location implements Serializable {
     final double latitude;
     final double longitude;
-    final long time;
 
     public Location(android.location.Location location) {
         this.latitude = location.getLatitude();
         this.longitude = location.getLongitude();
-        this.time = location.getTime();
     }
 }
