@@ -10,17 +10,15 @@ import android.text.TextUtils;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.common.EventBusManager;
 import com.drameto.chat.context.AppApplication;
-import com.drameto.chat.model.bean.event.TokenInvalidEvent;
 import com.drameto.chat.model.bean.http.EmptyBean;
 import com.drameto.chat.model.bean.http.GetChatStatusBean;
 import com.drameto.chat.model.bean.http.ImgCodeBean;
-import com.drameto.chat.model.network.base.BaseObserver;
-import com.drameto.chat.model.network.base.CustomThrowable;
+import com.drameto.chat.model.network.base.BaseObserverTest.Recorder;
+import com.drameto.chat.model.network.base.BaseObserverTest.TokenListener;
 import com.drameto.chat.model.network.model.HttpResponse;
 import com.drameto.chat.testing.Backend;
 import com.drameto.fundation.util.ToastUtils;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,35 +29,10 @@ import stub.server.StubServer;
 
 /**
  * The HTTP API as the screens use it: UserApi calls against the backend stand-in, observed by
- * BaseObserver.
+ * BaseObserver (BaseObserverTest's recorder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
-    private static class Recorder<T> extends BaseObserver<T> {
-        T success;
-        CustomThrowable error;
-
-        @Override
-        public void handleSuccess(T t) {
-            success = t;
-        }
-
-        @Override
-        protected void handleError(CustomThrowable t) {
-            error = t;
-            super.handleError(t);
-        }
-    }
-
-    public static class TokenListener {
-        int count;
-
-        @Subscribe
-        public void onTokenInvalid(TokenInvalidEvent event) {
-            count++;
-        }
-    }
-
     @Before
     public void setUp() {
         StubServer.start();

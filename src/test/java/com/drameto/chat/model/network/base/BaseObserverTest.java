@@ -23,12 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseObserverTest {
-    private static class Recorder extends BaseObserver<HttpResponse<String>> {
-        HttpResponse<String> success;
-        CustomThrowable error;
+    /** Records what reaches handleSuccess and handleError; UserApiTest observes with it too. */
+    public static class Recorder<T> extends BaseObserver<T> {
+        public T success;
+        public CustomThrowable error;
 
         @Override
-        public void handleSuccess(HttpResponse<String> t) {
+        public void handleSuccess(T t) {
             success = t;
         }
 
@@ -40,7 +41,7 @@ public class BaseObserverTest {
     }
 
     public static class TokenListener {
-        int count;
+        public int count;
 
         @Subscribe
         public void onTokenInvalid(TokenInvalidEvent event) {
@@ -58,7 +59,7 @@ public class BaseObserverTest {
 
     @Test
     public void successGoesToHandleSuccess() {
-        Recorder recorder = new Recorder();
+        Recorder<HttpResponse<String>> recorder = new Recorder<>();
         HttpResponse<String> ok = envelope(200, "");
         recorder.onNext(ok);
         assertSame(ok, recorder.success);
@@ -70,7 +71,7 @@ public class BaseObserverTest {
         TokenListener listener = new TokenListener();
         EventBusManager.getInstance().register(listener);
         try {
-            Recorder recorder = new Recorder();
+            Recorder<HttpResponse<String>> recorder = new Recorder<>();
             recorder.onNext(envelope(401, "登录失效"));
             assertEquals(1, listener.count);
             assertNull(recorder.success);
@@ -83,7 +84,7 @@ public class BaseObserverTest {
     @Test
     public void businessErrorAndFailedCallReachHandleErrorAndAreToasted() {
         ToastUtils.init(AppApplication.getInstance());
-        Recorder recorder = new Recorder();
+        Recorder<HttpResponse<String>> recorder = new Recorder<>();
         recorder.onNext(envelope(500, "名额使用完毕"));
         assertNull(recorder.success);
         assertEquals(500, recorder.error.code);
