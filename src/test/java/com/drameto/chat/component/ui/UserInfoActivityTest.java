@@ -98,6 +98,8 @@ public class UserInfoActivityTest {
         assertEquals(ChatActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, greetsLeft(me));
         assertEquals(other.id, AppCache.getTempUserInfo().getId());
+        // The tap also sent the card's user a friend request, which they can agree to.
+        Backend.await("friend request", () -> other.envelope("agreeApply", "applyUserId", me.id, "operate", 0).get("code").getAsInt() == 200);
     }
 
     @Test

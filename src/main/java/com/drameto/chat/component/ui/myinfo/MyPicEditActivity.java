@@ -114,8 +114,9 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
                     @Override
                     public void onSuccess(String url) {
                         // The new URL goes to the end and the whole list is passed to uploadImg,
-                        // not only the new picture.
+                        // not only the new picture. The pager holds this list, so it is told at once.
                         imageUrls.add(url);
+                        vpHead.getAdapter().notifyDataSetChanged();
                         uploadImgs(imageUrls, false);
                     }
 

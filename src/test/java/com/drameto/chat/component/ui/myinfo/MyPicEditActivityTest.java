@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.AppCache;
@@ -71,7 +72,19 @@ public class MyPicEditActivityTest {
             Activity crop = app.open(shadowOf(pick).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idle();
             crop.findViewById(com.drameto.imagepicker.R.id.iv_pic_ok).performClick();
-            Backend.await("the upload", () -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+            // My photos is laid out after every main-thread task, so also between the add and uploadImg's answer.
+            View pager = edit.findViewById(R.id.vp_head);
+            long end = System.currentTimeMillis() + 10000;
+            while (!"图片上传成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                pager.forceLayout();
+                pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            }
+            assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
             JsonArray four = album(me);
             assertEquals(4, four.size());
             String added = four.get(3).getAsString();

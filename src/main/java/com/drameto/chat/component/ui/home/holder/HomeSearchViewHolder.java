@@ -98,7 +98,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
         if (userInfo == null) return;
         switch (v.getId()) {
             case R.id.iv_search_item_chat:               //聊天按钮
-                // Runs on every chat tap, before the checks below, whichever branch follows.
+                // Runs on every chat tap, before the checks below: the card's user gets a friend request.
                 sendFriendRequest();
                 // An unverified user reaches chat only through greet2, and only when the other
                 // user is unverified too. A verified other user gets the auth dialog instead.
@@ -264,7 +264,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
     }
 
     private void sendFriendRequest() {
-        UserApi.getInstance().applyFriend("dd224cf0c2b84fc0a11ed12b4ecaea01")
+        UserApi.getInstance().applyFriend(userInfo.getId())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     protected void handleError(CustomThrowable throwable) {
