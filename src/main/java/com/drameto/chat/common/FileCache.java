@@ -109,9 +109,9 @@ public class FileCache {
      */
     public static String getHashedFileName(String url) {
         // Example: ".../a/photo.jpg" becomes the 32-character MD5 hex of the whole URL plus
-        // ".jpg". With no dot, only the hash is returned.
+        // ".jpg". With no dot after the last slash, only the hash is returned.
         int suffixIndex = url.lastIndexOf(".");
-        return suffixIndex < 0 ? Md5Util.md5(url) : Md5Util.md5(url) + url.substring(suffixIndex);
+        return suffixIndex <= url.lastIndexOf("/") ? Md5Util.md5(url) : Md5Util.md5(url) + url.substring(suffixIndex);
     }
 
     public static File getHeadUploadFile(Context context) {
@@ -145,7 +145,7 @@ public class FileCache {
 
     public static Bitmap decodeSampledBitmap(Context context, String filePath) {
         int maxWidth = DensityUtil.getScreenWidth(context);
-        int maxHeight = DensityUtil.getScreenWidth(context);
+        int maxHeight = context.getResources().getDisplayMetrics().heightPixels;
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         // This first pass reads only the dimensions into options and allocates no pixels.
@@ -156,14 +156,14 @@ public class FileCache {
 
         // 计算实际缩小倍数
         int scale = 0;
-        if (options.outWidth > options.outHeight && options.outWidth > maxWidth) {
+        if (options.outWidth >= options.outHeight && options.outWidth > maxWidth) {
             // Example: 4000 px wide on a 1080 px screen gives 3.7, truncated to 3. The decoder
             // rounds inSampleSize down to a power of two, so 2 is used.
             scale = (int) (options.outWidth / (float) maxWidth);
         } else if (options.outWidth < options.outHeight && options.outHeight > maxHeight) {
             scale = (int) (options.outHeight / (float) maxHeight);
         } else {
-            // Square images and images that already fit are decoded at full size.
+            // Images that already fit are decoded at full size.
             scale = 1;
         }
         if (scale <= 0) {

@@ -49,6 +49,8 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("");
+            // The sound is played by postNotification when the setting asks for it.
+            notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
@@ -167,8 +169,7 @@ public class NotificationHelper {
 
         // 处理提示音
         if (AppCache.isVoice()) {
-            // Sound and vibration are played here directly, on top of anything the channel itself
-            // does.
+            // Sound and vibration are played here directly; the channel has no sound of its own.
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(AppApplication.getInstance(), notification);
             // getRingtone gives null when no sound can be opened

@@ -9,8 +9,9 @@ public class ServerClock {
     public static void setServerTime(long serverTimeMillis) {
         // Zero is taken to mean no server time and is ignored.
         if (serverTimeMillis != 0) {
-            ServerClock.serverTimeMillis = serverTimeMillis;
+            // The base is set first, so a reader that sees the new time also sees its base.
             ServerClock.elapsedRealtimeBase = SystemClock.elapsedRealtime();
+            ServerClock.serverTimeMillis = serverTimeMillis;
         }
     }
 

@@ -59,6 +59,9 @@ public class UpdateService extends Service {
         updateDialog.getWindow()
                 .setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置Type
         updateDialog.show();
+        // After show(): the dialog's onCreate makes it cancelable again. A forced update can't be
+        // closed by back or an outside tap.
+        updateDialog.setCancelable(canCancel);
 
     }
 }

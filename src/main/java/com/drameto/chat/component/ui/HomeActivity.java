@@ -160,6 +160,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onDestroy();
 		// Drops the pending upgrade check so it cannot run after the activity is gone.
 		handler.removeCallbacksAndMessages(null);
+		if (null != dialog) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
@@ -232,7 +235,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			manager.cancelAll();
 		}
 		JPushInterface.clearAllNotifications(getApplicationContext());
-		// A new dialog is created on each resume and shown only when the factory returns one.
+		// A new dialog is created on each resume and shown only when the factory returns one; the
+		// previous one is closed first.
+		if (null != dialog) {
+			dialog.dismiss();
+		}
 		dialog = DialogFactory.createMessageNoticeDialog(this);
 		if (null != dialog && !dialog.isShowing()) {
 			dialog.show();

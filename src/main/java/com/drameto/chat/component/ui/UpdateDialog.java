@@ -108,7 +108,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         }
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < contents.size(); i++) {
-            buffer.append(i + ".");
+            buffer.append((i + 1) + ".");
             buffer.append(contents.get(i) + "\n");
         }
         return buffer.toString();

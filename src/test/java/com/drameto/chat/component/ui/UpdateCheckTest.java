@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.drameto.chat.testing.Backend;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -84,7 +86,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void anUpdatePromptNumbersTheNotesAndOnlyAnUnforcedOneCanBeClosed() {
+    public void anUpdatePromptNumbersTheNotesAndOnlyAnUnforcedOneCanBeClosed() throws Exception {
         CheckVersionBean version = new CheckVersionBean();
         version.update = true;
         version.foreVersion = "";
@@ -93,7 +95,7 @@ public class UpdateCheckTest {
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         UpdateDialog dialog = new UpdateDialog(about.get());
         dialog.show();
-        assertEquals("0.修复聊天\n1.新增分享\n", ((TextView) dialog.findViewById(R.id.tv_updatedailog_content)).getText().toString());
+        assertEquals("1.修复聊天\n2.新增分享\n", ((TextView) dialog.findViewById(R.id.tv_updatedailog_content)).getText().toString());
         dialog.findViewById(R.id.tv_updatedialog_cancel).performClick();
         assertFalse(dialog.isShowing());
 
@@ -102,6 +104,15 @@ public class UpdateCheckTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_updatedialog_cancel).getVisibility());
         dialog.dismiss();
         about.pause().stop().destroy();
+
+        // As the version check shows it, a forced update doesn't close on back either.
+        Method show = UpdateService.class.getDeclaredMethod("showUpdateDialog", boolean.class);
+        show.setAccessible(true);
+        show.invoke(Robolectric.buildService(UpdateService.class).get(), false);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+        forced.dismiss();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.drameto.chat.model.netty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,5 +244,7 @@ public class NettyServiceTest {
         Notification shown = shadowOf(manager).getNotification("u-b".hashCode());
         assertNotNull(shown);
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("B"));
+        // the app plays the sound itself when the setting asks for it, so the channel has none
+        assertNull(manager.getNotificationChannel(shown.getChannelId()).getSound());
     }
 }

@@ -18,7 +18,7 @@ public class RegisterInfo implements Serializable {
     private String cellphone;
     private String verifyCode;
     private String password;
-    private Bitmap headBitmap;
+    private transient Bitmap headBitmap;
 
     public String getBirthday() {
         return birthday;

@@ -116,6 +116,11 @@ public class FriendBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     // A null other counts as equal, while a non-friend never does. Only nickname, head image and
     // sex are compared.
     public boolean equalsBasicInfo(FriendBean anthor) {

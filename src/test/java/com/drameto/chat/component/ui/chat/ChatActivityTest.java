@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,6 +115,12 @@ public class ChatActivityTest {
         other.send(me.id, "你好呀");
         Backend.await("reply shown", () -> rowCount() == 2);
         assertEquals("你好呀", text(1, R.id.tv_chat_text));
+
+        // The soft keyboard's send action, which comes with no key event, sends too.
+        EditText field = chat.get().findViewById(R.id.toolbox_et_message);
+        field.setText("再见");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("再见", other.receive().get("content").getAsString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,15 @@ public class ChatPictureTest {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    @Test
+    public void aSquarePhotoLargerThanTheScreenIsScaledDownBeforeItIsSent() throws Exception {
+        File photo = folder.newFile("square.png");
+        Files.write(photo.toPath(), Accounts.png(1200, 1200));
+        String sent = com.drameto.chat.common.FileCache.compressImageFile(RuntimeEnvironment.getApplication(), photo.getPath(), "square.jpg");
+        // sampled by 1200 / 320, the screen's width
+        assertEquals("400x400", com.drameto.chat.common.FileCache.getImageSize(sent));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drameto.chat.R;
@@ -133,6 +134,11 @@ public class ChatVoiceTest {
 
             assertFalse(new File(path).exists());
 
+            // A gesture the system takes away discards the recording; so does closing the screen (below).
+            path = hold(talk);
+            touch(talk, MotionEvent.ACTION_CANCEL, talk.getHeight() / 2f);
+            assertFalse(new File(path).exists());
+
             // Released before the timer reached 0.6 s: too short, discarded.
             touch(talk, MotionEvent.ACTION_DOWN, talk.getHeight() / 2f);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -144,6 +150,10 @@ public class ChatVoiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(0, ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rv_message)).getAdapter().getItemCount());
             assertNull(other.unreadFrom(me.id));
+
+            path = hold(talk);
+            ((ViewGroup) talk.getParent()).removeView(talk);
+            assertFalse(new File(path).exists());
         } finally {
             app.close();
             other.close();

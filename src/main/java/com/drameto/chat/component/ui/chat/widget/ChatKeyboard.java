@@ -231,9 +231,10 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String text = mEtMsg.getText().toString();
-                // Only the key-down half of an action sends, so one press does not send twice.
-                // Returning false for other actions leaves them to the field's default handling.
-                if (!TextUtils.isEmpty(text) && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEND || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The soft keyboard's send action comes with no key event. Of a key, only the
+                // key-down half sends, so one press does not send twice. Returning false for other
+                // actions leaves them to the field's default handling.
+                if (!TextUtils.isEmpty(text) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     onOperationListener.sendText(text);
                     mEtMsg.setText("");
                     mBtnSend.setVisibility(GONE);

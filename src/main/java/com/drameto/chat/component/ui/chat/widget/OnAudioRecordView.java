@@ -43,7 +43,7 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     private static final int STATE_NORMAL = 1;
     private static final int STATE_RECORDING = 2;
     private static final int STATE_WANT_TO_CANCEL = 3;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private float mTime = 0;
     private boolean mReady;
     private AudioRecorder mAudioManager;
@@ -127,6 +127,9 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                     // If the finger was lifted before the recorder became ready, the timer is not
                     // started.
                     if (isTouch) {
+                        // A clear still pending from an earlier timed-out recording must not end
+                        // this one.
+                        mHandler.removeMessages(MSG_DIALOG_DISMISS);
                         mTime = 0;
                         isRecording = true;
                         tvTime.setVisibility(View.VISIBLE);
@@ -175,7 +178,8 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The recorder is a shared instance. It is pointed at this view only while the view is
-        // attached, and on detach it is cleared and recording state is reset.
+        // attached, and on detach it is cleared, a recording under way is cancelled and recording
+        // state is reset.
         mAudioManager.setListener(this);
         mAudioManager.setHandler(mp3handler);
     }
@@ -185,6 +189,9 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
         super.onDetachedFromWindow();
         mAudioManager.setHandler(null);
         mAudioManager.setListener(null);
+        if (mReady) {
+            mAudioManager.cancelRecording();
+        }
         reset();
     }
 
@@ -348,8 +355,11 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // A cancelled gesture only resets this view's state.
+                // A cancelled gesture discards a recording under way, as cancelling by sliding does.
                 isTouch = false;
+                if (mReady) {
+                    mAudioManager.cancelRecording();
+                }
                 reset();
                 break;
         }

@@ -157,6 +157,8 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
             return;
         }
         MobclickAgent.onEvent(itemView.getContext(), "message_KeepHim");
+        // The row may be recycled or bound to another friend before the answer comes.
+        final FriendBean applied = friendBean;
         UserApi.getInstance().applyFriend(friendBean.getId())
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
@@ -167,11 +169,14 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> bean) {
                         // Marks apply status 1 both in memory and in storage, so a later bind
-                        // shows the pending icon without a new fetch.
-                        ivHold.setImageResource(R.drawable.ic_home_applying);
-                        ivHold.setEnabled(false);
-                        friendBean.setApplyStatus(1);
-                        FriendService.updateFriendAsync(friendBean);
+                        // shows the pending icon without a new fetch. The icon changes only while
+                        // the row still shows that friend.
+                        if (friendBean == applied) {
+                            ivHold.setImageResource(R.drawable.ic_home_applying);
+                            ivHold.setEnabled(false);
+                        }
+                        applied.setApplyStatus(1);
+                        FriendService.updateFriendAsync(applied);
                         ToastUtils.showShortToast(AppApplication.getInstance(), "已飞鸽传书给TA");
                     }
                 });

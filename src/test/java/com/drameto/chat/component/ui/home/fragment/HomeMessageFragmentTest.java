@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drameto.chat.R;
 import com.drameto.chat.component.ui.HomeActivity;
 import com.drameto.chat.component.ui.chat.ChatActivity;
+import com.drameto.chat.component.ui.home.holder.HomeMessageViewHolder;
 import com.drameto.chat.model.db.bean.FriendBean;
 import com.drameto.chat.model.db.dao.FriendService;
 import com.drameto.chat.model.db.dao.MessageService;
@@ -101,6 +102,16 @@ public class HomeMessageFragmentTest {
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, row(rv).findViewById(R.id.tv_item_message_unread).getVisibility());
+    }
+
+    @Test
+    public void keepHimMarksTheFriendEvenWhenItsRowIsRecycledBeforeTheAnswer() throws Exception {
+        RecyclerView rv = messagesTab("13900004231", "13900004232");
+        other.send(me.id, "在吗");
+        Backend.await("conversation listed", () -> rv.getAdapter().getItemCount() == 1);
+        row(rv).findViewById(R.id.iv_item_message_hold).performClick();
+        ((HomeMessageViewHolder) rv.findViewHolderForAdapterPosition(0)).bind();
+        Backend.await("stored as applying", () -> ChatPeer.offMain(() -> FriendService.getFriend(other.id)).isApplying());
     }
 
     @Test
