@@ -33,10 +33,13 @@ public class AuthActivity extends BaseToolBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The screen starts with the choice of authentication type in the container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_auth_content, AuthTypeFragment.newInstance())
-                .commit();
+        // The screen starts with the choice of authentication type in the container; a recreated
+        // screen keeps the fragment restored there.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_auth_content, AuthTypeFragment.newInstance())
+                    .commit();
+        }
     }
 
     /**

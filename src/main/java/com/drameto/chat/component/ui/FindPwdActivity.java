@@ -17,10 +17,10 @@ import java.util.List;
 
 public class FindPwdActivity extends BaseToolBarActivity {
     /**
-     * One instance per activity, handed to the fragments through getFindPwdInfo, so data set by
-     * one fragment is seen by the others.
+     * One instance per activity, kept across recreation, handed to the fragments through
+     * getFindPwdInfo, so data set by one fragment is seen by the others.
      */
-    private final FindPwdInfo findPwdInfo = new FindPwdInfo();
+    private FindPwdInfo findPwdInfo = new FindPwdInfo();
 
     @Override
     public int getLayoutId() {
@@ -67,11 +67,23 @@ public class FindPwdActivity extends BaseToolBarActivity {
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return findPwdInfo;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
+        FindPwdInfo kept = (FindPwdInfo) getLastCustomNonConfigurationInstance();
+        if (kept != null) {
+            findPwdInfo = kept;
+        }
         super.onCreate(savedInstanceState);
-        // Runs on every creation, including recreation, and passes no arguments to the fragment.
-        FragmentNavigator.replaceFragment(getSupportFragmentManager(), FindPwdFragment.class, R.id.fl_content_container,
-                null);
+        // A recreation that kept the info stays on the restored step; otherwise the first step
+        // starts, with no arguments.
+        if (kept == null) {
+            FragmentNavigator.replaceFragment(getSupportFragmentManager(), FindPwdFragment.class, R.id.fl_content_container,
+                    null);
+        }
     }
 
 }

@@ -28,10 +28,10 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     /**
-     * One instance for the whole activity. Fragments reach it through getRegisterInfo, so values
-     * entered on earlier steps are kept across steps.
+     * One instance for the whole activity, kept across recreation. Fragments reach it through
+     * getRegisterInfo, so values entered on earlier steps are kept across steps.
      */
-    private final RegisterInfo registerInfo = new RegisterInfo();
+    private RegisterInfo registerInfo = new RegisterInfo();
 
 
     public RegisterInfo getRegisterInfo() {
@@ -78,15 +78,26 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return registerInfo;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
+        RegisterInfo kept = (RegisterInfo) getLastCustomNonConfigurationInstance();
+        if (kept != null) {
+            registerInfo = kept;
+        }
         super.onCreate(savedInstanceState);
-        // Runs on every onCreate, including recreation, so the container always starts at the
-        // nickname step. Null means no arguments.
-        FragmentNavigator.replaceFragment(
-                getSupportFragmentManager(),
-                RegisterNickFragment.class,
-                R.id.fl_content_container,
-                null);
+        // A recreation that kept the values stays on the restored step; otherwise the container
+        // starts at the nickname step. Null means no arguments.
+        if (kept == null) {
+            FragmentNavigator.replaceFragment(
+                    getSupportFragmentManager(),
+                    RegisterNickFragment.class,
+                    R.id.fl_content_container,
+                    null);
+        }
     }
 
 }

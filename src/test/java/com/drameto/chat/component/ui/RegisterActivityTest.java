@@ -145,6 +145,8 @@ public class RegisterActivityTest {
     @Test
     public void registersWithHeadPictureLogsInAndOpensHome() throws Exception {
         ActivityController<RegisterActivity> controller = openPhoneStep();
+        // Turned on the phone step: the step stays, and the nickname and picture go with it.
+        controller.recreate();
         RegisterActivity reg = controller.get();
         String phone = "13900002001";
         String sms = captchaAndSms(reg, phone);
@@ -182,6 +184,21 @@ public class RegisterActivityTest {
         ((EditText) reg.findViewById(R.id.et_register_img_code)).setText("ZZZZ".equals(code) ? "YYYY" : "ZZZZ");
         Backend.await("the captcha refusal", () -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.findViewById(R.id.tv_register_timer).isEnabled());
+
+        // The picture is renewed after its code was checked: the SMS request is refused and its
+        // countdown ends at once.
+        TextView timer = reg.findViewById(R.id.tv_register_timer);
+        ((EditText) reg.findViewById(R.id.et_register_img_code)).setText(code);
+        Backend.await("the captcha check", timer::isEnabled);
+        String device = "Captcha for device " + AppUtils.getDeviceId(reg);
+        int pictures = Backend.count(device);
+        reg.findViewById(R.id.iv_register_img_code).performClick();
+        Backend.await("a new picture", () -> Backend.count(device) > pictures);
+        int toasts = ShadowToast.shownToastCount();
+        timer.performClick();
+        Backend.await("the SMS refusal", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(reg.getString(R.string.text_get_verify), timer.getText().toString());
 
         String sms = captchaAndSms(reg, "13900002002");
         ((EditText) reg.findViewById(R.id.et_register_password)).setText("secret-2002");

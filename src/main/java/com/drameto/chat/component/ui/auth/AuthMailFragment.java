@@ -146,7 +146,11 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.ttv_authmail_code:
-                // Only the image code is required here; the email field may still be empty.
+                // The email and the image code are both required here.
+                if (etMail.getText().toString().isEmpty()) {
+                    ToastUtils.showShortToast(getActivity(), "请输入工作邮箱");
+                    return;
+                }
                 if (etImageCode.getText().toString().isEmpty()) {
                     ToastUtils.showShortToast(getActivity(), "请输入图片验证码");
                     return;

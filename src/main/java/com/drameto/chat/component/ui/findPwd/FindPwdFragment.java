@@ -137,12 +137,13 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
 
     @OnTextChanged(value = R.id.et_find_pwd_img_code, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void onImgCodeTextWatcher(final Editable s) {
-        // Any edit invalidates an earlier server check. The SMS button is disabled until a new
-        // check finishes, and only a code of exactly 4 characters is sent.
+        // Any edit invalidates an earlier server check. The SMS button and Next are disabled until
+        // a new check finishes, and only a code of exactly 4 characters is sent.
         imgCodeVerified = false;
 
         final String imgCode = etImgCode.getText().toString();
         tvSmsTimer.setEnabled(false);
+        ivNext.setEnabled(false);
         if (!TextUtils.isEmpty(imgCode) && imgCode.length() == 4) {
             UserApi.getInstance().checkImgCode(imgCode).subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                 @Override
@@ -156,7 +157,8 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
 
                 @Override
                 public void handleSuccess(HttpResponse<EmptyBean> response) {
-                    imgCodeVerified = true;
+                    // A late answer for text that has since been edited verifies nothing.
+                    imgCodeVerified = imgCode.equals(etImgCode.getText().toString());
                     refreshNextButton();
                 }
             });
@@ -235,6 +237,13 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
         Logger.error("sendSms-->onStart");
         UserApi.getInstance().sendSms(phone, imgCode)
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
+                    @Override
+                    protected void handleError(CustomThrowable cusThrowable) {
+                        super.handleError(cusThrowable);
+                        // A refused request ends the countdown, so another code can be asked for.
+                        tvSmsTimer.stopTimer();
+                    }
+
                     @Override
                     public void handleSuccess(HttpResponse<EmptyBean> emptyBeanHttpResponse) {
                         Logger.error("sendSms-->handleSuccess");

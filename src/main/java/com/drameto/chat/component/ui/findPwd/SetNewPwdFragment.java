@@ -113,7 +113,7 @@ public class SetNewPwdFragment extends BaseFragment {
             case R.id.cb_set_pwd_password:
                 // Checked shows the text in plain form and unchecked masks it.
                 if (isChecked) {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -125,7 +125,7 @@ public class SetNewPwdFragment extends BaseFragment {
                 break;
             case R.id.cb_set_pwd_password_again:
                 if (isChecked) {
-                    etPwdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPwdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

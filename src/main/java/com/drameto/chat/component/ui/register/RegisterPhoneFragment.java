@@ -144,9 +144,9 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
     @OnCheckedChanged(R.id.cb_register_password)
     public void onViewCheckChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
-            // The hidden variation is combined with TYPE_CLASS_TEXT here.
+            // Both variations are combined with TYPE_CLASS_TEXT.
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
 
@@ -171,8 +171,9 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
         // Any edit voids an earlier check until the new text has been checked.
         imgCodeVerified = false;
 
-        String imgCode = etImgCode.getText().toString();
+        final String imgCode = etImgCode.getText().toString();
         tvSmsTimer.setEnabled(false);
+        ivConfirm.setEnabled(false);
         // The server is asked only once exactly 4 characters are entered. Shorter or longer input
         // stays unverified and leaves the timer disabled.
         if (!TextUtils.isEmpty(imgCode) && imgCode.length() == 4) {
@@ -186,7 +187,8 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
 
                 @Override
                 public void handleSuccess(HttpResponse<EmptyBean> httpResp) {
-                    imgCodeVerified = true;
+                    // A late answer for text that has since been edited verifies nothing.
+                    imgCodeVerified = imgCode.equals(etImgCode.getText().toString());
                     refreshState();
                 }
             });
@@ -388,8 +390,14 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
 
     private void sendSms(@NonNull String phone, @NonNull String imgCode) {
         Logger.info("sendSms-->onStart");
-        // The success handler is empty. Errors are left to BaseObserver's default handling.
+        // The success handler is empty. A refused request also ends the countdown, so another
+        // code can be asked for at once.
         UserApi.getInstance().sendSms(phone, imgCode).subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
+            @Override
+            protected void handleError(CustomThrowable cte) {
+                super.handleError(cte);
+                tvSmsTimer.stopTimer();
+            }
 
             @Override
             public void handleSuccess(HttpResponse<EmptyBean> smsResp) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,13 @@ public class AuthMailFragmentTest {
     @Test
     public void sendingNeedsTheImageCodeAndAWrongMailCodeIsRefused() throws Exception {
         AuthActivity auth = openMailForm("13900006102");
+        // Turned: the mail form comes back alone, with a new image code, and no type choice over it.
+        String captcha = "Captcha for device " + AppUtils.getDeviceId(auth);
+        int before = Backend.count(captcha);
+        screen.recreate();
+        auth = screen.get();
+        assertEquals(1, ((ViewGroup) auth.findViewById(R.id.fl_auth_content)).getChildCount());
+        Backend.await("image code", () -> Backend.count(captcha) > before);
         TextView send = auth.findViewById(R.id.ttv_authmail_code);
         ((EditText) auth.findViewById(R.id.et_authmail_mail)).setText("other@work.example");
         send.performClick();
