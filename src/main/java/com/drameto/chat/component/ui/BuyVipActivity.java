@@ -277,10 +277,10 @@ public class BuyVipActivity extends BaseToolBarActivity {
             }
 
             /**
-             * Type 1 maps to purple and type 2 to light green.
+             * Type 2 maps to light green; type 1, and any other type, to purple.
              */
             int getVipColor(Resources res,int type){
-                return res.getColor(type == 1 ? R.color.oval_purple : type == 2 ? R.color.oval_light_green : 0);
+                return res.getColor(type == 2 ? R.color.oval_light_green : R.color.oval_purple);
             }
             @OnClick(R.id.tv_buyvip_item_container)
             protected void onViewClick(View view){

@@ -28,6 +28,7 @@ import com.drameto.chat.model.bean.local.UserInfo;
 import com.drameto.chat.model.network.api.UserApi;
 import com.drameto.chat.model.network.base.BaseObserver;
 import com.drameto.chat.model.network.model.HttpResponse;
+import com.drameto.fundation.util.DensityUtil;
 import com.drameto.fundation.util.ToastUtils;
 import com.drameto.imagepicker.ImagePicker;
 import com.drameto.imagepicker.bean.ImageItem;
@@ -116,9 +117,15 @@ public class ReportActivity extends BaseToolBarActivity {
         ImagePicker.getInstance().pick(this, true, new ImagePicker.OnImagePickListener() {
             @Override
             public void onImagePickComplete(List<ImageItem> items) {
-                // Only the first picked item is shown. decodeFile gives null for an unreadable
-                // file, and then the previous image stays.
-                Bitmap bitmap = BitmapFactory.decodeFile(items.get(0).path);
+                // Only the first picked item is shown, decoded no wider or taller than about the
+                // screen width. decodeFile gives null for an unreadable file, and then the
+                // previous image stays.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(items.get(0).path, options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / DensityUtil.getScreenWidth(ReportActivity.this));
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(items.get(0).path, options);
                 if(bitmap != null) {
                     ivReport.setImageBitmap(bitmap);
                 }

@@ -308,6 +308,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// extras.
 		userInfo = (UserInfo) getIntent().getSerializableExtra(KEY_USER_INFO);
 		showChat = getIntent().getBooleanExtra(KEY_SHOW_CHAT, true);
+		// The more pop-up was made for the previous user; the next tap makes one for this one.
+		morePopup = null;
 	}
 
 	@Override

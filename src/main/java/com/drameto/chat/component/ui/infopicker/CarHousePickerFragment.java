@@ -104,10 +104,14 @@ public class CarHousePickerFragment extends BaseFragment {
 
     /**
      * The listener is told first, even when the value is already shown or matches no case. A value
-     * other than 0 or 1 selects nothing.
+     * other than 0 or 1 selects nothing. The value is kept in the arguments, so a rebuilt view
+     * shows it again.
      */
     private void updateCarSelection(int carType) {
         notifyCarChanged(carType);
+        if (getArguments() != null) {
+            getArguments().putInt(CAR_KEY, carType);
+        }
         switch (carType) {
             case 0:
                 selectCarView(tvHaveNoCar);
@@ -121,10 +125,13 @@ public class CarHousePickerFragment extends BaseFragment {
 
     /**
      * House codes are 0 for none, 1 for with loan and 2 for without loan. Any other value is still
-     * reported but selects nothing.
+     * reported but selects nothing. Kept in the arguments like the car value.
      */
     private void updateHouseSelection(int houseType) {
         notifyHouseChanged(houseType);
+        if (getArguments() != null) {
+            getArguments().putInt(HOUSE_KEY, houseType);
+        }
         switch (houseType) {
             case 0:
                 selectHouseView(tvHaveNoHouse);
@@ -139,8 +146,8 @@ public class CarHousePickerFragment extends BaseFragment {
     }
 
     /**
-     * Arguments must load before the updates, and the updates also report the starting values to
-     * the listener.
+     * Arguments must load before the updates, and the updates also report the starting values, or
+     * the last choice, to the listener.
      */
     @Override
     public void onViewReady(View view) {

@@ -121,6 +121,9 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
             return;
         }
         currentStep = step;
+        // Next shows on every step; the last step swaps it for Complete.
+        tvNext.setVisibility(View.VISIBLE);
+        tvComplete.setVisibility(View.GONE);
         switch (step) {
             case STEP_STATURE_WEIGHT:
                 showStatureWeightStep();

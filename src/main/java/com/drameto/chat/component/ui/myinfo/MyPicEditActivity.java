@@ -143,6 +143,8 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
         // URL stored below.
         Collections.swap(imageUrls, fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
+        // The pager holds the same list, so its pages follow the new order.
+        vpHead.getAdapter().notifyDataSetChanged();
 
         AppCache.getUserInfo().setHeadImgUrl(getHeadUrl());
         AppCache.getUserInfo().setImgUrls(imageUrls);
@@ -154,6 +156,8 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
      * 删除当前显示的图片
      */
     private void deleteCurrentPic() {
+        // The picture shown is the pager's page, which a swipe changes.
+        currentIndex = vpHead.getCurrentItem();
         // Returns without any request when there are no pictures.
         if (imageUrls == null || imageUrls.size() <= 0 || currentIndex >= imageUrls.size() || currentIndex < 0) {
             return;
@@ -277,6 +281,9 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
                     @Override
                     protected void handleError(CustomThrowable cusThr) {
                         super.handleError(cusThr);
+                        // The list was not saved, so the picture just added to its end leaves it.
+                        imageUrls.remove(imageUrls.size() - 1);
+                        vpHead.getAdapter().notifyDataSetChanged();
                         ToastUtils.showShortToast(MyPicEditActivity.this, "图片上传失败");
                     }
 

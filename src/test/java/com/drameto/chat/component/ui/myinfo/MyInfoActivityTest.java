@@ -127,6 +127,16 @@ public class MyInfoActivityTest {
         tap(base, R.id.tv_next);
         tap(base, R.id.tv_have_car);
         tap(base, R.id.tv_have_house_without_loan);
+        // The step's view rebuilt (detached and attached again) shows and keeps that choice.
+        android.support.v4.app.Fragment carHouse = base.getSupportFragmentManager().findFragmentByTag("fragment_tag_car_house");
+        base.getSupportFragmentManager().beginTransaction().detach(carHouse).commitNow();
+        base.getSupportFragmentManager().beginTransaction().attach(carHouse).commitNow();
+        assertTrue(step(base, "fragment_tag_car_house", R.id.tv_have_house_without_loan).isSelected());
+        tap(base, R.id.tv_next);
+        // Back from the last step, Next shows again and Complete hides.
+        tap(base, R.id.tv_previous);
+        assertEquals(View.VISIBLE, base.findViewById(R.id.tv_next).getVisibility());
+        assertEquals(View.GONE, base.findViewById(R.id.tv_complete).getVisibility());
         tap(base, R.id.tv_next);
         tap(base, R.id.tv_divorce);
         tap(base, R.id.tv_in_two_years);

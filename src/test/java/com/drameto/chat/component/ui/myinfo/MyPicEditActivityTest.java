@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.drameto.chat.R;
@@ -118,6 +119,12 @@ public class MyPicEditActivityTest {
             assertEquals(three.get(1), left.get(0).getAsString());
             assertEquals(Arrays.asList(three.get(1), three.get(2), three.get(0)), AppCache.getUserInfo().getImgUrls());
             assertNull(me.download(added));
+
+            // Swiped to the second picture, delete takes that one.
+            ((ViewPager) pager).setCurrentItem(1);
+            edit.findViewById(R.id.iv_pic_del).performClick();
+            Backend.await("the second delete", () -> album(me).size() == 2 && AppCache.getUserInfo().getImgUrls().size() == 2);
+            assertEquals(Arrays.asList(three.get(1), three.get(0)), AppCache.getUserInfo().getImgUrls());
         } finally {
             app.close();
         }

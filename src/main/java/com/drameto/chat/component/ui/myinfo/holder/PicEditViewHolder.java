@@ -2,6 +2,7 @@ package com.drameto.chat.component.ui.myinfo.holder;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,13 +44,18 @@ public class PicEditViewHolder extends RecyclerView.ViewHolder
     FileCache.getInstance().getFile(url, this);
   }
 
+  /**
+   * A late answer for a URL the holder is no longer bound to is ignored.
+   */
   @Override
   public void onSucceeded(String url, File file) {
+    if (!TextUtils.equals(url, this.url)) return;
     ImageLoader.loadImage(context, file, ivPic);
   }
 
   @Override
   public void onFailed(String url) {
+    if (!TextUtils.equals(url, this.url)) return;
     // On failure the default drawable replaces any image left from an earlier binding.
     ivPic.setImageResource(R.drawable.ic_img_default);
   }
