@@ -127,7 +127,7 @@ public class LoginActivity extends BaseToolBarActivity {
     @OnCheckedChanged(R.id.cb_login_password)
     public void onViewCheckChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -147,7 +147,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
         int viewId = compoundButton.getId();
         if (viewId == R.id.cb_modify_pwd_pwd_old) {
             if (isCheck) {
-                etPasswordOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPasswordOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 etPasswordOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -158,7 +158,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
             }
         } else if (viewId == R.id.cb_modify_pwd_pwd_new) {
             if (isCheck) {
-                etPasswordNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPasswordNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 etPasswordNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -167,7 +167,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
             }
         } else if (viewId == R.id.cb_modify_pwd_pwd_again) {
             if (isCheck) {
-                etPasswordAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 etPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
