@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -40,7 +41,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /**
      * Set before the add commits, so a second show before the first is attached returns 0 instead
-     * of adding twice. Dismiss clears it.
+     * of adding twice. Dismiss, or the dialog closing by itself, clears it.
      */
     private boolean showing;
 
@@ -75,6 +76,16 @@ public class BaseDialogFragment extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The back key and an outside touch close the dialog through here, not through dismiss, so the
+     * flag is cleared here too and the same instance can be shown again.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        showing = false;
+        super.onDismiss(dialog);
     }
 
     @Override
