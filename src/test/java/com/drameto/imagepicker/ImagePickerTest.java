@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.drameto.imagepicker.bean.ImageItem;
 import com.drameto.imagepicker.ui.activity.ImageCropActivity;
 import com.drameto.imagepicker.ui.activity.ImagePickActivity;
 import com.drameto.imagepicker.ui.activity.ImagePreviewActivity;
+import com.drameto.imagepicker.widget.SuperImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -97,5 +102,26 @@ public class ImagePickerTest {
         assertEquals(200, result[0].getWidth());
         assertEquals(200, result[0].getHeight());
         assertTrue(cropActivity.isFinishing());
+    }
+
+    @Test
+    public void doubleTapZoomsToTheSameLimitOnEveryPicture() {
+        SuperImageView view = new SuperImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 500, 1000);
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        assertEquals(9f, scaleAfterDoubleTap(view), 0.01f);
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        assertEquals(9f, scaleAfterDoubleTap(view), 0.01f);
+    }
+
+    private static float scaleAfterDoubleTap(SuperImageView view) {
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 500, 0));
+            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 250, 500, 0));
+        }
+        float[] v = new float[9];
+        view.getImageMatrix().getValues(v);
+        return v[Matrix.MSCALE_X];
     }
 }

@@ -51,7 +51,9 @@ public class SuperImageView extends AppCompatImageView {
 
     float oldDistance = 1f;
 
-    float maxScale = 4f;
+    private static final float BASE_MAX_SCALE = 4f;
+
+    float maxScale = BASE_MAX_SCALE;
 
     private int horizontalPadding = 0;
 
@@ -170,7 +172,7 @@ public class SuperImageView extends AppCompatImageView {
         ensureMinScale();
         constrainTranslation();
         centerImage();
-        maxScale = 2.25f * maxScale;
+        maxScale = 2.25f * BASE_MAX_SCALE;
         setImageMatrix(matrix);
     }
 
