@@ -85,7 +85,7 @@ public class MIUIToast implements IToast {
         }
         mHandler.post(currentToast.mShow);
         mHandler.postDelayed(currentToast.mHide, currentToast.mDurationMillis);
-        // Posted after mHide with the same delay, so the hide (which polls the head) runs first
+        // Posted after mHide with the same delay, so the hide (which removes the head) runs first
         // and the next peek sees the following toast.
         mHandler.postDelayed(ACTIVE, currentToast.mDurationMillis);
     }
@@ -94,12 +94,13 @@ public class MIUIToast implements IToast {
         if (mView != null) {
             if (mView.getParent() != null) {
                 mWindowManager.removeView(mView);
-                // The head leaves the queue only here, once its view has actually been removed
-                // from the window.
-                mQueue.poll();
             }
             mView = null;
         }
+        // The toast leaves the queue even when its view was never shown (a second show() of the
+        // same toast), or the loop would peek it forever; a hide left over from cancel() finds it
+        // gone and removes nothing.
+        mQueue.remove(this);
     }
 
     private void handleShow() {
