@@ -124,10 +124,12 @@ public class AppUtils {
         if (am == null) {
             return false;
         }
-        // Checks only 20 tasks, and any of them counts, not just the front one.
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(20);
-        for (ActivityManager.RunningTaskInfo rti : taskInfo) {
-            if (TextUtils.equals(rti.topActivity.getPackageName(), context.getPackageName())) {
+        // The task list holds the app's own tasks even while it is in the background, so the
+        // importance of the app's process decides.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (TextUtils.equals(process.processName, context.getPackageName())
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
