@@ -89,15 +89,19 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         Rect rect = new Rect();
         View decorView = window.getDecorView();
         decorView.getWindowVisibleDisplayFrame(rect);
-        // This is the height hidden below the visible frame. For example, a root of 1920 px with a
-        // frame bottom of 1200 gives 720, which counts as open.
+        // This is the height hidden below the visible frame, less a navigation bar there. For
+        // example, a root of 1920 px with a frame bottom of 1200 gives 720, which counts as open.
         int keyboardHeight = decorView.getRootView().getHeight() - rect.bottom;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && decorView.getRootWindowInsets() != null) {
+            keyboardHeight -= decorView.getRootWindowInsets().getStableInsetBottom();
+        }
         // Between 1 and 100 px neither callback fires. A callback fires on every layout pass that
         // matches, not only when the state changes.
         if (keyboardHeight > KEYBOARD_HEIGHT_THRESHOLD) {
             listener.onKeyboardOpened();
         }
-        if (keyboardHeight == 0) {
+        // Below 0 when the navigation bar is hidden.
+        if (keyboardHeight <= 0) {
             listener.onKeyboardClosed();
         }
     }
