@@ -45,6 +45,14 @@ public class TimerTextView extends AppCompatTextView implements View.OnClickList
         startTimer();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stop on detach so the countdown does not keep the view and call the listener after its
+        // screen is gone.
+        stopTimer();
+    }
+
     public void setOnTimerListener(OnTimerListener onTimerListener) {
         this.onTimerListener = onTimerListener;
     }
