@@ -82,16 +82,15 @@ public class NightTimerTextView extends GradientTextView {
 
     @SuppressLint("DefaultLocale")
     public void startTimer(long countDown){
-        // Only when a countdown is already running does a non-positive value report finish
-        // immediately. From idle, it is reported on the first tick one second later.
+        // A non-positive value stops any running countdown and reports finish immediately.
         if(!needStop){
             stopTimer();
-            if(countDown<=0){
-                if(onTimerListener!=null){
-                    onTimerListener.onTimerFinish();
-                }
-                return;
+        }
+        if(countDown<=0){
+            if(onTimerListener!=null){
+                onTimerListener.onTimerFinish();
             }
+            return;
         }
         needStop = false;
         // countDown is given in seconds. For example, 90 becomes 90,000 ms.
