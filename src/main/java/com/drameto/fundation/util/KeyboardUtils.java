@@ -120,7 +120,7 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
                     inputMethodManager.showSoftInput(view,
                             InputMethodManager.SHOW_IMPLICIT);
                 }
-            }, 200);
+            }, SHOW_DELAY_MS);
         }
     }
 

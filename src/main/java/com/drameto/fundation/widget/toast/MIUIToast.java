@@ -2,6 +2,7 @@ package com.drameto.fundation.widget.toast;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
@@ -58,12 +59,12 @@ public class MIUIToast implements IToast {
 
     public MIUIToast(Context context) {
         mContext = context;
-        mWindowManager = (WindowManager) mContext.getSystemService("window");
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
-        mParams.height = -2;
-        mParams.width = -2;
-        mParams.format = 1;
-        mParams.windowAnimations = 16973828;
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mParams.format = PixelFormat.RGBA_8888;
+        mParams.windowAnimations = android.R.style.Animation_Toast;
         mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         mParams.setTitle("Toast");
         // Not focusable or touchable, so the toast never takes input from the window below it.
