@@ -122,7 +122,7 @@ public class MessageFactory {
         // or the screen is off.
         if (AppCache.isAcceptMessage()) {
             if (!ActivityStack.getInstance().isAppForeground() //如果当前应用不处于前台
-                    || !AppUtils.isScreenOn2(AppApplication.getInstance())) { // 如果手机屏幕未亮起
+                    || !AppUtils.isScreenOn(AppApplication.getInstance())) { // 如果手机屏幕未亮起
                 NotificationHelper.getInstance().showMessageNotification(chatBean, msgBean);
             }
         }

@@ -19,7 +19,7 @@ public class DateUtils {
      * A new formatter on each call uses the default locale and time zone, and no non-thread-safe
      * instance is shared.
      */
-    public static String format2(long time, String pattern) {
+    public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
@@ -54,20 +54,20 @@ public class DateUtils {
                             if (then.get(Calendar.DAY_OF_WEEK) != 1) {
                                 ret = WEEK_NAMES[then.get(Calendar.DAY_OF_WEEK) - 1];
                             } else {
-                                ret = format2(time, "MM月dd日");
+                                ret = format(time, "MM月dd日");
                             }
                         } else {
-                            ret = format2(time, "MM月dd日");
+                            ret = format(time, "MM月dd日");
                         }
                         break;
                     default:
-                        ret = format2(time, "MM月dd日");
+                        ret = format(time, "MM月dd日");
                 }
             } else {
-                ret = format2(time, "MM月dd日");
+                ret = format(time, "MM月dd日");
             }
         } else {
-            ret = format2(time, "yyyy年MM月dd日");
+            ret = format(time, "yyyy年MM月dd日");
         }
         return ret;
     }
@@ -87,7 +87,7 @@ public class DateUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static String getToday() {
-        return format2(new Date().getTime(), DATE_PATTERN);
+        return format(new Date().getTime(), DATE_PATTERN);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -128,7 +128,7 @@ public class DateUtils {
                 desc = offset + "月前";
             }
         } else {
-            desc = format2(time, "yyyy年MM月dd日");
+            desc = format(time, "yyyy年MM月dd日");
         }
         return desc + "活跃";
     }

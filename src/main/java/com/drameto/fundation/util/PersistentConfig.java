@@ -48,8 +48,8 @@ public class PersistentConfig {
     }
 
     public static void clear() {
-        // Calls clear2, the same call TemporaryConfig.clear makes.
-        PreferenceUtils.clear2();
+        // Calls PreferenceUtils.clear, the same call TemporaryConfig.clear makes.
+        PreferenceUtils.clear();
 
     }
 

@@ -162,7 +162,7 @@ public class PreferenceUtils {
         edit.apply();
     }
 
-    public static void clear2(){
+    public static void clear(){
         // Removes every key in the file given to init.
         sharedPreferences.edit().clear().apply();
     }

@@ -49,8 +49,8 @@ public class TemporaryConfig {
     }
 
     public static void clear() {
-        // Calls clear2, the same call PersistentConfig.clear makes.
-        PreferenceUtils.clear2();
+        // Calls PreferenceUtils.clear, the same call PersistentConfig.clear makes.
+        PreferenceUtils.clear();
     }
 
     public static void putString(@NonNull String key, String val) {

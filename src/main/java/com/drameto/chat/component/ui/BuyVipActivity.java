@@ -66,7 +66,7 @@ public class BuyVipActivity extends BaseToolBarActivity {
      */
     private String getVipExpireText(){
         if(AppCache.getUserInfo().isVip){
-            return "VIP特权有效期至："+DateUtils.format2(AppCache.getUserInfo().getVipExpiration(),"yyyy年MM月dd日");
+            return "VIP特权有效期至："+DateUtils.format(AppCache.getUserInfo().getVipExpiration(),"yyyy年MM月dd日");
         }else{
             return "您还不是连连的VIP用户";
         }

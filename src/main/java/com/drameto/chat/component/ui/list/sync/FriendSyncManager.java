@@ -207,7 +207,7 @@ public class FriendSyncManager {
             }
             if (AppCache.isAcceptMessage() && !friend.getUnReadMsgList().isEmpty()
                     && (!ActivityStack.getInstance().isAppForeground()
-                    || !AppUtils.isScreenOn2(AppApplication.getInstance()))) {
+                    || !AppUtils.isScreenOn(AppApplication.getInstance()))) {
                 NotificationHelper.getInstance().showMessageNotification(friend, friend.getLastMsg());
             }
             EventBusManager.getInstance().post(new MsgUnReadEvent(fromId, msgList));
