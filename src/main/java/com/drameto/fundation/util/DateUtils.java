@@ -80,8 +80,7 @@ public class DateUtils {
      */
     public static String getHourMinute(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String dateString = formatter.format(new Date(time));
-        return dateString;
+        return formatter.format(new Date(time));
     }
 
 

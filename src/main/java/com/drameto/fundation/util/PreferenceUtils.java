@@ -96,7 +96,7 @@ public class PreferenceUtils {
         try {
             // Any parse failure leaves object null and falls through to the default below.
             String json = getString(key);
-            object = (T) GsonUtils.fromJson(json, clazz);
+            object = GsonUtils.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class PreferenceUtils {
         List<T> list = null;
         try {
             String json = getString(key);
-            list = (List<T>) GsonUtils.fromJson(json, clazz);
+            list = GsonUtils.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
