@@ -54,11 +54,11 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     }
 
 
-    public void pop(Activity task) {
+    public void pop(Activity activity) {
         if (activityStack == null) {
             activityStack = new Stack<>();
         }
-        activityStack.remove(task);
+        activityStack.remove(activity);
     }
 
     public boolean isAppForeground() {

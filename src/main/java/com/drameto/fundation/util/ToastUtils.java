@@ -129,17 +129,17 @@ public final class ToastUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean bHasMsg = false;
+                boolean hasMessage = false;
                 if (!TextUtils.isEmpty(firstMsg)) {
-                    bHasMsg = true;
+                    hasMessage = true;
                     showShortToast(context, firstMsg);
                 } else if (!TextUtils.isEmpty(secondMsg)) {
-                    bHasMsg = true;
+                    hasMessage = true;
                     showShortToast(context, secondMsg);
                 }
 
                 // If both messages are null or empty, the generic failure string is shown instead.
-                if (!bHasMsg) {
+                if (!hasMessage) {
                     showShortToast(context, R.string.toast_action_failure);
                 }
             }

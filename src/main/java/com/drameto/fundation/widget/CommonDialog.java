@@ -31,22 +31,22 @@ public class CommonDialog extends Dialog {
 
     private void initView() {
         if (!TextUtils.isEmpty(title)){
-            TextView dialog_title = findViewById(R.id.dialog_title);
-            dialog_title.setText(title);
+            TextView titleView = findViewById(R.id.dialog_title);
+            titleView.setText(title);
         }else{
             // An empty or null title removes the title view from the layout instead of showing a
             // blank line.
             findViewById(R.id.dialog_title).setVisibility(View.GONE);
         }
 
-        TextView message = findViewById(R.id.dialog_message);
-        if (!TextUtils.isEmpty(this.message)) {
-            message.setVisibility(View.VISIBLE);
+        TextView messageView = findViewById(R.id.dialog_message);
+        if (!TextUtils.isEmpty(message)) {
+            messageView.setVisibility(View.VISIBLE);
             // The message is parsed as HTML, so markup is rendered and characters such as < or &
             // are interpreted, not shown literally.
-            message.setText(Html.fromHtml(this.message));
+            messageView.setText(Html.fromHtml(message));
         }else{
-            message.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
         }
 
         TextView cancelView = findViewById(R.id.dialog_cancel);

@@ -55,18 +55,18 @@ public class NightTimerTextView extends GradientTextView {
     private void setText(){
         // Hours are not wrapped at 24. For example, 3725 s shows as "01 : 02 : 05".
         long secondTime = millisUntilFinished / 1000;
-        long ministTime = 0;
+        long minuteTime = 0;
         long hourTime = 0;
         if(secondTime>=60){
-            ministTime = secondTime/60;
+            minuteTime = secondTime/60;
             secondTime = secondTime % 60;
         }
-        if(ministTime>=60){
-            hourTime = ministTime/60;
-            ministTime = ministTime % 60;
+        if(minuteTime>=60){
+            hourTime = minuteTime/60;
+            minuteTime = minuteTime % 60;
         }
 
-        setText(String.format("%02d : %02d : %02d", hourTime,ministTime,secondTime));
+        setText(String.format("%02d : %02d : %02d", hourTime,minuteTime,secondTime));
     }
 
     @Override

@@ -186,9 +186,9 @@ public class MIUIToast implements IToast {
 
     @Override
     public IToast setText(String text) {
-        LayoutInflater inflanter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each call inflates a new view, replacing any earlier one.
-        View v = inflanter.inflate(R.layout.layout_toast, null);
+        View v = inflater.inflate(R.layout.layout_toast, null);
         if (v != null) {
             TextView textView = (TextView) v.findViewById(R.id.tv_toast);
             textView.setText(text);
