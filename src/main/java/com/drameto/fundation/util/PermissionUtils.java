@@ -15,7 +15,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public class PermissionUtils {
-    private static final String TAG = "com.drameto.fundation.c.l";
+    private static final String TAG = "PermissionUtils";
 
     /**
      * Checked in this order by hasAllPermissions and getDeniedPermissions, and
