@@ -121,13 +121,13 @@ public class CommonDialog extends Dialog {
 
 
 
-    public CommonDialog setNegativeButton(String text,android.content.DialogInterface.OnClickListener listener){
+    public CommonDialog setNegativeButton(String text,DialogInterface.OnClickListener listener){
         this.cancelText = text;
         this.cancelListener = listener;
         return this;
     }
 
-    public CommonDialog setPositiveButton(android.content.DialogInterface.OnClickListener listener){
+    public CommonDialog setPositiveButton(DialogInterface.OnClickListener listener){
         this.sureListener = listener;
         return this;
     }
