@@ -25,8 +25,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
     }
 
     @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = roundCorners(pool, toTransform);
-        return bitmap;
+        return roundCorners(pool, toTransform);
     }
 
     @Override public String getId() {

@@ -211,10 +211,9 @@ public class SuperImageView extends AppCompatImageView {
      * swapped originalWidth/Height. Requires a drawable.
      */
     public RectF getMatrixRect() {
-        Matrix m = matrix;
         RectF rect = new RectF(0, 0, 0, 0);
         rect.set(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
-        m.mapRect(rect);
+        matrix.mapRect(rect);
         return rect;
     }
 
