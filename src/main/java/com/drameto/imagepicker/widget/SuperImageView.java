@@ -325,9 +325,9 @@ public class SuperImageView extends AppCompatImageView {
                     if (newLen >= 10) {
                         double cosB = (newLen * newLen + midLen * midLen - oldLen * oldLen) / (2 * newLen * midLen);
                         double angleB = Math.acos(cosB);
-                        double PID4 = Math.PI / 4;
+                        double quarterPi = Math.PI / 4;
 
-                        if (angleB > PID4 && angleB < 3 * PID4) {
+                        if (angleB > quarterPi && angleB < 3 * quarterPi) {
                             // rotate gesture
                             mode = MODE_ROTATE;
                             imageRotation = 0;
@@ -439,11 +439,11 @@ public class SuperImageView extends AppCompatImageView {
         // At or near the fit, zoom in to the maximum about the tapped point without clamping.
         // Otherwise return to the fit and clamp the position.
         if (scale <= minScale + 0.01) {
-            float scale_f = Math.max(minScale, maxScale) / scale;
-            matrix.postScale(scale_f, scale_f, x, y);
+            float factor = Math.max(minScale, maxScale) / scale;
+            matrix.postScale(factor, factor, x, y);
         } else {
-            float scale_f = minScale / scale;
-            matrix.postScale(scale_f, scale_f, x, y);
+            float factor = minScale / scale;
+            matrix.postScale(factor, factor, x, y);
             constrainTranslation();
         }
         setImageMatrix(matrix);
