@@ -10,12 +10,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆角变换
  */
 
-public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+public class RoundedCornerTransform extends BitmapTransformation {
 
 
     private float radius = 0f;
