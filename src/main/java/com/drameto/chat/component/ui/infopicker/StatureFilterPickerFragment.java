@@ -62,14 +62,14 @@ public class StatureFilterPickerFragment extends BaseFragment {
 
 
     private void initStatureData() {
-        List<String> stronghold = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         // Labels read "<n>cm". parseStature strips the suffix to get n back, e.g. "175cm" -> 175.
         for (int i = MIN_STATURE; i <= MAX_STATURE; i++) {
-            stronghold.add(i + "cm");
+            labels.add(i + "cm");
         }
-        initMinPicker(stronghold);
+        initMinPicker(labels);
         // The same list instance backs both pickers.
-        initMaxPicker(stronghold);
+        initMaxPicker(labels);
     }
 
     private void initMinPicker(final List<String> data) {

@@ -105,20 +105,20 @@ public class StatureWeightPickerFragment extends BaseFragment {
     }
 
     private List<String> buildStatureList() {
-        List<String> stronghold = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (int i = MIN_STATURE; i <= MAX_STATURE; i++) {
-            stronghold.add(i + STATURE_UNIT);
+            labels.add(i + STATURE_UNIT);
         }
-        return stronghold;
+        return labels;
     }
 
     private List<String> buildWeightList() {
-        List<String> stronghold = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         // Weight list runs from 30KG to 200KG inclusive, 171 entries.
         for (int i = MIN_WEIGHT; i <= MAX_WEIGHT; i++) {
-            stronghold.add(i + WEIGHT_UNIT);
+            labels.add(i + WEIGHT_UNIT);
         }
-        return stronghold;
+        return labels;
     }
 
     private void initStaturePicker(final List<String> data) {
@@ -157,8 +157,8 @@ public class StatureWeightPickerFragment extends BaseFragment {
             @Override
             public void onItemSelect(int item) {
                 String selected = data.get(item);
-                int stature = parseWeight(selected);
-                notifyWeightChanged(stature);
+                int weight = parseWeight(selected);
+                notifyWeightChanged(weight);
             }
         });
         String selected = data.get(initPosition);
