@@ -34,8 +34,8 @@ public class StatureFilterPickerFragment extends BaseFragment {
     private static final int MAX_STATURE = 228;
 
     public interface StatureChangeListener {
-        void onMinChanged2(int stature);
-        void onMaxChanged2(int stature);
+        void onMinStatureChanged(int stature);
+        void onMaxStatureChanged(int stature);
     }
 
     private StatureChangeListener listener;
@@ -113,13 +113,13 @@ public class StatureFilterPickerFragment extends BaseFragment {
     //cm:140-228
     private void notifyMinChanged(int minStature) {
         if (listener != null) {
-            listener.onMinChanged2(minStature);
+            listener.onMinStatureChanged(minStature);
         }
     }
 
     private void notifyMaxChanged(int maxStature) {
         if (listener != null) {
-            listener.onMaxChanged2(maxStature);
+            listener.onMaxStatureChanged(maxStature);
         }
     }
 

@@ -128,12 +128,12 @@ public class NightFilterDialogFragment extends BaseDialogFragment implements Are
     }
 
     @Override
-    public void onMaxChanged2(int max) {
+    public void onMaxStatureChanged(int max) {
         statureMax = max;
     }
 
     @Override
-    public void onMinChanged2(int min) {
+    public void onMinStatureChanged(int min) {
         statureMin = min;
     }
 
