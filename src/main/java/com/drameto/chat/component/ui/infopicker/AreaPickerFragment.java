@@ -330,6 +330,6 @@ public class AreaPickerFragment extends BaseFragment {
     }
 
     public interface AreaSelectListener {
-        void onAreaSelected(String area, int index);
+        void onAreaSelected(String area, int pickerType);
     }
 }
