@@ -248,7 +248,7 @@ public class AreaPickerFragment extends BaseFragment {
         pickerCity.setDataList(cities);
         pickerCity.setInitPosition(initIndex);
         if (resetScrollPosition) {
-            pickerCity.mHandler.sendEmptyMessage(4000);
+            pickerCity.mHandler.sendEmptyMessage(LoopView.MSG_RESET_SCROLL);
         }
         pickerCity.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
             @Override
