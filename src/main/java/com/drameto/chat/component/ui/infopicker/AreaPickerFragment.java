@@ -203,10 +203,9 @@ public class AreaPickerFragment extends BaseFragment {
 
         // initArea is matched as a city name and its province gives the starting index. An unknown
         // city keeps index 0.
-        final AreaInfo info = areaInfo;
         int initIndex = 0;
         if (!this.initArea.isEmpty()) {
-            AreaInfo.Province province = this.findProvinceOfCity(info, this.initArea);
+            AreaInfo.Province province = this.findProvinceOfCity(areaInfo, this.initArea);
             if (province != null) {
                 initIndex = provinces.indexOf(province.getName());
             }
@@ -219,12 +218,12 @@ public class AreaPickerFragment extends BaseFragment {
             public void onItemSelect(int index) {
                 String province = provinces.get(index);
                 selectedProvince = province;
-                populateCities(info, province, true);
+                populateCities(areaInfo, province, true);
             }
         });
         // false keeps the city wheel at the position given by setInitPosition. Scrolling the
         // province passes true instead.
-        populateCities(info, provinces.get(initIndex), false);
+        populateCities(areaInfo, provinces.get(initIndex), false);
     }
 
     private void populateCities(AreaInfo info, String province, boolean resetScrollPosition) {
