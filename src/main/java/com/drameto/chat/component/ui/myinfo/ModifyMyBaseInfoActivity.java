@@ -149,7 +149,7 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
     private void showEducationStep() {
         int education = userInfo.education;
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGUMENTS_KEY_EDUCATION", education);
+        bundle.putInt(EducationPickerFragment.EDUCATION_KEY, education);
         switchFragment(EducationPickerFragment.class, TAG_EDUCATION, bundle);
         this.currentTag = TAG_EDUCATION;
         setPreviousVisible(true);
@@ -159,8 +159,8 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         String initAddress = userInfo.loation;
         Bundle bundle = new Bundle();
         // picker type 1: current area
-        bundle.putInt("ARGUMENTS_KEY_PICKER_TYPE", 1);
-        bundle.putString("ARGUMENTS_KEY_INIT_AREA", initAddress);
+        bundle.putInt(AreaPickerFragment.KEY_PICKER_TYPE, AreaPickerFragment.TYPE_CURRENT_AREA);
+        bundle.putString(AreaPickerFragment.KEY_INIT_AREA, initAddress);
         switchFragment(AreaPickerFragment.class, TAG_CURRENT_AREA, bundle);
         this.currentTag = TAG_CURRENT_AREA;
         setPreviousVisible(true);
@@ -170,8 +170,8 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         String initAddress = userInfo.home;
         Bundle bundle = new Bundle();
         // picker type 2: home area
-        bundle.putInt("ARGUMENTS_KEY_PICKER_TYPE", 2);
-        bundle.putString("ARGUMENTS_KEY_INIT_AREA", initAddress);
+        bundle.putInt(AreaPickerFragment.KEY_PICKER_TYPE, AreaPickerFragment.TYPE_HOME_AREA);
+        bundle.putString(AreaPickerFragment.KEY_INIT_AREA, initAddress);
         switchFragment(AreaPickerFragment.class, TAG_HOME_AREA, bundle);
         this.currentTag = TAG_HOME_AREA;
         setPreviousVisible(true);
@@ -182,8 +182,8 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         int car = userInfo.car;
         int house = userInfo.house;
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGUMENTS_KEY_CAR", car);
-        bundle.putInt("ARGUMENTS_KEY_HOUSE", house);
+        bundle.putInt(CarHousePickerFragment.CAR_KEY, car);
+        bundle.putInt(CarHousePickerFragment.HOUSE_KEY, house);
         switchFragment(CarHousePickerFragment.class, TAG_CAR_HOUSE, bundle);
         this.currentTag = TAG_CAR_HOUSE;
         setPreviousVisible(true);
@@ -207,8 +207,8 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         int love = userInfo.love;
         int marryPlan = userInfo.marryPlan;
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGUMENTS_KEY_AFFECTIVE", love);
-        bundle.putInt("ARGUMENTS_KEY_MARRYPLAN", marryPlan);
+        bundle.putInt(AffectiveMarryPlanPickerFragment.KEY_AFFECTIVE, love);
+        bundle.putInt(AffectiveMarryPlanPickerFragment.KEY_MARRYPLAN, marryPlan);
         switchFragment(AffectiveMarryPlanPickerFragment.class, TAG_AFFECTIVE, bundle);
         this.currentTag = TAG_AFFECTIVE;
         setPreviousVisible(true);
@@ -240,9 +240,9 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
     public void onAreaSelected(String area, int type) {
         // Type matches ARGUMENTS_KEY_PICKER_TYPE: 1 is the current area, 2 is the home area, and
         // any other value is ignored.
-        if (type == 1) {
+        if (type == AreaPickerFragment.TYPE_CURRENT_AREA) {
             this.currentArea = area;
-        } else if (type == 2) {
+        } else if (type == AreaPickerFragment.TYPE_HOME_AREA) {
             this.homeArea = area;
         }
     }

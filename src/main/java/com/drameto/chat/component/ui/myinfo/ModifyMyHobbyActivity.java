@@ -137,7 +137,7 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
 
 
         Bundle bundle = new Bundle();
-        bundle.putStringArray("ARGUMENTS_KEY_HOBBY", parts);
+        bundle.putStringArray(HobbyPickerFragment.HOBBY_KEY, parts);
         FragmentNavigator.showFragmentWithArgs(getSupportFragmentManager(), R.id.layout_hobby_content,
                 currentTag, HobbyPickerFragment.class, TAG_HOBBY, bundle);
         currentTag = TAG_HOBBY;
@@ -149,7 +149,7 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
         String nature = userInfo.trait;
 
         Bundle bundle = new Bundle();
-        bundle.putString("ARGUMENTS_KEY_NATURE", nature);
+        bundle.putString(NatureFragment.ARG_KEY_NATURE, nature);
         FragmentNavigator.showFragmentWithArgs(getSupportFragmentManager(), R.id.layout_hobby_content,
                 currentTag, NatureFragment.class, TAG_NATURE, bundle);
         currentTag = TAG_NATURE;
@@ -161,7 +161,7 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
     private void showManifestoPicker() {
         String manifesto = userInfo.manifesto;
         Bundle bundle = new Bundle();
-        bundle.putString("ARGUMENTS_KEY_MANIFESTO", manifesto);
+        bundle.putString(ManifestoFragment.ARG_KEY_MANIFESTO, manifesto);
         FragmentNavigator.showFragmentWithArgs(getSupportFragmentManager(), R.id.layout_hobby_content,
                 currentTag, ManifestoFragment.class, TAG_MANIFESTO, bundle);
         currentTag = TAG_MANIFESTO;

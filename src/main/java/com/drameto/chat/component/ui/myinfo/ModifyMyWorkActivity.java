@@ -146,7 +146,7 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
     private void showCompanyPicker() {
         String companyName = userInfo.company;
         Bundle bundle = new Bundle();
-        bundle.putString("ARGUMENTS_KEY_COMPANYNAME", companyName);
+        bundle.putString(CompanyNameFragment.COMPANY_NAME_KEY, companyName);
         showFragment(CompanyNameFragment.class, TAG_COMPANY, bundle);
         currentTag = TAG_COMPANY;
         setPreviousVisible(false);
@@ -156,7 +156,7 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
     private void showJobPicker() {
         String jobTitle=userInfo.job;
         Bundle bundle=new Bundle();
-        bundle.putString("ARGUMENTS_KEY_JOBTITLE",jobTitle);
+        bundle.putString(JobTitlePickerFragment.ARG_KEY_JOB_TITLE,jobTitle);
         showFragment(JobTitlePickerFragment.class,TAG_JOB,bundle);
         currentTag=TAG_JOB;
         setPreviousVisible(true);
@@ -168,7 +168,7 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
         int monthlyPay = userInfo.salary;
 
         Bundle bundle=new Bundle();
-        bundle.putInt("ARGUMENTS_KEY_MONTHLYPAY",monthlyPay);
+        bundle.putInt(MonthlyPayPickerFragment.ARG_KEY_MONTHLY_PAY,monthlyPay);
         showFragment(MonthlyPayPickerFragment.class,TAG_SALARY,bundle);
         currentTag=TAG_SALARY;
         setPreviousVisible(true);
@@ -180,8 +180,8 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
 
         Bundle bundle=new Bundle();
         // The picker type goes to AreaPickerFragment together with the current city string.
-        bundle.putInt("ARGUMENTS_KEY_PICKER_TYPE",3);
-        bundle.putString("ARGUMENTS_KEY_INIT_AREA",area);
+        bundle.putInt(AreaPickerFragment.KEY_PICKER_TYPE,AreaPickerFragment.TYPE_WORK_AREA);
+        bundle.putString(AreaPickerFragment.KEY_INIT_AREA,area);
         showFragment(AreaPickerFragment.class,TAG_AREA,bundle);
         currentTag=TAG_AREA;
         setPreviousVisible(true);
