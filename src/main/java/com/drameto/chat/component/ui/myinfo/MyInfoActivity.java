@@ -91,7 +91,7 @@ public class MyInfoActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, not only once in onCreate, so changes saved by the edit screens
         // opened from here show up when the user returns.
-        showReloginDialog();
+        showUserInfo();
     }
 
     @OnClick({R.id.iv_myinfo_back, R.id.layout_head, R.id.tv_myinfo_manifesto, R.id.ll_myinfo_headicon, R.id.ll_myinfo_nickname, R.id.ll_myinfo_sex, R.id.ll_myinfo_birthday,
@@ -225,7 +225,7 @@ public class MyInfoActivity extends BaseActivity {
     /**
      * Refreshes every field from AppCache.getUserInfo(), which must not return null here.
      */
-    private void showReloginDialog() {
+    private void showUserInfo() {
         UserInfo userInfo = AppCache.getUserInfo();
         // An empty manifesto leaves the text already in the view instead of clearing it.
         if (!TextUtils.isEmpty(userInfo.getManifesto())) {
