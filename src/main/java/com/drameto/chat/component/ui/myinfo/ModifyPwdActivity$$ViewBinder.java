@@ -24,12 +24,12 @@ public class ModifyPwdActivity$$ViewBinder<T extends com.drameto.chat.component.
     View view;
     // findRequiredView throws if the id is missing from the layout. The string names the field and
     // method for that error message.
-    view = finder.findRequiredView(source, R.id.et_modify_pwd_pwd_old, "field 'etPasswordOld' and method 'onPwdOldTexttWatcher'");
+    view = finder.findRequiredView(source, R.id.et_modify_pwd_pwd_old, "field 'etPasswordOld' and method 'onPwdOldTextWatcher'");
     target.etPasswordOld = finder.castView(view, R.id.et_modify_pwd_pwd_old, "field 'etPasswordOld'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override
       public void afterTextChanged(Editable p0) {
-        target.onPwdOldTexttWatcher(p0);
+        target.onPwdOldTextWatcher(p0);
       }
       @Override
       public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {

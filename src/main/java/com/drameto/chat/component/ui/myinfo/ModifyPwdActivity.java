@@ -126,7 +126,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
     }
 
     @OnTextChanged(value = R.id.et_modify_pwd_pwd_old, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    public void onPwdOldTexttWatcher(Editable s) {
+    public void onPwdOldTextWatcher(Editable s) {
         updateButtonState();
     }
 
