@@ -8,10 +8,10 @@ import android.support.v7.widget.helper.ItemTouchHelper;
  */
 public class PicEditTouchCallback extends ItemTouchHelper.Callback {
 
-  private OnItemMoveListener adapter;
+  private OnItemMoveListener listener;
 
-  public PicEditTouchCallback(OnItemMoveListener adapter) {
-    this.adapter = adapter;
+  public PicEditTouchCallback(OnItemMoveListener listener) {
+    this.listener = listener;
   }
 
   @Override
@@ -34,8 +34,8 @@ public class PicEditTouchCallback extends ItemTouchHelper.Callback {
   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
     // Returning true tells ItemTouchHelper the move happened. With no listener, dragging is
     // refused.
-    if (adapter != null) {
-      adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+    if (listener != null) {
+      listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
       return true;
     }
     return false;
