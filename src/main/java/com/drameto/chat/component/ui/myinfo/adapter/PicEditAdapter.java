@@ -19,9 +19,9 @@ public class PicEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   private Context                                              context;
   private List<String>                                         urls;
-  private com.drameto.chat.component.ui.myinfo.adapter.PicEditAdapter.OnPicClickListener      listener;
+  private OnPicClickListener                                   listener;
 
-  public PicEditAdapter(Context context, List<String> urls, com.drameto.chat.component.ui.myinfo.adapter.PicEditAdapter.OnPicClickListener listener) {
+  public PicEditAdapter(Context context, List<String> urls, OnPicClickListener listener) {
     this.context  = context;
     this.urls     = urls;
     this.listener = listener;

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.drameto.chat.R;
 import com.drameto.chat.common.ImageLoader;
+import com.drameto.chat.component.ui.myinfo.adapter.PicEditAdapter;
 import com.drameto.chat.download.DownloadCallback;
 import com.drameto.chat.download.FileCache;
 
@@ -28,10 +29,10 @@ public class PicEditViewHolder extends RecyclerView.ViewHolder
   ImageView ivPic;
 
   private Context context;
-  private com.drameto.chat.component.ui.myinfo.adapter.PicEditAdapter.OnPicClickListener listener;
+  private PicEditAdapter.OnPicClickListener listener;
   private String                   url;
 
-  public PicEditViewHolder(Context context, View itemView, com.drameto.chat.component.ui.myinfo.adapter.PicEditAdapter.OnPicClickListener listener) {
+  public PicEditViewHolder(Context context, View itemView, PicEditAdapter.OnPicClickListener listener) {
     super(itemView);
     ButterKnife.bind(this, itemView);
     this.context  = context;
