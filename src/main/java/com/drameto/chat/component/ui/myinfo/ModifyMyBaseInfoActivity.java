@@ -271,7 +271,6 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         // Writes the collected values into the cached UserInfo object and stores it via AppCache
         // before the request. The local cache is therefore changed whether or not the update
         // succeeds.
-        UserInfo userInfo = this.userInfo;
         userInfo.height = stature;
         userInfo.weight = weight;
         userInfo.education = education;

@@ -87,7 +87,6 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
      * the update fails. The activity closes only on success.
      */
     private void saveHobby() {
-        UserInfo userInfo = this.userInfo;
         userInfo.hobby = this.hobby;
         userInfo.trait = this.trait;
         userInfo.manifesto = this.manifesto;

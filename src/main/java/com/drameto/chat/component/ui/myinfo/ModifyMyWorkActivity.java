@@ -107,7 +107,6 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
      * fails. finish runs only on success.
      */
     private void saveWork() {
-        UserInfo userInfo = this.userInfo;
         userInfo.company = this.company;
         userInfo.job = this.job;
         userInfo.salary = this.salary;

@@ -189,8 +189,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
         setDeleteVisible(imageUrls.size() > 0);
 
         if (vpHead.getAdapter() == null) {
-            HeadPagerAdapter adapter = new HeadPagerAdapter(this, imageUrls);
-            vpHead.setAdapter(adapter);
+            vpHead.setAdapter(new HeadPagerAdapter(this, imageUrls));
         } else {
             ((HeadPagerAdapter) vpHead.getAdapter()).setUrls(imageUrls);
         }

@@ -53,8 +53,7 @@ public class HobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Inflated with a null parent, so layout_* attributes on the root of item_hobby are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_hobby, null);
-        HobbyViewHolder holder = new HobbyViewHolder(view, listener);
-        return holder;
+        return new HobbyViewHolder(view, listener);
     }
 
 }

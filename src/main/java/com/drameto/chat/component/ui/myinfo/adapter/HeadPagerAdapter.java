@@ -65,7 +65,7 @@ public class HeadPagerAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     View view       = View.inflate(context, R.layout.item_myinfo_head, null);
-    final ImageView imageView  = (ImageView)view.findViewById(R.id.iv_head);
+    final ImageView imageView  = view.findViewById(R.id.iv_head);
     String          url        = urls.get(position);
     // The image arrives asynchronously. On failure the page shows the default drawable instead of
     // staying blank.
