@@ -74,9 +74,9 @@ public class EducationPickerFragment extends BaseFragment {
         tvHighSchoolDown.setSelected(false);
     }
 
-    private void notifyEducationChanged(int educationLeve) {
+    private void notifyEducationChanged(int education) {
         if (listener != null) {
-            listener.onEducationChanged(educationLeve);
+            listener.onEducationChanged(education);
         }
     }
 
