@@ -9,6 +9,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class AgeFilterPickerFragment extends BaseFragment {
     private void setupMinPicker(List<String> ages) {
         pickerAgeMin.setDataList(ages);
         pickerAgeMin.setInitPosition(0);
-        pickerAgeMin.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerAgeMin.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int index) {
                 String ageString = ages.get(index);
@@ -85,7 +86,7 @@ public class AgeFilterPickerFragment extends BaseFragment {
         int lastIndex = ages.size() - 1;
         pickerAgeMax.setDataList(ages);
         pickerAgeMax.setInitPosition(lastIndex);
-        pickerAgeMax.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerAgeMax.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int index) {
                 String ageString = ages.get(index);

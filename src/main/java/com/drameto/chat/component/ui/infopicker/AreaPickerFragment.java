@@ -23,8 +23,11 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.chat.model.network.model.HttpResponse;
 
 import ele.me.date.picker.LoopView;
+import ele.me.date.picker.LoopScrollListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -114,7 +117,7 @@ public class AreaPickerFragment extends BaseFragment {
     private void fetchAreas() {
         // The response is converted to AreaInfo off the main thread and delivered on the main
         // thread, where the wheels are updated.
-        UserApi.getInstance().getAllArea().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        UserApi.getInstance().getAllArea().subscribeOn(Schedulers.io())
                 .map(new Function<HttpResponse<GetAllAreaBean>, HttpResponse<AreaInfo>>() {
                     @Override
                     public HttpResponse<AreaInfo> apply(HttpResponse<GetAllAreaBean> response) throws Exception {
@@ -131,7 +134,7 @@ public class AreaPickerFragment extends BaseFragment {
                         }
                         return result;
                     }
-                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<AreaInfo>>() {
                     @Override
                     protected void handleError(CustomThrowable throwable) {
@@ -213,7 +216,7 @@ public class AreaPickerFragment extends BaseFragment {
         selectedProvince = provinces.get(initIndex);
         pickerProvince.setDataList(provinces);
         pickerProvince.setInitPosition(initIndex);
-        pickerProvince.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerProvince.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int index) {
                 String province = provinces.get(index);
@@ -249,7 +252,7 @@ public class AreaPickerFragment extends BaseFragment {
         if (resetScrollPosition) {
             pickerCity.mHandler.sendEmptyMessage(LoopView.MSG_RESET_SCROLL);
         }
-        pickerCity.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerCity.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int index) {
                 selectedCity = cities.get(index);

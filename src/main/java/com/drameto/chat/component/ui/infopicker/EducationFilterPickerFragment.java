@@ -9,6 +9,7 @@ import com.drameto.chat.R;
 import com.drameto.chat.component.ui.base.BaseFragment;
 
 import ele.me.date.picker.LoopView;
+import ele.me.date.picker.LoopScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class EducationFilterPickerFragment extends BaseFragment {
     private void setupMinPicker(List<String> educations, final List<Integer> values) {
         pickerEduMin.setDataList(educations);
         pickerEduMin.setInitPosition(0);
-        pickerEduMin.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerEduMin.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int position) {
                 notifyMinChanged(values.get(position));
@@ -101,7 +102,7 @@ public class EducationFilterPickerFragment extends BaseFragment {
         int initPos = educations.size() - 1;
         pickerEduMax.setDataList(educations);
         pickerEduMax.setInitPosition(initPos);
-        pickerEduMax.setLoopListener(new ele.me.date.picker.LoopScrollListener() {
+        pickerEduMax.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int position) {
                 notifyMaxChanged(values.get(position));

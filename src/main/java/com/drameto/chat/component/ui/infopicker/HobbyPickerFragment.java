@@ -18,6 +18,7 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.chat.model.network.model.HttpResponse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +97,7 @@ public class HobbyPickerFragment extends BaseFragment {
 
     private void fetchHobbies() {
         UserApi.getInstance().getHobbiesAndIns()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HttpResponse<HobbyBean>>() {
                     @Override

@@ -27,6 +27,7 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.fundation.util.FragmentNavigator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Six-step wizard for base profile fields. Each step's fragment reports values through these
@@ -283,7 +284,7 @@ public class ModifyMyBaseInfoActivity extends BaseToolBarActivity implements Sta
         AppCache.setUserInfo(userInfo);
 
         UserApi.getInstance().updateUserInfo()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//结果返回在主线程
                 .subscribe(new BaseObserver() {
                     @Override

@@ -25,6 +25,7 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.fundation.util.FragmentNavigator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Three-step editor in this order: hobby, nature, manifesto. Each step swaps its fragment into
@@ -95,7 +96,7 @@ public class ModifyMyHobbyActivity extends BaseToolBarActivity
 
         UserApi.getInstance()
                 .updateUserInfo()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override

@@ -26,6 +26,7 @@ import com.drameto.chat.model.network.base.CustomThrowable;
 import com.drameto.fundation.util.FragmentNavigator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 编辑我的工作
@@ -116,7 +117,7 @@ public class ModifyMyWorkActivity extends BaseToolBarActivity
 
         UserApi.getInstance()
                 .updateUserInfo()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override

@@ -1,5 +1,7 @@
 package com.drameto.chat.component.ui.myinfo;
 
+import app.log.core.Logger;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -246,7 +248,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
 
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> t) {
-                                app.log.core.Logger.info(t.code);
+                                Logger.info(t.code);
                             }
                         });
             }
