@@ -274,10 +274,10 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
     /**
      * 上传修改图片
      */
-    private void uploadImgs(List<String> imgUrl, final boolean isSilent) {
+    private void uploadImgs(List<String> imgUrls, final boolean isSilent) {
         UserApi
                 .getInstance()
-                .uploadImg(imgUrl.toArray(new String[]{}))
+                .uploadImg(imgUrls.toArray(new String[]{}))
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                     @Override
                     protected void handleError(CustomThrowable cusThr) {
