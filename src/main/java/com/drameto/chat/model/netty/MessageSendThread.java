@@ -138,14 +138,14 @@ public class MessageSendThread extends Thread {
                     // No attempt handed the packet over. sendStateHandler gets the same call as in
                     // the no-session and exception cases.
                     if (!sent) {
-                        sendStateHandler.onSendSuccess();
+                        sendStateHandler.onSendFailure();
                     }
                 } else {
-                    sendStateHandler.onSendSuccess();
+                    sendStateHandler.onSendFailure();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendStateHandler.onSendSuccess();
+                sendStateHandler.onSendFailure();
             } finally {
                 // Cleared so isCurrent is false and the same message can be queued again.
                 currentMsg = null;

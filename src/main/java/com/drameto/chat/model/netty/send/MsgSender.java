@@ -21,10 +21,10 @@ public class MsgSender implements ChannelFutureListener {
     private MsgBean mMsg;
 
     /**
-     * failure callback
+     * success callback
      */
-    private void onSendFailure() {
-        // Failure stores send state 3 and success stores 2. Both then post a MsgSendEvent carrying
+    private void onSendSuccess() {
+        // Success stores send state 3 and failure stores 2. Both then post a MsgSendEvent carrying
         // the same message.
         mMsg.setSendState(3);
         MessageService.updateMessageAsync(mMsg);
@@ -32,9 +32,9 @@ public class MsgSender implements ChannelFutureListener {
     }
 
     /**
-     * success callback
+     * failure callback
      */
-    public void onSendSuccess() {
+    public void onSendFailure() {
         mMsg.setSendState(2);
         MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
@@ -68,9 +68,9 @@ public class MsgSender implements ChannelFutureListener {
     //send callback
     @Override
     public void operationComplete(ChannelFuture future) throws Exception {
-        // A null future takes the success path.
-        if (future != null && future.isSuccess()) onSendFailure();
-        else onSendSuccess();
+        // A null future takes the failure path.
+        if (future != null && future.isSuccess()) onSendSuccess();
+        else onSendFailure();
     }
 
 }
