@@ -74,7 +74,7 @@ public class MessageSendThread extends Thread {
                 currentMsg = queue.take();
 
                 // Marked with send state 1 before any attempt.
-                currentMsg.setSendState(1);
+                currentMsg.setSendState(MsgBean.SEND_STATE_SENDING);
                 // One MsgSender per message: it is also the write listener, whose result may arrive
                 // after the next message is taken.
                 sendStateHandler = new MsgSender();

@@ -26,7 +26,7 @@ public class MsgSender implements ChannelFutureListener {
     private void onSendSuccess() {
         // Success stores send state 3 and failure stores 2. Both then post a MsgSendEvent carrying
         // the same message.
-        mMsg.setSendState(3);
+        mMsg.setSendState(MsgBean.SEND_STATE_SUCCESS);
         MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
@@ -35,7 +35,7 @@ public class MsgSender implements ChannelFutureListener {
      * failure callback
      */
     public void onSendFailure() {
-        mMsg.setSendState(2);
+        mMsg.setSendState(MsgBean.SEND_STATE_FAIL);
         MessageService.updateMessageAsync(mMsg);
         EventBusManager.getInstance().post(new MsgSendEvent(mMsg));
     }
