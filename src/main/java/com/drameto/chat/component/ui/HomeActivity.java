@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		if (adapter == null) {
 			adapter = new HomePagerAdapter(this, getSupportFragmentManager());
 		}
-		MessageService.getMessageCountAsync().subscribe(new Observer<Integer>() {
+		MessageService.getUnreadCountAsync().subscribe(new Observer<Integer>() {
 			@Override
 			public void onCompleted() {
 

@@ -25,16 +25,16 @@ public class MessageService {
         AppDbDataBase.getInstance().msgDao().insertAll(msgBeanList);
     }
 
-    public static int getMessageCount() {
+    public static int getUnreadCount() {
         return AppDbDataBase.getInstance().msgDao().countUnread();
     }
 
-    public static Observable<Integer> getMessageCountAsync() {
+    public static Observable<Integer> getUnreadCountAsync() {
         return Observable.just((Object) null)
                 .map(new Func1<Object, Integer>() {
                     @Override
                     public Integer call(Object o) {
-                        return getMessageCount();
+                        return getUnreadCount();
                     }
                 })
                 .compose(RxTransformers.<Integer>applyIoToMainSchedulers());
@@ -43,7 +43,7 @@ public class MessageService {
     /**
      * Counts by sender id. The id goes to the query without an empty check.
      */
-    public static Observable<Integer> getMessageCountByFriendAsync(String fromId) {
+    public static Observable<Integer> getUnreadCountByFriendAsync(String fromId) {
         return Observable.just(fromId).map(new Func1<String, Integer>() {
                     @Override
                     public Integer call(String id) {
@@ -53,18 +53,18 @@ public class MessageService {
                 .compose(RxTransformers.<Integer>applyIoToMainSchedulers());
     }
 
-    public static List<MsgBean> getAllMessages() {
+    public static List<MsgBean> getUnreadMessages() {
         return AppDbDataBase.getInstance().msgDao().findUnread();
     }
 
     /**
      * The arguments are captured now, but the page query runs only on subscription.
      */
-    public static Observable<List<MsgBean>> getMessagesPageAsync(@NonNull String fromId, @NonNull String lastId, int pageSize) {
+    public static Observable<List<MsgBean>> getMessagesPageAsync(@NonNull String fromFriendId, @NonNull String toFriendId, int offset) {
         return Observable.just((Object) null).map(new Func1<Object, List<MsgBean>>() {
                     @Override
                     public List<MsgBean> call(Object o) {
-                        return AppDbDataBase.getInstance().msgDao().findChatHistory(fromId, lastId, pageSize);
+                        return AppDbDataBase.getInstance().msgDao().findChatHistory(fromFriendId, toFriendId, offset);
                     }
                 })
                 .compose(RxTransformers.<List<MsgBean>>applyIoToMainSchedulers());
@@ -73,19 +73,19 @@ public class MessageService {
     /**
      * Unlike clearMessages, this passes fromId to the query even when it is null or empty.
      */
-    public static void deleteMessagesByFriend(String fromId) {
+    public static void markMessagesRead(String fromId) {
         AppDbDataBase.getInstance().msgDao().markAsRead(fromId);
     }
 
     /**
      * The update runs in the background, and the caller cannot tell when or whether it finished.
      */
-    public static void deleteMessagesByFriendAsync(String fromId) {
+    public static void markMessagesReadAsync(String fromId) {
         Observable.just(fromId)
                 .map(new Func1<String, Void>() {
                     @Override
                     public Void call(String s) {
-                        deleteMessagesByFriend(s);
+                        markMessagesRead(s);
                         return null;
                     }
                 }).compose(RxTransformers.<Void>applyIoSchedulers())

@@ -128,6 +128,6 @@ public class FriendServiceTest {
         FriendService.clearAll();
         db.drain();
         assertTrue(db.run(() -> FriendService.loadFriends(false)).isEmpty());
-        assertEquals(0, (int) db.await(MessageService.getMessageCountAsync()));
+        assertEquals(0, (int) db.await(MessageService.getUnreadCountAsync()));
     }
 }

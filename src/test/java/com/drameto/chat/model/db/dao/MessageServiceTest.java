@@ -63,13 +63,13 @@ public class MessageServiceTest {
             MessageService.addMessage(msg("y1", "y", "me", 4, false));
             return null;
         });
-        assertEquals(3, (int) db.await(MessageService.getMessageCountAsync()));
-        assertEquals(2, (int) db.await(MessageService.getMessageCountByFriendAsync("x")));
+        assertEquals(3, (int) db.await(MessageService.getUnreadCountAsync()));
+        assertEquals(2, (int) db.await(MessageService.getUnreadCountByFriendAsync("x")));
 
-        MessageService.deleteMessagesByFriendAsync("x");
+        MessageService.markMessagesReadAsync("x");
         db.drain();
-        assertEquals(1, (int) db.await(MessageService.getMessageCountAsync()));
-        assertEquals(0, (int) db.await(MessageService.getMessageCountByFriendAsync("x")));
+        assertEquals(1, (int) db.await(MessageService.getUnreadCountAsync()));
+        assertEquals(0, (int) db.await(MessageService.getUnreadCountByFriendAsync("x")));
         assertEquals(3, db.run(() -> MessageService.getMessagesByIds(Arrays.asList("x1", "x2", "x3"))).size());
     }
 

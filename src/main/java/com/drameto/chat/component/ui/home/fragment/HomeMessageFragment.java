@@ -132,7 +132,7 @@ public class HomeMessageFragment extends BaseFragment implements ItemListener {
         // Opening the conversation reads its messages.
         friendBean.clearUnReadMsg();
         adapter.notifyItemChanged(position);
-        MessageService.deleteMessagesByFriendAsync(friendBean.getId());
+        MessageService.markMessagesReadAsync(friendBean.getId());
         ChatActivity.start(getActivity(), friendBean);
     }
 
