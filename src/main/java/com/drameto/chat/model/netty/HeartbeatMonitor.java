@@ -47,7 +47,7 @@ public class HeartbeatMonitor {
                     if (missedCount > MAX_MISSED) {
                         NettyClient.getInstance().reconnectAsync(false);
                         // missedCount is left as is. The resulting status change calls stop()
-                        // through NettyService.onResult, which resets it.
+                        // through NettyService.onConnectStatusChanged, which resets it.
                         return;
                     }
                     if (NettySessionManager.getInstance().sendHeartbeat()) {

@@ -146,7 +146,7 @@ public class NettyClient {
 
     private void notifyConnectStatus(boolean connectStatus) {
         if (null != listener) {
-            listener.onResult(connectStatus);
+            listener.onConnectStatusChanged(connectStatus);
         }
     }
 

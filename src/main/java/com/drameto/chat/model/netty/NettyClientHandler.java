@@ -35,7 +35,7 @@ public class NettyClientHandler extends ChannelInboundHandlerAdapter {
         NettyClient.getInstance().setConnected(false);
         NettyClient.getInstance().setLoggedIn(false);
         if (null != listener) {
-            listener.onResult(false);
+            listener.onConnectStatusChanged(false);
         }
         if (NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
             NettyClient.getInstance().reconnectAsync(true);
@@ -48,7 +48,7 @@ public class NettyClientHandler extends ChannelInboundHandlerAdapter {
         // Connected but not logged in until the login reply arrives.
         NettyClient.getInstance().setLoggedIn(false);
         if (null != listener) {
-            listener.onResult(true);
+            listener.onConnectStatusChanged(true);
         }
     }
 }

@@ -90,7 +90,7 @@ public class NettyService extends Service implements SendCallback {
     }
 
     @Override
-    public void onResult(boolean connectStatus) {
+    public void onConnectStatusChanged(boolean connectStatus) {
         Logger.debug("onNettyConnectStatusChanged-->connectStatus:" + connectStatus);
         // Any connect status change stops the heartbeat. It restarts only when the login reply
         // arrives in onPacket.

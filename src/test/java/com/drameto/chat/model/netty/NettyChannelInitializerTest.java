@@ -53,7 +53,7 @@ public class NettyChannelInitializerTest {
             }
 
             @Override
-            public void onResult(boolean val) {
+            public void onConnectStatusChanged(boolean connected) {
             }
         }).initChannel(socketChannel);
     }

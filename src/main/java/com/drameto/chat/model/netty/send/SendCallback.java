@@ -3,11 +3,11 @@ package com.drameto.chat.model.netty.send;
 import com.drameto.chat.model.netty.bean.BaseNettyPacket;
 
 /**
- * Receives outgoing packets and a boolean result.
+ * Receives incoming packets and connect status changes.
  */
 public interface SendCallback {
 
     void onPacket(BaseNettyPacket packet);
 
-    void onResult(boolean val);
+    void onConnectStatusChanged(boolean connected);
 }
