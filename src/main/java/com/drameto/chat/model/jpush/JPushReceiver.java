@@ -39,18 +39,18 @@ public class JPushReceiver extends BroadcastReceiver {
             // 极光bundle
             Bundle bundle = intent.getExtras();
             // 显示日志打印
-            Logger.info(TAG, new Object[]{"[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " + dumpExtras(bundle)});
+            Logger.info(TAG, "[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " + dumpExtras(bundle));
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
-                Logger.info(TAG, new Object[]{"[JPushReceiver] 接收Registration Id : " + bundle.getString("cn.jpush.android.REGISTRATION_ID")});//收到Registration id
+                Logger.info(TAG, "[JPushReceiver] 接收Registration Id : " + bundle.getString("cn.jpush.android.REGISTRATION_ID"));//收到Registration id
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 Logger.debug(TAG, "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));//收到消息内容
                 // Only custom messages produce a local notification. The other actions are only
                 // logged, apart from notification-open.
                 handleMessage(bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                Logger.info(TAG, new Object[]{"[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID")});//通知id
+                Logger.info(TAG, "[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID"));//通知id
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                Logger.info(TAG, new Object[]{"[JPushReceiver] 用户点击打开了通知"});
+                Logger.info(TAG, "[JPushReceiver] 用户点击打开了通知");
                 // 打开首页
                 Intent i = new Intent(context, HomeActivity.class);
                 // This extra tells HomeActivity that the launch came from a notification tap.
@@ -60,14 +60,14 @@ public class JPushReceiver extends BroadcastReceiver {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Logger.info(TAG, new Object[]{"[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")});//内容
+                Logger.info(TAG, "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));//内容
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 //JPush服务的连接状态发生变化
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
                 Logger.verbose(TAG, "[JPushReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                Logger.info(TAG, new Object[]{"[JPushReceiver] Unhandled intent - " + intent.getAction()});
+                Logger.info(TAG, "[JPushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.drameto.chat.model.netty;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -52,7 +51,7 @@ public class MessageSendThread extends Thread {
                         // (equals). The unbounded queue never blocks put.
                         if (MessageSendThread.this.currentMsg != m
                                 && !MessageSendThread.this.queue.contains(m)) {
-                            MessageSendThread.this.queue.put((MsgBean) msg.obj);
+                            MessageSendThread.this.queue.put(m);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -103,7 +102,7 @@ public class MessageSendThread extends Thread {
                             // Uploaded again on every attempt while needUploadFile() holds.
                             uploaded = UploadHelper.uploadFile(content, uploader.getCachePath(content));
                             if (!uploaded) {
-                                ToastUtils.showShortToast((Context) AppApplication.getInstance(), (Object) "文件上传失败");
+                                ToastUtils.showShortToast(AppApplication.getInstance(), "文件上传失败");
                             } else {
                                 currentMsg.setUploaded(true);
                                 MessageService.updateMessage(currentMsg);

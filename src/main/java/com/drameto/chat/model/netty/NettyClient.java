@@ -101,11 +101,11 @@ public class NettyClient {
             // A new single-thread group for each attempt; disconnect() releases it.
             workerGroup = new io.netty.channel.nio.NioEventLoopGroup(1);
             Bootstrap bootstrap = new Bootstrap();
-            ((Bootstrap) ((Bootstrap) ((Bootstrap) ((Bootstrap) bootstrap
-                    .group(workerGroup))
-                    .option(ChannelOption.SO_KEEPALIVE, true))
-                    .option(ChannelOption.TCP_NODELAY, true))
-                    .channel(io.netty.channel.socket.nio.NioSocketChannel.class))
+            bootstrap
+                    .group(workerGroup)
+                    .option(ChannelOption.SO_KEEPALIVE, true)
+                    .option(ChannelOption.TCP_NODELAY, true)
+                    .channel(io.netty.channel.socket.nio.NioSocketChannel.class)
                     .handler(new NettyChannelInitializer(listener));
             bootstrap.connect(ServerConfig.getHost(), ServerConfig.getPort())
                     .addListener(connectListener).awaitUninterruptibly();

@@ -28,7 +28,7 @@ public abstract class AppDbDataBase extends RoomDatabase {
     public abstract MsgDao msgDao();
 
     private static AppDbDataBase buildDatabase(Context context) {
-        return (AppDbDataBase) Room.databaseBuilder(context, AppDbDataBase.class, DB_NAME)
+        return Room.databaseBuilder(context, AppDbDataBase.class, DB_NAME)
                 .fallbackToDestructiveMigration()
                 .build();
     }

@@ -15,7 +15,7 @@ public class MsgBeanConverter {
         if (str == null) {
             return null;
         }
-        return (MsgBean) GsonUtils.fromJson(str, MsgBean.class);
+        return GsonUtils.fromJson(str, MsgBean.class);
     }
 
     @TypeConverter

@@ -22,7 +22,7 @@ public class PacketDecoder extends MessageToMessageDecoder<ByteBuf> {
         // The text is parsed first only to read the name. Receive packets are parsed again as
         // NettyReceivePacket so that data gets filled. Every other packet is passed on with only
         // its name.
-        BaseNettyPacket packet = (BaseNettyPacket) GsonUtils.fromJson(s, BaseNettyPacket.class);
+        BaseNettyPacket packet = GsonUtils.fromJson(s, BaseNettyPacket.class);
         out.add(packet.isNameReceive() ? GsonUtils.fromJson(s, NettyReceivePacket.class) : packet);
     }
 }
