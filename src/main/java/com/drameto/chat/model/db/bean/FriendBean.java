@@ -182,7 +182,7 @@ public class FriendBean implements Serializable {
     }
 
     // 3 天（毫秒）
-    private static final long DownLoanTimeOut = 259200000;
+    private static final long TIME_LIMIT_MS = 259200000;
 
     public long getLastMsgTime() {
         // With no message, the time the friend was added is used instead.
@@ -208,7 +208,7 @@ public class FriendBean implements Serializable {
     public long getSurplusTime() {
         // Example: added at T and now T + 1 day gives 172800000 ms left; the result goes negative
         // after three days.
-        return getCreateTime() + DownLoanTimeOut - System.currentTimeMillis();
+        return getCreateTime() + TIME_LIMIT_MS - System.currentTimeMillis();
     }
 
 

@@ -24,7 +24,7 @@ public class CustomExceptionHandler {
     private static final int BAD_GATEWAY = 502;
     private static final int GATEWAY_TIMEOUT = 504;
     private static final int REQUEST_TIMEOUT = 408;
-    private static final int TOKENINVALID = 400;
+    private static final int BAD_REQUEST = 400;
     private static final int FORBIDDEN = 403;
     private static final int NOT_FOUND = 404;
     private static final int SERVICE_UNAVAILABLE = 503;
@@ -55,7 +55,7 @@ public class CustomExceptionHandler {
                 case FORBIDDEN:
                 case NOT_FOUND:
                 case GATEWAY_TIMEOUT:
-                case TOKENINVALID:
+                case BAD_REQUEST:
                 default:
                     break;
             }
