@@ -12,6 +12,6 @@ public abstract class BaseApi<T> {
     protected BaseApi() {
         Class<T> serviceClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
-        mService = CustomHttpClient.getInstance().loading(serviceClass);
+        mService = CustomHttpClient.getInstance().create(serviceClass);
     }
 }

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 
 /**
  * Holds a single Retrofit built on one shared OkHttpClient. Service interfaces are obtained
- * through loading().
+ * through create().
  */
 public class CustomHttpClient {
 	private static CustomHttpClient mInstance;
@@ -70,8 +70,8 @@ public class CustomHttpClient {
 		return mHost;
 	}
 
-	public <T> T loading(Class<T> action) {
-		return mRetrofit.create(action);
+	public <T> T create(Class<T> service) {
+		return mRetrofit.create(service);
 	}
 
 	//动态切换域名
@@ -80,7 +80,7 @@ public class CustomHttpClient {
 		//全局重新设置
 		ServerConfig.setBaseUrl(mHost);
 		// Retrofit fixes its base URL when it is built, so it is rebuilt here. Services created
-		// earlier by loading() still use the old host.
+		// earlier by create() still use the old host.
 		setRetrofit();
 	}
 }
