@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// gives "月薪:20k".
 		TextViewUtils.setSpannedTextOrHide(tvHeight, buildStyledLabel("身高:", userInfo.getHeight() + "cm"));
 		TextViewUtils.setSpannedTextOrHide(tvEdu, buildStyledLabel("学历:", userInfo.getEdu()));
-		TextViewUtils.setSpannedTextOrHide(tvWeight, buildStyledLabel("体重:", userInfo.getWtight()));
+		TextViewUtils.setSpannedTextOrHide(tvWeight, buildStyledLabel("体重:", userInfo.getWeight()));
 		TextViewUtils.setSpannedTextOrHide(tvHome, buildStyledLabel("家乡:", userInfo.getHome()));
 		TextViewUtils.setSpannedTextOrHide(tvCar, buildStyledLabel("是否购车:", userInfo.hasCar()));
 		TextViewUtils.setSpannedTextOrHide(tvLove, buildStyledLabel("情感状态:", userInfo.getLove()));

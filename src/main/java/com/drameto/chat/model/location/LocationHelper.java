@@ -111,8 +111,8 @@ public class LocationHelper {
         }
         if (PermissionUtils.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            android.location.Location lkl = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            location = null == lkl ? null : new Location(lkl);
+            android.location.Location lastKnown = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            location = null == lastKnown ? null : new Location(lastKnown);
         }
         // No location yet: returns null and starts a one-shot request. A later call gets the value
         // the listener put in AppCache.

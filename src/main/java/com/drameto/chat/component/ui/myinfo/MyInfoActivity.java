@@ -186,7 +186,7 @@ public class MyInfoActivity extends BaseActivity {
         // parts joined by SEPARATOR.
         return new StringBuffer()
                 .append(userInfo.getHeight() + "cm").append(SEPARATOR)
-                .append(userInfo.getWtight() + "kg").append(SEPARATOR)
+                .append(userInfo.getWeight() + "kg").append(SEPARATOR)
                 .append(userInfo.getHome()).append(SEPARATOR)
                 .append(userInfo.getJobCity()).append(SEPARATOR)
                 .append(userInfo.hasCar()).append(SEPARATOR)

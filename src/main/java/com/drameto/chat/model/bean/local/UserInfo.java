@@ -194,7 +194,7 @@ public class UserInfo implements Serializable {
         return vipExpiration;
     }
 
-    public String getWtight() {
+    public String getWeight() {
         return weight + "";
     }
 

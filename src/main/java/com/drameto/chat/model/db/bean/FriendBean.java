@@ -123,16 +123,16 @@ public class FriendBean implements Serializable {
 
     // A null other counts as equal, while a non-friend never does. Only nickname, head image and
     // sex are compared.
-    public boolean equalsBasicInfo(FriendBean anthor) {
-        if (anthor == null) {
+    public boolean equalsBasicInfo(FriendBean another) {
+        if (another == null) {
             return true;
         }
         if (!friendSate) {
             return false;
         }
-        if (!PhoneUtils.isSameText(nickname, anthor.nickname)
-                || !PhoneUtils.isSameText(headImgUrl, anthor.headImgUrl)
-                || !PhoneUtils.isSameText(sex, anthor.sex)
+        if (!PhoneUtils.isSameText(nickname, another.nickname)
+                || !PhoneUtils.isSameText(headImgUrl, another.headImgUrl)
+                || !PhoneUtils.isSameText(sex, another.sex)
         ) {
             return false;
         }
