@@ -33,7 +33,7 @@ public class NettyService extends Service implements SendCallback {
         Intent intent = new Intent(context, NettyService.class);
         // From API 26 a service started this way must call startForeground soon after. onCreate
         // does that first through startForegroundIfNeeded.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -84,7 +84,7 @@ public class NettyService extends Service implements SendCallback {
     }
 
     private void startForegroundIfNeeded() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationHelper.getInstance().startForegroundNotification(this);
         }
     }

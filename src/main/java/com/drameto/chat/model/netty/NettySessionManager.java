@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.drameto.chat.common.AppCache;
 import com.drameto.chat.context.AppApplication;
 import com.drameto.chat.model.db.bean.MsgBean;
+import com.drameto.chat.model.netty.bean.BaseNettyPacket;
 import com.drameto.chat.model.netty.bean.NettySendPacket;
 import com.drameto.chat.model.netty.bean.data.NettyLoginData;
 import com.drameto.fundation.util.GsonUtils;
@@ -34,8 +35,8 @@ public class NettySessionManager {
     private volatile static NettySessionManager instance = null;
 
     private NettySessionManager() {
-        heartPacket = new NettySendPacket("chat/heart");
-        loginPacket = new NettySendPacket("chat/chatLogin");
+        heartPacket = new NettySendPacket(BaseNettyPacket.NAME_HEART);
+        loginPacket = new NettySendPacket(BaseNettyPacket.NAME_LOGIN);
         executor = Executors.newSingleThreadExecutor();
         sender = new MessageSendThread();
         sender.start();
