@@ -29,7 +29,7 @@ public class MessageSendThread extends Thread {
     private volatile LinkedBlockingQueue<MsgBean> queue = new LinkedBlockingQueue<>();
     private boolean stopped = false;
     private Handler handler;
-    private FileCache uploader = FileCache.getInstance();
+    private FileCache fileCache = FileCache.getInstance();
 
     public MessageSendThread() {
         super("NettyThread");
@@ -100,7 +100,7 @@ public class MessageSendThread extends Thread {
                         if (currentMsg.needUploadFile()) {
                             String content = currentMsg.getMessageContent();
                             // Uploaded again on every attempt while needUploadFile() holds.
-                            uploaded = UploadHelper.uploadFile(content, uploader.getCachePath(content));
+                            uploaded = UploadHelper.uploadFile(content, fileCache.getCachePath(content));
                             if (!uploaded) {
                                 ToastUtils.showShortToast(AppApplication.getInstance(), "文件上传失败");
                             } else {
