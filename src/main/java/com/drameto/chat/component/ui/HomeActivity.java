@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * and push, and checks for upgrades after 3000 ms. It expects AppCache to hold a logged-in
 	 * user, and it runs from onCreate on the scheduler from applyIoSchedulers.
 	 */
-	private void showReloginDialog() {
+	private void initSession() {
 		// 设置用户自定义的表示, SDK设置后后续崩溃和异常将默认与该标识关联显示
 		Bugly.setUserId(this, AppCache.getUserInfo().getId());
 		UserApi.getInstance().getUserInfo();
@@ -145,11 +145,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initViews();
-		// Calls showReloginDialog once per creation; the emitted value is ignored.
+		// Calls initSession once per creation; the emitted value is ignored.
 		Observable.just((Object) null).map(new Func1<Object, Object>() {
 			@Override
 			public Object call(Object o) {
-				showReloginDialog();
+				initSession();
 				return null;
 			}
 		}).compose(RxTransformers.<Object>applyIoSchedulers()).subscribe();

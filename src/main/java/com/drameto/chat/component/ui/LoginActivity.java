@@ -73,7 +73,7 @@ public class LoginActivity extends BaseToolBarActivity {
                 || etPassword.getText().toString().length() < 8) {
             enable = false;
         }
-        // onViewClick calls login2 without checking again, so the disabled button is the only
+        // onViewClick calls login without checking again, so the disabled button is the only
         // gate.
         ivLogin.setEnabled(enable);
         return enable;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseToolBarActivity {
         switch (view.getId()) {
             case R.id.iv_login:
                 MobclickAgent.onEvent(this, "login_Login");
-                login2(etPhone.getText().toString(), etPassword.getText().toString());
+                login(etPhone.getText().toString(), etPassword.getText().toString());
                 break;
             case R.id.ll_login_agreement:
                 WebActivity.start(this,
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseToolBarActivity {
      * @param account  账号
      * @param password 密码
      */
-    private void login2(@NonNull String account, @NonNull String password) {
+    private void login(@NonNull String account, @NonNull String password) {
         Logger.info("login-->onStart");
         UserApi.getInstance().login(account, password).subscribe(new BaseObserver<HttpResponse<LoginBean>>() {
 

@@ -52,11 +52,11 @@ public class SplashActivity extends BaseActivity {
      */
     private final Runnable delayedNavigate = () -> {
         if (!TextUtils.isEmpty(AppCache.getSessionKey())) {
-            showReloginDialog();
+            fetchChatStatus();
         }
     };
 
-    private void showReloginDialog() {
+    private void fetchChatStatus() {
         UserApi.getInstance().getChatStatus()
                 .subscribe(new BaseObserver<HttpResponse<GetChatStatusBean>>() {
                     @Override

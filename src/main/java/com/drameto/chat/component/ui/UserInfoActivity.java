@@ -125,15 +125,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		showChat = getIntent().getBooleanExtra(KEY_SHOW_CHAT, true);
 	}
 
-	Dialog profileDialog;
-	Dialog profileDialog2;
+	Dialog authDialog;
+	Dialog blacklistDialog;
 	boolean showChat = true;
 
-	private void showReloginDialog(){
-	    if (profileDialog2 == null) {
-	        profileDialog2 = DialogFactory.createBlacklistDialog(this, userInfo);
+	private void showBlacklistDialog(){
+	    if (blacklistDialog == null) {
+	        blacklistDialog = DialogFactory.createBlacklistDialog(this, userInfo);
         }
-        profileDialog2.show();
+        blacklistDialog.show();
     }
 	/**
 	 * A stored friend record means the greet step was already done, so chat opens directly.
@@ -280,10 +280,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // flow otherwise. A verified viewer goes straight to chat.
                 if(!AppCache.getUserInfo().isAuth()){
                     if(userInfo.isAuth()){
-                        if(profileDialog == null){
-                            profileDialog = DialogFactory.createAuthDialog(this);
+                        if(authDialog == null){
+                            authDialog = DialogFactory.createAuthDialog(this);
                         }
-                        profileDialog.show();
+                        authDialog.show();
                     }else{
                         greetAndChat();
                     }

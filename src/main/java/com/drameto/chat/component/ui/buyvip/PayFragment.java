@@ -31,7 +31,7 @@ public class PayFragment extends BaseFragment {
     private GetVipListBean.VipPackage vipPackage;
 
     /**
-     * The package goes into a field rather than the arguments; payVip2 reads its id.
+     * The package goes into a field rather than the arguments; payVip reads its id.
      */
     public static PayFragment newInstance(GetVipListBean.VipPackage vipPackage) {
         PayFragment payFragment = new PayFragment();
@@ -69,7 +69,7 @@ public class PayFragment extends BaseFragment {
 
         switch (view.getId()) {
             case R.id.iv_pay_wechat: {
-                payVip2(vipPackage);
+                payVip(vipPackage);
 
             }
             break;
@@ -87,7 +87,7 @@ public class PayFragment extends BaseFragment {
      * Requests an order for vp.id, and on success hands response.data to WxPayManager.pay. Errors
      * get only the default BaseObserver handling.
      */
-    private void payVip2(GetVipListBean.VipPackage vp) {
+    private void payVip(GetVipListBean.VipPackage vp) {
         UserApi.getInstance()
                 .payVip(vp.id)
                 .subscribe(new BaseObserver<HttpResponse<PayVipBean>>() {

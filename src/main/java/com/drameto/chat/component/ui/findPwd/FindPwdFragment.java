@@ -189,7 +189,7 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
         // The SMS request goes out when the countdown starts, sending the picture code again with
         // the phone number. The button stays disabled while counting.
         tvSmsTimer.setEnabled(false);
-        sendSms2(etPhone.getText().toString(), etImgCode.getText().toString());
+        sendSms(etPhone.getText().toString(), etImgCode.getText().toString());
     }
 
 
@@ -233,7 +233,7 @@ public class FindPwdFragment extends BaseFragment implements TimerTextView.OnTim
         loadImgCode();
     }
 
-    private void sendSms2(final @NonNull String phone, final @NonNull String imgCode) {
+    private void sendSms(final @NonNull String phone, final @NonNull String imgCode) {
         Logger.error("sendSms-->onStart");
         UserApi.getInstance().sendSms(phone, imgCode)
                 .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {

@@ -117,7 +117,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
    * Reverse of fadeInChrome: the background fades to transparent and the indicator fades while
    * dropping 30dp.
    */
-  private void showReloginDialog() {
+  private void fadeOutChrome() {
     ivBackground.setVisibility(View.VISIBLE);
     ivBackground.animate().setDuration(300).alpha(0);
     if (imagePaths !=null && imagePaths.size()>1) {
@@ -164,7 +164,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     ArrayList<View>    list = new ArrayList<>();
     list.add(viewPagerCompat);
     ActivityTransitions.playExitTransition(this, 300, list);
-    showReloginDialog();
+    fadeOutChrome();
   }
 
   @Override
