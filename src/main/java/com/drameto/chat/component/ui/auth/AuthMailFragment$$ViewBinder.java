@@ -18,7 +18,7 @@ public class AuthMailFragment$$ViewBinder<T extends AuthMailFragment> implements
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.et_authmail_mail, "field 'etMail' and method 'onPwdOldTextWatcher'");
+        view = finder.findRequiredView(source, R.id.et_authmail_mail, "field 'etMail' and method 'onMailTextWatcher'");
         target.etMail = finder.castView(view, R.id.et_authmail_mail, "field 'etMail'");
         ((TextView) view).addTextChangedListener(new TextWatcher() {
             @Override
@@ -31,10 +31,10 @@ public class AuthMailFragment$$ViewBinder<T extends AuthMailFragment> implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                target.onPwdOldTextWatcher(s);
+                target.onMailTextWatcher(s);
             }
         });
-        view = finder.findRequiredView(source, R.id.et_authmail_img_code, "field 'etImageCode' and method 'onPwdNewTextWatcher'");
+        view = finder.findRequiredView(source, R.id.et_authmail_img_code, "field 'etImageCode' and method 'onImageCodeTextWatcher'");
         target.etImageCode = finder.castView(view, R.id.et_authmail_img_code, "field 'etImageCode'");
         ((TextView) view).addTextChangedListener(new TextWatcher() {
             @Override
@@ -47,7 +47,7 @@ public class AuthMailFragment$$ViewBinder<T extends AuthMailFragment> implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                target.onPwdNewTextWatcher(s);
+                target.onImageCodeTextWatcher(s);
             }
         });
         view = finder.findRequiredView(source, R.id.iv_authmail_img_code, "field 'ivImageCode' and method 'onViewClick'");
@@ -61,7 +61,7 @@ public class AuthMailFragment$$ViewBinder<T extends AuthMailFragment> implements
             }
         });
         // Both handlers annotated for etCode share one watcher.
-        view = finder.findRequiredView(source, R.id.et_authmail_code, "field 'etCode', method 'onPwdAgainTextWatcher', and method 'onCodeextWatcher'");
+        view = finder.findRequiredView(source, R.id.et_authmail_code, "field 'etCode', method 'onCodeTextWatcher', and method 'onCodeextWatcher'");
         target.etCode = finder.castView(view, R.id.et_authmail_code, "field 'etCode'");
         ((TextView) view).addTextChangedListener(new TextWatcher() {
             @Override
@@ -74,8 +74,8 @@ public class AuthMailFragment$$ViewBinder<T extends AuthMailFragment> implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // onPwdAgainTextWatcher runs before onCodeextWatcher on every change.
-                target.onPwdAgainTextWatcher(s);
+                // onCodeTextWatcher runs before onCodeextWatcher on every change.
+                target.onCodeTextWatcher(s);
                 target.onCodeextWatcher(s);
             }
         });

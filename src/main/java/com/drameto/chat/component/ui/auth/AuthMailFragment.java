@@ -77,17 +77,17 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
      * etCode has two after-text handlers; only this one refreshes the confirm state.
      */
     @OnTextChanged(value = {R.id.et_authmail_code}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    public void onPwdAgainTextWatcher(Editable editable) {
+    public void onCodeTextWatcher(Editable editable) {
         updateConfirmState();
     }
 
     @OnTextChanged(value = {R.id.et_authmail_img_code}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    public void onPwdNewTextWatcher(Editable editable) {
+    public void onImageCodeTextWatcher(Editable editable) {
         updateConfirmState();
     }
 
     @OnTextChanged(value = {R.id.et_authmail_mail}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    public void onPwdOldTextWatcher(Editable editable) {
+    public void onMailTextWatcher(Editable editable) {
         updateConfirmState();
     }
 
@@ -95,15 +95,15 @@ public class AuthMailFragment extends BaseFragment implements TimerTextView.OnTi
      * 更新确认按钮状态
      */
     private boolean updateConfirmState() {
-        String oldStr = etMail.getText().toString();
-        String newStr = etImageCode.getText().toString();
-        String againStr = etCode.getText().toString();
+        String mail = etMail.getText().toString();
+        String imageCode = etImageCode.getText().toString();
+        String code = etCode.getText().toString();
         boolean valid =
-                !(TextUtils.isEmpty(oldStr)
-                        || TextUtils.isEmpty(newStr)
-                        || TextUtils.isEmpty(againStr)
-                        || newStr.length() != 4
-                        || againStr.length() != 4);
+                !(TextUtils.isEmpty(mail)
+                        || TextUtils.isEmpty(imageCode)
+                        || TextUtils.isEmpty(code)
+                        || imageCode.length() != 4
+                        || code.length() != 4);
         ivConfirm.setEnabled(valid);
         return valid;
     }
