@@ -34,8 +34,8 @@ public class BuyVipActivity$$ViewBinder<T extends BuyVipActivity> extends BaseTo
     });
     view = finder.findRequiredView(source, R.id.list_vip, "field 'rvVip'");
     target.rvVip = finder.castView(view, R.id.list_vip, "field 'rvVip'");
-    view = finder.findRequiredView(source, R.id.fl_buyvip_container, "field 'llContainer'");
-    target.llContainer = finder.castView(view, R.id.fl_buyvip_container, "field 'llContainer'");
+    view = finder.findRequiredView(source, R.id.fl_buyvip_container, "field 'flContainer'");
+    target.flContainer = finder.castView(view, R.id.fl_buyvip_container, "field 'flContainer'");
     view = finder.findRequiredView(source, R.id.ll_buyvip_viptip, "field 'llVipTip'");
     target.llVipTip = finder.castView(view, R.id.ll_buyvip_viptip, "field 'llVipTip'");
     // tv_buyvip_xufei has no field; only its click is wired.
@@ -58,7 +58,7 @@ public class BuyVipActivity$$ViewBinder<T extends BuyVipActivity> extends BaseTo
     target.tvExpire = null;
     target.tvRedeem = null;
     target.rvVip = null;
-    target.llContainer = null;
+    target.flContainer = null;
     target.llVipTip = null;
   }
 }

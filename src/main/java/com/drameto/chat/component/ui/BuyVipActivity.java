@@ -47,7 +47,7 @@ public class BuyVipActivity extends BaseToolBarActivity {
     RecyclerView rvVip;
 
     @Bind(R.id.fl_buyvip_container)
-    FrameLayout llContainer;
+    FrameLayout flContainer;
 
     @Bind(R.id.ll_buyvip_viptip)
     LinearLayout llVipTip;

@@ -76,9 +76,9 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
                 target.onViewClick(p0);
             }
         });
-        view = finder.findRequiredView(source, R.id.ll_login_agreement, "field 'tvAgreement' and method 'onViewClick'");
+        view = finder.findRequiredView(source, R.id.ll_login_agreement, "field 'llAgreement' and method 'onViewClick'");
         // castView returns the type declared for the field, here a LinearLayout.
-        target.tvAgreement = finder.castView(view, R.id.ll_login_agreement, "field 'tvAgreement'");
+        target.llAgreement = finder.castView(view, R.id.ll_login_agreement, "field 'llAgreement'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
@@ -119,6 +119,6 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
         target.etPhone = null;
         target.etPassword = null;
         target.ivLogin = null;
-        target.tvAgreement = null;
+        target.llAgreement = null;
     }
 }

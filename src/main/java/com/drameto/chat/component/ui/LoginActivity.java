@@ -49,7 +49,7 @@ public class LoginActivity extends BaseToolBarActivity {
     @Bind(R.id.iv_login)
     ImageView ivLogin;
     @Bind(R.id.ll_login_agreement)
-    LinearLayout tvAgreement;//点击隐私权协议使用的点击事件
+    LinearLayout llAgreement;//点击隐私权协议使用的点击事件
 
     @Override
     public int getLayoutId() {
