@@ -37,7 +37,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         public void onUpdateClick();
     }
 
-    private boolean forceUpdate;
+    private boolean canCancel;
 
     private UpdateListener listener;
 
@@ -86,14 +86,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         // The result is used without a null check, so a checked version must be cached before the
         // dialog is shown.
         CheckVersionBean version = AppCache.getCheckVersion();
-        forceUpdate = TextUtils.isEmpty(version.foreVersion);
+        canCancel = TextUtils.isEmpty(version.foreVersion);
         tvVersion.setText(version.foreVersion + "更新说明");
 
         //格式化文本
         String content = formatContent(version.updateontent);
         tvContent.setText(content);
         // The cancel button is visible only when foreVersion is empty.
-        tvCancel.setVisibility(forceUpdate ? View.VISIBLE : View.GONE);
+        tvCancel.setVisibility(canCancel ? View.VISIBLE : View.GONE);
 
         tvCancel.setOnClickListener(this);
         tvUpdate.setOnClickListener(this);
