@@ -94,14 +94,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
 
     public void shareToWechat() {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        Platform.ShareParams ShareParams = new Platform.ShareParams();
-        ShareParams.setText(APP_TEXT);
-        ShareParams.setTitle(APP_NAME);
-        ShareParams.setUrl(APP_URL);
-        ShareParams.setImageData(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_app));
-        ShareParams.setShareType(4);
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setText(APP_TEXT);
+        params.setTitle(APP_NAME);
+        params.setUrl(APP_URL);
+        params.setImageData(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_app));
+        params.setShareType(4);
         wechat.setPlatformActionListener(this);
-        wechat.share(ShareParams);
+        wechat.share(params);
     }
 
     public void shareToWechatMoments() {
