@@ -49,12 +49,12 @@ public class AuthActivity extends BaseToolBarActivity {
     @Override
     public void handleMessage(Message message) {
         if (0 == message.what) {
-            if(message.obj == "TYPE_MAIL"){
+            if(message.obj == AuthTypeFragment.MAIL_TYPE){
                 // replace, not add, so only one auth fragment sits in the container at a time.
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_auth_content,AuthMailFragment.newInstance())
                         .commit();
-            }else if(message.obj == "TYPE_OTHER"){
+            }else if(message.obj == AuthTypeFragment.OTHER_TYPE){
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_auth_content,AuthOtherFragment.newInstance())
                         .commit();

@@ -2,6 +2,7 @@ package com.drameto.chat.component.ui.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -63,12 +64,11 @@ public class WebActivity extends BaseToolBarActivity {
         loadIntentExtras();
 
         setToolBarTitle(title);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Built on the application context, so the view holds no reference to this activity.
         webView = new CustomWebView(getApplicationContext());
-        // Colour 0 is fully transparent, letting the container background show through.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the container background show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayoutParams(params);
 
         //将WebView添加到视图中
@@ -95,8 +95,7 @@ public class WebActivity extends BaseToolBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Two Back presses within 1500 ms reload the start URL with history cleared; presses
             // at 0 and 1200 ms reload, at 0 and 1600 ms step back. Otherwise step back, or finish
             // on the first page.
