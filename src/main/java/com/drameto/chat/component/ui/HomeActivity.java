@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onCreate(savedInstanceState);
 		initViews();
 		// Calls initSession once per creation; the emitted value is ignored.
-		Observable.just((Object) null).map(new Func1<Object, Object>() {
+		Observable.just(null).map(new Func1<Object, Object>() {
 			@Override
 			public Object call(Object o) {
 				initSession();

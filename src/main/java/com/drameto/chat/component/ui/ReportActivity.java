@@ -106,11 +106,9 @@ public class ReportActivity extends BaseToolBarActivity {
             tvSubmite.setTextColor(Color.parseColor("#0000FF"));
 
         }
-        String str = etReportMsg.getText().toString();
-        int i = str.length();
         // Counter shows current length against 300; 12 characters reads "12/300". Nothing here
         // stops input beyond 300.
-        tvReportMsgNum.setText(i + "/" + 300);
+        tvReportMsgNum.setText(etReportMsg.getText().toString().length() + "/" + 300);
     }
 
     private void pickImage(){

@@ -187,7 +187,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
-	};
+	}
 
 	@Override
 	protected void onResume() {
@@ -269,7 +269,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_userinfo_back:
                 // Clears the shared temp user so no stale profile carries over after leaving.
-                AppCache.setTempUserInfo((UserInfo) null);
+                AppCache.setTempUserInfo(null);
                 finish();
                 break;
             case R.id.iv_userinfo_more:
