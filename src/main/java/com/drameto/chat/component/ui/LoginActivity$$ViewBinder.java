@@ -26,7 +26,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
         target.etPhone = finder.castView(view, R.id.et_login_phone, "field 'etPhone'");
         // Only afterTextChanged forwards. The other two callbacks stay empty to match
         // AFTER_TEXT_CHANGED on the annotations.
-        TextWatcher view1 = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -42,12 +42,12 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
                 target.onPhoneTextWatcher(p0);
             }
         };
-        ((TextView) view).addTextChangedListener(view1);
+        ((TextView) view).addTextChangedListener(watcher);
         view = finder.findRequiredView(source, R.id.et_login_password, "field 'etPassword' and method 'onPasswordTextWatcher'");
         target.etPassword = finder.castView(view, R.id.et_login_password, "field 'etPassword'");
         // The variable is reused, but each EditText gets its own watcher instance, and each
         // forwards to a different method.
-        view1 = new TextWatcher() {
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -63,7 +63,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> extends BaseTool
                 target.onPasswordTextWatcher(p0);
             }
         };
-        ((TextView) view).addTextChangedListener(view1);
+        ((TextView) view).addTextChangedListener(watcher);
         view = finder.findRequiredView(source, R.id.iv_login, "field 'ivLogin' and method 'onViewClick'");
         target.ivLogin = finder.castView(view, R.id.iv_login, "field 'ivLogin'");
         // A debouncing listener, so rapid repeated taps on login are dropped rather than each
