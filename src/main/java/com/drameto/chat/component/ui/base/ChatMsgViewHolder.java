@@ -76,7 +76,7 @@ public abstract class ChatMsgViewHolder extends BaseViewHolder {
             NettySessionManager.getInstance().enqueue(msg);
         } else {
             // 设置为失败
-            msg.setSendState(2);
+            msg.setSendState(MsgBean.SEND_STATE_FAIL);
             MessageService.updateMessageAsync(msg);
             EventBusManager.getInstance().post(new MsgSendEvent(msg));
         }

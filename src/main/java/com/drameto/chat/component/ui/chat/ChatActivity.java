@@ -245,11 +245,11 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                                 // Marks the request as pending with status 1, saves it and reloads
                                 // so the bar shows the sent-request text.
                                 friend.setFriendSate(false);
-                                friend.setApplyStatus(1);
+                                friend.setApplyStatus(FriendBean.APPLY_STATUS_SELF_APPLYING);
                                 FriendService.updateFriend(friend);
                                 loadFriend();
                                 ToastUtils.showShortToast(AppApplication.getInstance(), "已飞鸽传书给TA");
-                                EventBusManager.getInstance().postSticky(new FriendStatusEvent(friend.getId(), false, 1));
+                                EventBusManager.getInstance().postSticky(new FriendStatusEvent(friend.getId(), false, FriendBean.APPLY_STATUS_SELF_APPLYING));
                             }
                         });
                 break;
@@ -386,7 +386,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
         // 友盟统计
         MobclickAgent.onEvent(this, "chating_Send");
-        sendMessage(0, content, null);
+        sendMessage(MsgBean.TYPE_TEXT, content, null);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
         // Rounds up to whole seconds: 2.1 s is sent as "3".
         int duration = (int) Math.ceil(seconds);
-        sendMessage(1, filePath, String.valueOf(duration));
+        sendMessage(MsgBean.TYPE_VOICE, filePath, String.valueOf(duration));
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
         // The picture's size is read from the thumbnail, which must exist.
         String imgSize = FileCache.getImageSize(thumbnail);
-        sendMessage(2, imagePath, imgSize);
+        sendMessage(MsgBean.TYPE_IMAGE, imagePath, imgSize);
     }
 
     private MsgBean sendMessage(int type, String content, String extra) {
@@ -429,7 +429,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         msgAdapter.addMessage(messageBean);
         if (overTime) {
             MsgBean tipBean = MessageFactory.createOutgoingMessage(false,
-                    friend, 101, null, null);
+                    friend, MsgBean.TYPE_GONE, null, null);
             msgAdapter.addMessage(tipBean);
             ToastUtils.showShortToast(this, "您已不是" + friend.getNickName() + "的好友，无法发送消息。");
         }
@@ -515,7 +515,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         if (messageReceiveEvent.isSameUserId(friend.getId()) || messageReceiveEvent.isSameUserId(currentUser.getId())) {
             msgAdapter.addMessage(messageReceiveEvent.getMsgBean());
             // Type 4 messages also clear the pending apply messages from the list.
-            if (messageReceiveEvent.getMsgBean().getMessageType() == 4) {
+            if (messageReceiveEvent.getMsgBean().getMessageType() == MsgBean.TYPE_AGREE) {
                 msgAdapter.removeApplyMessages();
             }
             msgAdapter.notifyItemInserted(msgAdapter.getItemCount() - 1);

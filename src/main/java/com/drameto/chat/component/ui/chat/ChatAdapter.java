@@ -127,7 +127,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void removeApplyMessages() {
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).getMessageType() == 3) {
+            if (messages.get(i).getMessageType() == MsgBean.TYPE_APPLY) {
                 MessageService.deleteMessageAsync(messages.get(i));
                 messages.remove(i);
                 notifyItemRemoved(i);
@@ -154,7 +154,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // non-null sender id. A sender equal to currentUser gives the _TO type, and any other
         // sender gives _FROM.
         int messageType = message.getMessageType();
-        if (messageType==0){
+        if (messageType==MsgBean.TYPE_TEXT){
             //文本消息
             if (message.getFromFriendId().equals(currentUser.getId())){
                 return TYPE_TEXT_TO;
@@ -163,7 +163,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
         }
-        if (messageType==2){
+        if (messageType==MsgBean.TYPE_IMAGE){
             //图片消息
             if (message.getFromFriendId().equals(currentUser.getId())){
                 return TYPE_IMG_TO;
@@ -171,7 +171,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return TYPE_IMG_FROM;
             }
         }
-        if (messageType==1){
+        if (messageType==MsgBean.TYPE_VOICE){
             //语音消息
             if (message.getFromFriendId().equals(currentUser.getId())){
                 return TYPE_VOICE_TO;
@@ -179,19 +179,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return TYPE_VOICE_FROM;
             }
         }
-        if (messageType==3){
+        if (messageType==MsgBean.TYPE_APPLY){
             return TYPE_APPLY;
         }
-        if (messageType==4){
+        if (messageType==MsgBean.TYPE_AGREE){
             return TYPE_STATUS_1;
         }
-        if (messageType==5){
+        if (messageType==MsgBean.TYPE_REJECT){
             return TYPE_STATUS_2;
         }
-        if (messageType==6){
+        if (messageType==MsgBean.TYPE_DELETE){
             return TYPE_STATUS_3;
         }
-        if (messageType==101){
+        if (messageType==MsgBean.TYPE_GONE){
             return TYPE_STATUS_3;
         }
 
@@ -340,7 +340,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         // Before a type 4 message is appended, all type 7 messages are removed.
-        if (msg.getMessageType() == 4) {
+        if (msg.getMessageType() == MsgBean.TYPE_AGREE) {
             removeApplyMessages();
         }
 

@@ -75,12 +75,12 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                         // Ignoring writes a local message of type 5, which ChatAdapter shows as
                         // TYPE_STATUS_2.
                         MessageFactory.createLocalMessage(shipBean,
-                                userID,friendID, 5,null,
-                                null,3,true);
+                                userID,friendID, MsgBean.TYPE_REJECT,null,
+                                null,MsgBean.SEND_STATE_SUCCESS,true);
                         FriendService.updateFriendState(friendID,false);
                         EventBusManager.getInstance()
                                 .post(new
-                                        FriendStatusEvent(friendID,false,2));
+                                        FriendStatusEvent(friendID,false,FriendBean.APPLY_STATUS_FINAL_APPLYED));
 
                     }
                 });
@@ -100,11 +100,11 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                                 // Agreeing writes a local message of type 4, which ChatAdapter
                                 // shows as TYPE_STATUS_1.
                                 MessageFactory.createLocalMessage(shipBean,
-                                        userID,friendID, 4,null,
-                                        null, 3,true);
+                                        userID,friendID, MsgBean.TYPE_AGREE,null,
+                                        null, MsgBean.SEND_STATE_SUCCESS,true);
                                 FriendService.updateFriendState(friendID,true);
                                 EventBusManager.getInstance().post(new
-                                        FriendStatusEvent(friendID,true,2));
+                                        FriendStatusEvent(friendID,true,FriendBean.APPLY_STATUS_FINAL_APPLYED));
 
                             }
                         });
@@ -117,7 +117,7 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
         super.bindMessage(msg, null);
         // Only type 3 sets the views. Other types leave them as they were from the last bind. The
         // time row is always shown here, with no needsTimeHeader check.
-        if (msg!=null&& msg.getMessageType()==3){
+        if (msg!=null&& msg.getMessageType()==MsgBean.TYPE_APPLY){
             tvTime.setVisibility(View.VISIBLE);
             tvTime.setText(DateUtils.getRelativeDate(msg.getSendTime()));
             // nickName is formatted into text_friend_apply. The adapter passes

@@ -83,7 +83,7 @@ public class ImgFromViewHolder extends ChatMsgViewHolder {
     public void bindImage(MsgBean msg, UserInfo user){
         // For type 2, user must be non-null, because getHeadImgUrl is called on it.
         super.bindMessage(msg, user);
-        if (msg!=null&& msg.getMessageType()==2){
+        if (msg!=null&& msg.getMessageType()==MsgBean.TYPE_IMAGE){
             // 判断是否需要展示时间
             boolean needs = needsTimeHeader();
             if (needs) {

@@ -63,7 +63,7 @@ public class ImgToViewHolder extends ChatMsgViewHolder {
 
         // Only type 2 messages are drawn. A null message or any other type leaves the views as the
         // previous bind set them.
-        if (msg == null || msg.getMessageType() != 2) {
+        if (msg == null || msg.getMessageType() != MsgBean.TYPE_IMAGE) {
             return;
         }
 

@@ -51,7 +51,7 @@ public class TextFromViewHolder extends ChatMsgViewHolder implements DownloadCal
 
         // Only type 0 messages are drawn. A null message or any other type leaves the views with
         // their previous content.
-        if (msg == null || msg.getMessageType() != 0) {
+        if (msg == null || msg.getMessageType() != MsgBean.TYPE_TEXT) {
             return;
         }
 

@@ -59,7 +59,7 @@ public class TextToViewHolder extends ChatMsgViewHolder implements DownloadCallb
 
         // Only type 0 messages are drawn. A null message or any other type leaves the views
         // untouched.
-        if (msg == null || msg.getMessageType() != 0) {
+        if (msg == null || msg.getMessageType() != MsgBean.TYPE_TEXT) {
             return;
         }
 

@@ -131,7 +131,7 @@ public class VoiceFromViewHolder extends ChatMsgViewHolder {
     public void bindVoiceMessage(MsgBean message, UserInfo user) {
         super.bindMessage(message, user);
         // Only messageType 1 is drawn here; for other types the views keep their previous state.
-        if (message == null || message.getMessageType() != 1) {
+        if (message == null || message.getMessageType() != MsgBean.TYPE_VOICE) {
             return;
         }
 

@@ -93,7 +93,7 @@ public class VoiceToViewHolder extends ChatMsgViewHolder {
     public void bindVoiceMessage(MsgBean message, UserInfo user) {
         super.bindMessage(message, user);
         // Only messageType 1 is drawn; otherwise every view keeps its previous state.
-        if (message == null || message.getMessageType() != 1) {  // 不是语音消息
+        if (message == null || message.getMessageType() != MsgBean.TYPE_VOICE) {  // 不是语音消息
             return;
         } else if (needsTimeHeader()) {
             tvTime.setText(DateUtils.getRelativeDate(message.getSendTime()));

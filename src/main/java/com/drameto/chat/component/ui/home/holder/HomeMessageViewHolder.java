@@ -175,7 +175,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
                             ivHold.setImageResource(R.drawable.ic_home_applying);
                             ivHold.setEnabled(false);
                         }
-                        applied.setApplyStatus(1);
+                        applied.setApplyStatus(FriendBean.APPLY_STATUS_SELF_APPLYING);
                         FriendService.updateFriendAsync(applied);
                         ToastUtils.showShortToast(AppApplication.getInstance(), "已飞鸽传书给TA");
                     }
@@ -223,11 +223,11 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
         if (lastMsg != null) {
             // Types 2 and 1 show an icon in place of text. Every other type shows getHomeContent
             // text and hides the icon.
-            if (((MsgBean) lastMsg).getMessageType() == 2) {
+            if (((MsgBean) lastMsg).getMessageType() == MsgBean.TYPE_IMAGE) {
                 ivImg.setVisibility(View.VISIBLE);
                 ivImg.setImageResource(R.drawable.ic_img_home);
                 tvChatContent.setVisibility(View.GONE);
-            } else if (((MsgBean) lastMsg).getMessageType() == 1) {
+            } else if (((MsgBean) lastMsg).getMessageType() == MsgBean.TYPE_VOICE) {
                 ivImg.setVisibility(View.VISIBLE);
                 ivImg.setImageResource(R.drawable.ic_voice_home);
                 tvChatContent.setVisibility(View.GONE);
