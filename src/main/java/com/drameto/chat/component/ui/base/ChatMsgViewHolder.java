@@ -69,9 +69,9 @@ public abstract class ChatMsgViewHolder extends BaseViewHolder {
      * @return 是否已加入发送队列
      */
     protected boolean sendMessage() {
-        // Enqueues only when an adapter exists and isLoadMoreAllowed() is false. Otherwise the
+        // Enqueues only when an adapter exists and isChatExpired() is false. Otherwise the
         // message gets state 2, is saved asynchronously and a MsgSendEvent is posted.
-        boolean allow = adapter != null && !adapter.isLoadMoreAllowed();
+        boolean allow = adapter != null && !adapter.isChatExpired();
         if (allow) {
             NettySessionManager.getInstance().enqueue(msg);
         } else {

@@ -65,7 +65,7 @@ import rx.functions.Func1;
 import rx.Observer;
 import rx.schedulers.Schedulers;
 
-public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextView.OnTimerListener, OnOperationListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, ChatAdapter.LoadMoreListener {
+public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextView.OnTimerListener, OnOperationListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, ChatAdapter.ChatExpiryListener {
     private static final int PAGE_SIZE = 50;
 
     private FriendBean friend;
@@ -170,7 +170,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         tvTimer.stopTimer();
         // An expired chat deletes its friend record when the screen closes. The null check covers
         // initData returning before friend was read from the intent.
-        if (canLoadMore() && friend != null) {
+        if (isChatExpired() && friend != null) {
             FriendService.removeFriendAsync(friend.getId());
             EventBusManager.getInstance().postSticky(new FriendRemoveEvent(friend.getId()));
         }
@@ -301,7 +301,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isChatExpired() {
         return chatExpired;
     }
 
@@ -413,7 +413,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
 
     private MsgBean sendMessage(int type, String content, String extra) {
         // 聊天过期
-        boolean overTime = canLoadMore();
+        boolean overTime = isChatExpired();
 
         // 聊天认证
         if (friend.isAuthEmail() && !AppCache.getUserInfo().isAuth()) {

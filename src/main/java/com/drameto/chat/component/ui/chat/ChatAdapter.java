@@ -78,7 +78,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 
     private LayoutInflater inflater;
-    private LoadMoreListener listener;
+    private ChatExpiryListener listener;
 
     private UserInfo currentUser;
     private FriendBean friend;
@@ -114,11 +114,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * False when no listener is set, so load-more stays off until setListener is called with a
-     * non-null value.
+     * False when no listener is set, so the chat counts as not expired until setListener is called
+     * with a non-null value.
      */
-    public boolean isLoadMoreAllowed() {
-        return listener != null && listener.canLoadMore();
+    public boolean isChatExpired() {
+        return listener != null && listener.isChatExpired();
     }
 
     /**
@@ -382,21 +382,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return -1;
     }
     /**
-     * <b>聊天记录加载更多的监听</b>
+     * <b>聊天是否过期的监听</b>
      */
-    public interface LoadMoreListener {
+    public interface ChatExpiryListener {
         /**
-         * <b>是否允许加载更多</b>
+         * <b>聊天是否已过期</b>
          *
-         * @return boolean 是否允许加载更多
+         * @return boolean 聊天是否已过期
          */
-        boolean canLoadMore();
+        boolean isChatExpired();
     }
 
     /**
-     * Passing null turns load-more off.
+     * Passing null makes the chat count as not expired.
      */
-    public void setListener(LoadMoreListener listener) {
+    public void setListener(ChatExpiryListener listener) {
         this.listener = listener;
     }
 }
