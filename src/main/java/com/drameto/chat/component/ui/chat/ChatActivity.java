@@ -390,14 +390,14 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
     }
 
     @Override
-    public void sendVoice(float seconds, String filePath, String fileName) {
-        if (seconds <= 0 || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName) ||
-                !FileCache.isExistingFile(new File(fileName))) {
+    public void sendVoice(float seconds, String fileName, String filePath) {
+        if (seconds <= 0 || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(filePath) ||
+                !FileCache.isExistingFile(new File(filePath))) {
             return;
         }
         // Rounds up to whole seconds: 2.1 s is sent as "3".
         int duration = (int) Math.ceil(seconds);
-        sendMessage(MsgBean.TYPE_VOICE, filePath, String.valueOf(duration));
+        sendMessage(MsgBean.TYPE_VOICE, fileName, String.valueOf(duration));
     }
 
     @Override
