@@ -94,7 +94,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
             return;
         switch (v.getId()) {
             case R.id.iv_item_message_hold:      //申请成为朋友
-                applyFriend2();
+                applyFriend();
                 break;
 
             case R.id.iv_item_message_head:      //点击头像可查看用户信息
@@ -152,7 +152,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
      * timed-out request can be sent again. friendBean must be non-null here, which onViewClick
      * checks.
      */
-    private void applyFriend2() {
+    private void applyFriend() {
         if (friendBean.isFriendSate() || (friendBean.isApplying() && !friendBean.isApplyOverTime())) {
             return;
         }

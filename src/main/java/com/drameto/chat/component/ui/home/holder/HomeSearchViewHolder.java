@@ -100,7 +100,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
             case R.id.iv_search_item_chat:               //聊天按钮
                 // Runs on every chat tap, before the checks below: the card's user gets a friend request.
                 sendFriendRequest();
-                // An unverified user reaches chat only through greet2, and only when the other
+                // An unverified user reaches chat only through greet, and only when the other
                 // user is unverified too. A verified other user gets the auth dialog instead.
                 if (!AppCache.getUserInfo().isAuth())    //用户没通过安全验证
                 {
@@ -112,7 +112,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
                         authDialog.show();
                     } else {
 
-                        greet2();          //如果已是好友，就直接进入私聊界面，而无需再打招呼
+                        greet();          //如果已是好友，就直接进入私聊界面，而无需再打招呼
                     }
                     return;
 
@@ -214,7 +214,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
      * Looks up the local friend record. Only when there is none does it greet through the server
      * before opening chat. A lookup error does nothing.
      */
-    private void greet2() {
+    private void greet() {
         FriendService.getFriendAsync(userInfo.getId())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<FriendBean>() {
