@@ -38,7 +38,7 @@ public abstract class ChatMsgViewHolder extends BaseViewHolder {
         this.user = user;
 
         // 超过20秒仍处于等待或发送中、且不在发送队列中的消息，重新发送
-        if (ServerClock.getServerTime() - msg.getSendTime() >= 20 * (1000)
+        if (ServerClock.getServerTime() - msg.getSendTime() >= 20 * 1000
                 && (msg.isSendStateWait() || msg.isSendStateSending())
                 && !NettySessionManager.getInstance().isQueued(msg)
                 && !NettySessionManager.getInstance().isSending(msg)) {

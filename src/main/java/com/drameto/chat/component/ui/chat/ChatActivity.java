@@ -423,7 +423,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
         }
         // An expired chat still shows the message locally but builds it with the flag false, then
         // adds a type 101 tip row below it.
-        MsgBean messageBean = MessageFactory.createOutgoingMessage(overTime ? false : true,
+        MsgBean messageBean = MessageFactory.createOutgoingMessage(!overTime,
                 friend, type, content, extra);
 
         msgAdapter.addMessage(messageBean);

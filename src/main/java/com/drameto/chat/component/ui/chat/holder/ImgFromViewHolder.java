@@ -85,8 +85,7 @@ public class ImgFromViewHolder extends ChatMsgViewHolder {
         super.bindMessage(msg, user);
         if (msg!=null&& msg.getMessageType()==MsgBean.TYPE_IMAGE){
             // 判断是否需要展示时间
-            boolean needs = needsTimeHeader();
-            if (needs) {
+            if (needsTimeHeader()) {
                 tvTime.setText(DateUtils.getRelativeDate(msg.getSendTime()));
                 tvTime.setVisibility(View.VISIBLE);
             } else {

@@ -88,8 +88,7 @@ public class ImgToViewHolder extends ChatMsgViewHolder {
         }
 
         // extend holds the image size as "<width>x<height>"; scale to a fixed height
-        String measure = msg.getExtend();
-        String[] m = measure.split("x");
+        String[] m = msg.getExtend().split("x");
 
         // The height is fixed at maxLimit and the width keeps the aspect ratio, capped at
         // maxLimit. With maxLimit of 300 px, "300x600" gives a width of 150, and "800x200" gives

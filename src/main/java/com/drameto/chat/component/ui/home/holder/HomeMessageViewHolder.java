@@ -223,11 +223,11 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
         if (lastMsg != null) {
             // Types 2 and 1 show an icon in place of text. Every other type shows getHomeContent
             // text and hides the icon.
-            if (((MsgBean) lastMsg).getMessageType() == MsgBean.TYPE_IMAGE) {
+            if (lastMsg.getMessageType() == MsgBean.TYPE_IMAGE) {
                 ivImg.setVisibility(View.VISIBLE);
                 ivImg.setImageResource(R.drawable.ic_img_home);
                 tvChatContent.setVisibility(View.GONE);
-            } else if (((MsgBean) lastMsg).getMessageType() == MsgBean.TYPE_VOICE) {
+            } else if (lastMsg.getMessageType() == MsgBean.TYPE_VOICE) {
                 ivImg.setVisibility(View.VISIBLE);
                 ivImg.setImageResource(R.drawable.ic_voice_home);
                 tvChatContent.setVisibility(View.GONE);
