@@ -72,8 +72,8 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_chat, null);
-        tvReport = (TextView) view.findViewById(R.id.tv_popup_report);
-        tvBlack = (TextView) view.findViewById(R.id.tv_popup_black);
+        tvReport = view.findViewById(R.id.tv_popup_report);
+        tvBlack = view.findViewById(R.id.tv_popup_black);
         tvReport.setOnClickListener(this);
         tvBlack.setOnClickListener(this);
         setContentView(view);

@@ -70,8 +70,8 @@ public class MsgPopWindow extends PopupWindow implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_msg, null);
-        tvClear = (TextView) view.findViewById(R.id.tv_popup_clear);
-        tvDel = (TextView) view.findViewById(R.id.tv_popup_del);
+        tvClear = view.findViewById(R.id.tv_popup_clear);
+        tvDel = view.findViewById(R.id.tv_popup_del);
         tvClear.setOnClickListener(this);
         tvDel.setOnClickListener(this);
         setContentView(view);

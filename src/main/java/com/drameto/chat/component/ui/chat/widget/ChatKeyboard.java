@@ -213,11 +213,11 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mBtnVoice = (CheckBox) findViewById(R.id.toolbox_btn_voice);
-        mEtMsg = (EditText) findViewById(R.id.toolbox_et_message);
-        mBtnSend = (CheckBox) findViewById(R.id.toolbox_btn_send);
-        mBtnPicture = (CheckBox) findViewById(R.id.toolbox_btn_picture);
-        mAudioRecordView = (OnAudioRecordView) findViewById(R.id.arv_chat);
+        mBtnVoice = findViewById(R.id.toolbox_btn_voice);
+        mEtMsg = findViewById(R.id.toolbox_et_message);
+        mBtnSend = findViewById(R.id.toolbox_btn_send);
+        mBtnPicture = findViewById(R.id.toolbox_btn_picture);
+        mAudioRecordView = findViewById(R.id.arv_chat);
         // The touch listener runs before the record view's own onTouchEvent. onTouch returns
         // false, so recording still receives every event.
         mAudioRecordView.setOnTouchListener(this);

@@ -283,9 +283,9 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tvCancel = (TextView) findViewById(R.id.tv_voice_cancel);
-        tvTime = (TextView) findViewById(R.id.tv_voice_time);
-        tvLabel = (TextView) findViewById(R.id.tv_voice_label);
+        tvCancel = findViewById(R.id.tv_voice_cancel);
+        tvTime = findViewById(R.id.tv_voice_time);
+        tvLabel = findViewById(R.id.tv_voice_label);
     }
 
     private boolean isTouch = false;
