@@ -84,11 +84,11 @@ public class CustomPtrClassicHeader extends FrameLayout implements PtrUIHandler 
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         // Scale is the indicator value over the refresh offset, capped at 1: 60 over 120 gives
         // 0.5, 240 over 120 gives 1.
-        final float tScale = Math.min(ptrIndicator.getCurrentPosY() * 1.0f / mOffsetToRefresh, 1f);
-        mProgressBarRoot.setScaleX(tScale);
-        mProgressBarRoot.setScaleY(tScale);
+        final float scale = Math.min(ptrIndicator.getCurrentPosY() * 1.0f / offsetToRefresh, 1f);
+        mProgressBarRoot.setScaleX(scale);
+        mProgressBarRoot.setScaleY(scale);
     }
 }

@@ -58,9 +58,9 @@ public abstract class ChatMsgViewHolder extends BaseViewHolder {
         if (pos == 0) {
             return true;
         }
-        MsgBean pre = getMessageAt(pos);
-        MsgBean next = getMessageAt(pos - 1);
-        return (pre.getSendTime() - next.getSendTime()) >= MIN_TIME_GAP;
+        MsgBean current = getMessageAt(pos);
+        MsgBean previous = getMessageAt(pos - 1);
+        return (current.getSendTime() - previous.getSendTime()) >= MIN_TIME_GAP;
     }
 
     /**

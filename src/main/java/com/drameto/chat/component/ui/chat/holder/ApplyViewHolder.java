@@ -68,13 +68,13 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                         // Runs only after the request succeeds, so on failure no local message is
                         // written and no friend state changes. AppCache is read at response time,
                         // not at click time.
-                        FriendBean shipBean = adapter.getFriend();
+                        FriendBean friend = adapter.getFriend();
                         String userID = AppCache.getUserInfo().getId();
-                        String friendID = shipBean.getId();
+                        String friendID = friend.getId();
 
                         // Ignoring writes a local message of type 5, which ChatAdapter shows as
                         // TYPE_STATUS_2.
-                        MessageFactory.createLocalMessage(shipBean,
+                        MessageFactory.createLocalMessage(friend,
                                 userID,friendID, MsgBean.TYPE_REJECT,null,
                                 null,MsgBean.SEND_STATE_SUCCESS,true);
                         FriendService.updateFriendState(friendID,false);
@@ -87,19 +87,19 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
                 break;
             case R.id.tv_chat_apply_sure://同意申请
                 MobclickAgent.onEvent(view.getContext(),"chating_Agree");
-                final String userIdP = msg.getFromFriendId();
-                UserApi.getInstance().agreeApply(userIdP,0)
+                final String agreedUserId = msg.getFromFriendId();
+                UserApi.getInstance().agreeApply(agreedUserId,0)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                             @Override
                             public void handleSuccess(HttpResponse<EmptyBean> response) {
-                                FriendBean shipBean = adapter.getFriend();
+                                FriendBean friend = adapter.getFriend();
                                 String userID = AppCache.getUserInfo().getId();
-                                String friendID = shipBean.getId();
+                                String friendID = friend.getId();
                                 // Agreeing writes a local message of type 4, which ChatAdapter
                                 // shows as TYPE_STATUS_1.
-                                MessageFactory.createLocalMessage(shipBean,
+                                MessageFactory.createLocalMessage(friend,
                                         userID,friendID, MsgBean.TYPE_AGREE,null,
                                         null, MsgBean.SEND_STATE_SUCCESS,true);
                                 FriendService.updateFriendState(friendID,true);

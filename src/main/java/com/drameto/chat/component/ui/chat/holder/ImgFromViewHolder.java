@@ -102,8 +102,8 @@ public class ImgFromViewHolder extends ChatMsgViewHolder {
             String[] split = msg.getExtend().split("x");
             if (split.length == 2) {
                 int ivWidth = DensityUtil.dp2px(AppApplication.getInstance(),150.0F);
-                int targetWith = (int)(ivWidth * 1.0f  * Integer.valueOf(split[0]) / Integer.valueOf(split[1]));
-                ivImg.getLayoutParams().width = Math.min(ivWidth, targetWith);
+                int targetWidth = (int)(ivWidth * 1.0f  * Integer.valueOf(split[0]) / Integer.valueOf(split[1]));
+                ivImg.getLayoutParams().width = Math.min(ivWidth, targetWidth);
                 ivImg.getLayoutParams().height = ivWidth;
                 ivImg.requestLayout();
             }

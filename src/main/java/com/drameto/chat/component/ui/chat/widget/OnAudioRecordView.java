@@ -46,14 +46,14 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     private volatile boolean isRecording = false;
     private float mTime = 0;
     private boolean mReady;
-    private AudioRecorder mAudioManager;
+    private AudioRecorder mAudioRecorder;
     private String saveDir;
     @SuppressLint("HandlerLeak")
-    private Handler mp3handler = new Handler() {
+    private Handler mErrorHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == -4) {
                 Toast.makeText(getContext(), "录音权限被屏蔽或者录音设备损坏！\n请在设置中检查是否开启权限！", Toast.LENGTH_SHORT).show();
-                mAudioManager.cancelRecording();
+                mAudioRecorder.cancelRecording();
                 reset();
             }
         }
@@ -76,21 +76,21 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     private void init() {
 
         saveDir = FileCache.getFileCacheDir(getContext()).getAbsolutePath();
-        mAudioManager = AudioRecorder.getInstance();
-        mAudioManager.setSaveDir(saveDir);
+        mAudioRecorder = AudioRecorder.getInstance();
+        mAudioRecorder.setSaveDir(saveDir);
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // mReady marks that the long press fired. A release before this point only resets.
                 mReady = true;
                 mListener.onStart();
-                mAudioManager.startRecording();
+                mAudioRecorder.startRecording();
                 return false;
             }
         });
     }
 
-    private Runnable mGetVoiceLevelRunnable = new Runnable() {
+    private Runnable mRecordTimerRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs on its own thread and exits once isRecording turns false, which reset and the
@@ -135,7 +135,7 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                         tvTime.setVisibility(View.VISIBLE);
                         tvCancel.setVisibility(View.GONE);
                         tvLabel.setText("松开发送，上滑取消");
-                        new Thread(mGetVoiceLevelRunnable).start();
+                        new Thread(mRecordTimerRunnable).start();
                     }
                     break;
                 case MSG_VOICE_CHANGE:
@@ -160,12 +160,12 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                     if (mListener != null) {
                         // At the cap the recording is ended and sent from here. reset then clears
                         // mReady, so the later release only resets again.
-                        mAudioManager.stopRecording();
-                        File file = new File(mAudioManager.getFilePath());
+                        mAudioRecorder.stopRecording();
+                        File file = new File(mAudioRecorder.getFilePath());
                         if (FileCache.isExistingFile(file)) {
-                            mListener.onFinished(mTime, mAudioManager.getFileName(), mAudioManager.getFilePath());
+                            mListener.onFinished(mTime, mAudioRecorder.getFileName(), mAudioRecorder.getFilePath());
                         } else {
-                            mp3handler.sendEmptyMessage(-4);
+                            mErrorHandler.sendEmptyMessage(-4);
                         }
                     }
                     reset();
@@ -180,17 +180,17 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
         // The recorder is a shared instance. It is pointed at this view only while the view is
         // attached, and on detach it is cleared, a recording under way is cancelled and recording
         // state is reset.
-        mAudioManager.setListener(this);
-        mAudioManager.setHandler(mp3handler);
+        mAudioRecorder.setListener(this);
+        mAudioRecorder.setHandler(mErrorHandler);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mAudioManager.setHandler(null);
-        mAudioManager.setListener(null);
+        mAudioRecorder.setHandler(null);
+        mAudioRecorder.setListener(null);
         if (mReady) {
-            mAudioManager.cancelRecording();
+            mAudioRecorder.cancelRecording();
         }
         reset();
     }
@@ -322,12 +322,12 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                 // Anything under 0.6 s, or a release before the timer began, is discarded.
                 if (!isRecording || mTime < 0.6f) {
                     tvLabel.setText("录音时间过短");
-                    mAudioManager.cancelRecording();
+                    mAudioRecorder.cancelRecording();
                     mHandler.sendEmptyMessage(MSG_DIALOG_DISMISS);
 
                 } else if (mCurrentState == STATE_RECORDING) {          //正常录制结束
                     isRecording = false;
-                    mAudioManager.stopRecording();
+                    mAudioRecorder.stopRecording();
                     tvCancel.setVisibility(View.GONE);
                     tvTime.setVisibility(View.GONE);
                     if (mListener != null) {
@@ -336,18 +336,18 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                         float temp = new BigDecimal(mTime).setScale(1,
                                 BigDecimal.ROUND_HALF_UP).floatValue();
 
-                        File file = new File(mAudioManager.getFilePath());
+                        File file = new File(mAudioRecorder.getFilePath());
                         if (FileCache.isExistingFile(file)) {
-                            mListener.onFinished(temp, mAudioManager.getFileName(),
-                                    mAudioManager.getFilePath());
+                            mListener.onFinished(temp, mAudioRecorder.getFileName(),
+                                    mAudioRecorder.getFilePath());
                         } else {
-                            mp3handler.sendEmptyMessage(-4);
+                            mErrorHandler.sendEmptyMessage(-4);
                         }
                     }
                 } else if (mCurrentState == STATE_WANT_TO_CANCEL) {           // 取消
 
                     // In the cancel state the recording is discarded and nothing is sent.
-                    mAudioManager.cancelRecording();
+                    mAudioRecorder.cancelRecording();
 
                 }
                 isRecording = false;
@@ -358,7 +358,7 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
                 // A cancelled gesture discards a recording under way, as cancelling by sliding does.
                 isTouch = false;
                 if (mReady) {
-                    mAudioManager.cancelRecording();
+                    mAudioRecorder.cancelRecording();
                 }
                 reset();
                 break;
