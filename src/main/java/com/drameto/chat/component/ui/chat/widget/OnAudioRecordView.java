@@ -39,7 +39,7 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
     public TextView tvTime;
 
     public TextView tvLabel;
-    private int mCurrentState = 1;
+    private int mCurrentState = STATE_NORMAL;
     private static final int STATE_NORMAL = 1;
     private static final int STATE_RECORDING = 2;
     private static final int STATE_WANT_TO_CANCEL = 3;
