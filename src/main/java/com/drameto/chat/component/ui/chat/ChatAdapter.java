@@ -339,7 +339,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (msg == null) {
             return;
         }
-        // Before a type 4 message is appended, all type 7 messages are removed.
+        // Before a type 4 message is appended, all type 3 messages are removed.
         if (msg.getMessageType() == MsgBean.TYPE_AGREE) {
             removeApplyMessages();
         }
