@@ -296,7 +296,7 @@ public class BuyVipActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void bind() {}
+            public void unbind() {}
         }
     }
 }

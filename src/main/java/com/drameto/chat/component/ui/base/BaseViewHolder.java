@@ -10,7 +10,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Takes no arguments, so data must be set on the holder before calling it.
+     * Clears what the last bind left on the holder, before it is bound again or recycled.
      */
-    public abstract void bind();
+    public abstract void unbind();
 }

@@ -92,7 +92,7 @@ public class ReportTypeFragment extends BaseFragment {
         }
 
         @Override
-        public void bind() {}
+        public void unbind() {}
 
         public void bindData(String type) {
             tvType.setText(type);

@@ -44,7 +44,7 @@ public class ApplyViewHolder extends ChatMsgViewHolder {
      * Nothing to release when the row is recycled.
      */
     @Override
-    public void bind() {
+    public void unbind() {
     }
 
     @OnClick({R.id.tv_chat_apply_cancel, R.id.tv_chat_apply_sure})

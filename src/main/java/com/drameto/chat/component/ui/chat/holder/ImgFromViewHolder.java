@@ -73,7 +73,7 @@ public class ImgFromViewHolder extends ChatMsgViewHolder {
      * onViewClick ignores taps.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(headAvatarCallback);
         FileCache.getInstance().removeCallback(imageCallback);
         msg = null;

@@ -53,7 +53,7 @@ public class ImgToViewHolder extends ChatMsgViewHolder {
      * the previous message are not delivered into this row.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(headImgListener);
         FileCache.getInstance().removeCallback(imgListener);
     }

@@ -16,7 +16,7 @@ import com.drameto.fundation.util.DateUtils;
 
 /**
  * Row for a friend status message. The time is always shown, and there is no head image or
- * download, so bind() has nothing to detach.
+ * download, so unbind() has nothing to detach.
  */
 public class StatusViewHolder extends ChatMsgViewHolder {
     @Bind(R.id.tv_chat_time)
@@ -30,7 +30,7 @@ public class StatusViewHolder extends ChatMsgViewHolder {
     }
 
     @Override
-    public void bind() {
+    public void unbind() {
 
     }
 

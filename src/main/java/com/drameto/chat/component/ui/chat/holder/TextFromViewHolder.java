@@ -42,7 +42,7 @@ public class TextFromViewHolder extends ChatMsgViewHolder implements DownloadCal
      * the earlier message does not land here.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(this);
     }
 

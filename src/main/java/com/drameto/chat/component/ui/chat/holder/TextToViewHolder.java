@@ -50,7 +50,7 @@ public class TextToViewHolder extends ChatMsgViewHolder implements DownloadCallb
      * message is not delivered after the holder is reused.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(this);
     }
 

@@ -45,7 +45,7 @@ public class VoiceFromViewHolder extends ChatMsgViewHolder {
 
     /**
      * True from a successful voice download until playback completes, the user taps pause or
-     * bind() runs. toggleVoice reads it to choose between pausing and playing.
+     * unbind() runs. toggleVoice reads it to choose between pausing and playing.
      */
     private boolean playing = false;
 
@@ -168,7 +168,7 @@ public class VoiceFromViewHolder extends ChatMsgViewHolder {
      * neither plays old audio nor loads another user's head image.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(headCallback);
         FileCache.getInstance().removeCallback(voiceCallback);
         AudioPlayer.pausePlayback();

@@ -47,7 +47,7 @@ public class VoiceToViewHolder extends ChatMsgViewHolder {
     ProgressBar pbLoading;
 
     /**
-     * True from a successful voice download until completion, a pause tap or bind(). The bubble
+     * True from a successful voice download until completion, a pause tap or unbind(). The bubble
      * click reads it to choose between pausing and playing.
      */
     private boolean playing = false;
@@ -164,7 +164,7 @@ public class VoiceToViewHolder extends ChatMsgViewHolder {
      * old head image or keep old audio playing.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         FileCache.getInstance().removeCallback(headCallback);
         FileCache.getInstance().removeCallback(voiceCallback);
         AudioPlayer.pausePlayback();

@@ -86,7 +86,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
     }
 
     /**
-     * Row, avatar and hold clicks are all ignored once bind() has cleared friendBean.
+     * Row, avatar and hold clicks are all ignored once unbind() has cleared friendBean.
      */
     @OnClick({R.id.rl_home_message, R.id.iv_item_message_head, R.id.iv_item_message_hold, R.id.ll_home_message})
     protected void onViewClick(View v) {
@@ -141,7 +141,7 @@ public class HomeMessageViewHolder extends BaseViewHolder implements DownloadCal
      * stopped.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         friendBean = null;
         FileCache.getInstance().removeCallback(this);
         tvTimer.stopTimer();

@@ -94,7 +94,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
 
     @OnClick({R.id.ll_search_item, R.id.iv_search_item_chat})
     protected void onViewClick(View v) {
-        // Every click is ignored once bind() has cleared userInfo.
+        // Every click is ignored once unbind() has cleared userInfo.
         if (userInfo == null) return;
         switch (v.getId()) {
             case R.id.iv_search_item_chat:               //聊天按钮
@@ -177,7 +177,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
      * row leaves FileCache's callbacks.
      */
     @Override
-    public void bind() {
+    public void unbind() {
         this.userInfo = null;
         FileCache.getInstance().removeCallback(this);
     }
@@ -281,7 +281,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
 
     @Override
     public void onSucceeded(String url, File file) {
-        // Ignored after bind() cleared userInfo.
+        // Ignored after unbind() cleared userInfo.
         if (this.userInfo == null) {
             return;
         }

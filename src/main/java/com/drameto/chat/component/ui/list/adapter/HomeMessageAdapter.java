@@ -32,13 +32,13 @@ public class HomeMessageAdapter extends RecyclerView.Adapter<HomeMessageViewHold
 
     @Override
     public void onBindViewHolder(HomeMessageViewHolder holder, int position) {
-        holder.bind();
+        holder.unbind();
         holder.bind(friends.get(position));
     }
 
     @Override
     public void onViewRecycled(HomeMessageViewHolder holder) {
-        holder.bind();
+        holder.unbind();
     }
 
     @Override

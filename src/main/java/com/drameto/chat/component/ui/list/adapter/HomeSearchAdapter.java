@@ -30,7 +30,7 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HomeSearchViewHolder searchHolder = (HomeSearchViewHolder) holder;
-        searchHolder.bind();
+        searchHolder.unbind();
         searchHolder.bind(searchBean.get(position));
     }
 

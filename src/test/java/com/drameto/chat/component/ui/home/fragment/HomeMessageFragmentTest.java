@@ -110,7 +110,7 @@ public class HomeMessageFragmentTest {
         other.send(me.id, "在吗");
         Backend.await("conversation listed", () -> rv.getAdapter().getItemCount() == 1);
         row(rv).findViewById(R.id.iv_item_message_hold).performClick();
-        ((HomeMessageViewHolder) rv.findViewHolderForAdapterPosition(0)).bind();
+        ((HomeMessageViewHolder) rv.findViewHolderForAdapterPosition(0)).unbind();
         Backend.await("stored as applying", () -> ChatPeer.offMain(() -> FriendService.getFriend(other.id)).isApplying());
     }
 
