@@ -241,7 +241,7 @@ public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextVi
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new BaseObserver<HttpResponse<EmptyBean>>() {
                             @Override
-                            public void handleSuccess(HttpResponse<EmptyBean> stringHttpResponse) {
+                            public void handleSuccess(HttpResponse<EmptyBean> response) {
                                 // Marks the request as pending with status 1, saves it and reloads
                                 // so the bar shows the sent-request text.
                                 friend.setFriendSate(false);

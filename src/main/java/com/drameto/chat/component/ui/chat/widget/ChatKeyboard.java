@@ -69,12 +69,12 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener,S
      * The object key is created before compression and captured, so the key passed to sendPicture
      * is the same one the cached file name was hashed from.
      */
-    private void compressImg(String obj) {
+    private void compressImg(String imagePath) {
         //objectkey
         final String imgObjectKey = PathFactory.getImagePath();
         final String imgFileName = FileCache.getHashedFileName(imgObjectKey);
         // 后台压缩图片，主线程回调
-        Observable.just(obj)
+        Observable.just(imagePath)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {

@@ -116,10 +116,10 @@ public class HomeNightFragment extends BaseFragment {
             }
 
             @Override
-            public void handleSuccess(HttpResponse<GetChatStatusBean> getChatStatusBeanHttpResponse) {
-                if (getChatStatusBeanHttpResponse != null
-                        && getChatStatusBeanHttpResponse.data != null) {
-                    AppCache.setChatStatus(getChatStatusBeanHttpResponse.data);
+            public void handleSuccess(HttpResponse<GetChatStatusBean> response) {
+                if (response != null
+                        && response.data != null) {
+                    AppCache.setChatStatus(response.data);
                 }
             }
         });
@@ -245,15 +245,15 @@ public class HomeNightFragment extends BaseFragment {
             }
 
             @Override
-            public void handleSuccess(HttpResponse<SearchBean> searchBean) {
+            public void handleSuccess(HttpResponse<SearchBean> response) {
                 // An empty result shows the retry view and leaves the cached result untouched. A
                 // non-empty one is cached, so the next onResume can draw it without a request.
-                if (searchBean.data.isEmpty()) {
+                if (response.data.isEmpty()) {
                     showEmpty();
                 } else {
-                    AppCache.setSearchBean(searchBean.data);
+                    AppCache.setSearchBean(response.data);
                     showContent();
-                    showSearchResults(searchBean.data);
+                    showSearchResults(response.data);
                 }
             }
         });
