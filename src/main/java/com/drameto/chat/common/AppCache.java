@@ -156,7 +156,7 @@ public class AppCache {
      * Ends the session: forgets the key and the user's data, stops the chat connection, closes
      * every screen and goes back to Splash (login or register).
      */
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         setSessionKey("");
         PreferenceUtils.remove(KEY_USER);
         userInfo = null;

@@ -70,11 +70,11 @@ public class AvatarUploader {
             public void onFailure(Throwable e) {
                 String msg = "";
                 if(e != null){
-                    // getMessage can itself return null, so onError2 may receive null as well as
+                    // getMessage can itself return null, so onFailure may receive null as well as
                     // "".
                     msg = e.getMessage();
                 }
-                callback.onError2(msg);
+                callback.onFailure(msg);
             }
 
             @Override
@@ -116,14 +116,14 @@ public class AvatarUploader {
 
     public static void uploadBitmapWithCallback(@Nullable Bitmap bitmap, final UploadResultCallback callback) {
         // Observable.just rejects null, so a null bitmap throws at this call instead of reaching
-        // onError2.
+        // callback.onFailure.
         Observable.just(bitmap)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
                         // The same null rule applies, but here the error reaches
-                        // callback.onError2.
+                        // callback.onFailure.
                         return FileCache.saveHeadUploadBitmap(AppApplication.getInstance(), bitmap);
                     }
                 })
@@ -143,7 +143,7 @@ public class AvatarUploader {
                         if(e != null){
                             msg = e.getMessage();
                         }
-                        callback.onError2(msg);
+                        callback.onFailure(msg);
                     }
 
                     @Override
@@ -154,6 +154,6 @@ public class AvatarUploader {
 
     public interface UploadResultCallback {
         public void onSuccess(String url);
-        public void onError2(String msg);
+        public void onFailure(String msg);
     }
 }

@@ -90,7 +90,7 @@ public class DialogFactory {
      */
     public static Dialog createMessageNoticeDialog(final Activity activity) {
         if (!AppCache.isAcceptMessage()
-                || NotificationHelper.areNotificationsEnabled2(activity)) {
+                || NotificationHelper.areNotificationsEnabled(activity)) {
             return null;
         }
         CommonDialog dialog = new CommonDialog(activity);

@@ -193,7 +193,7 @@ public class NotificationHelper {
     /**
      * Reports only whether the app's notifications are enabled as a whole, not any single channel.
      */
-    public static boolean areNotificationsEnabled2(Context ctx) {
+    public static boolean areNotificationsEnabled(Context ctx) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(ctx);
         return notificationManagerCompat.areNotificationsEnabled();
     }

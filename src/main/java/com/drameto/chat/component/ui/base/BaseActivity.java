@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         tokenDialog.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppCache.logout2(BaseActivity.this);
+                AppCache.logout(BaseActivity.this);
             }
         });
     }

@@ -69,7 +69,7 @@ public class SetNewPwdFragment extends BaseFragment {
                     public void handleSuccess(HttpResponse<EmptyBean> emptyBeanHttpResponse) {
                         Logger.error("findPwd-->onNext");
                         ToastUtils.showShortToast(getActivity(), "密码设置成功");
-                        AppCache.logout2(getActivity());
+                        AppCache.logout(getActivity());
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity {
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    AppCache.logout2(ModifyPwdActivity.this);
+                    AppCache.logout(ModifyPwdActivity.this);
                 }
             });
         }

@@ -123,7 +123,7 @@ public class MyPicEditActivity extends BaseToolBarActivity implements PicEditAda
                     }
 
                     @Override
-                    public void onError2(String error) {
+                    public void onFailure(String error) {
                         ToastUtils.showShortToast(MyPicEditActivity.this, error);
                     }
                 });

@@ -340,7 +340,7 @@ public class RegisterPhoneFragment extends BaseFragment implements TimerTextView
             }
 
             @Override
-            public void onError2(String errMsg) {
+            public void onFailure(String errMsg) {
                 // On failure the user stays on this screen, logged in but without an avatar.
                 ToastUtils.showShortToast(getActivity(), "头像上传失败");
             }

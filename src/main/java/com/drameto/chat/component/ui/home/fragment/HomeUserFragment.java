@@ -224,7 +224,7 @@ public class HomeUserFragment extends BaseFragment implements DownloadCallback {
                 public void onClick(DialogInterface dialog, int which) {
                     // Logout runs only on the positive button; cancelling or touching outside just
                     // closes the dialog.
-                    AppCache.logout2(getActivity());
+                    AppCache.logout(getActivity());
                 }
             });
         }
