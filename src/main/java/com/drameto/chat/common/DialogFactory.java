@@ -42,7 +42,7 @@ public class DialogFactory {
     /**
      * Tells that today's greetings are used up.
      */
-    public static Dialog createLoadingDialog(Context context) {
+    public static Dialog createQuotaDialog(Context context) {
         CommonDialog dialog = new CommonDialog(context);
         dialog.setCustomTitle("提示");
         dialog.setCustomMessage("今天打招呼的名额使用完毕，明天再来吧");
@@ -53,7 +53,7 @@ public class DialogFactory {
     /**
      * The "recommend app" entry, whose caller ignores the result: shows the share dialog itself.
      */
-    public static Dialog createProgressDialog(Activity activity) {
+    public static Dialog showShareDialog(Activity activity) {
         Dialog dialog = new ShareDialog(activity);
         dialog.show();
         return dialog;

@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showQuotaDialog(){
         if(quotaDialog == null){
-            quotaDialog = DialogFactory.createLoadingDialog(this);
+            quotaDialog = DialogFactory.createQuotaDialog(this);
         }
         quotaDialog.show();
     }

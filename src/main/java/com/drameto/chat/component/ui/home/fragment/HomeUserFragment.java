@@ -157,7 +157,7 @@ public class HomeUserFragment extends BaseFragment implements DownloadCallback {
      * 推荐app
      */
     private void recommendApp() {
-        DialogFactory.createProgressDialog(getActivity());
+        DialogFactory.showShareDialog(getActivity());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class HomeSearchViewHolder extends BaseViewHolder implements DownloadCall
      */
     private void showLimitDialog() {
         if (limitDialog == null) {
-            limitDialog = DialogFactory.createLoadingDialog(context);
+            limitDialog = DialogFactory.createQuotaDialog(context);
         }
         limitDialog.show();
     }
