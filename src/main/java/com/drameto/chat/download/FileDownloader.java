@@ -22,13 +22,13 @@ public class FileDownloader {
      */
     private static volatile FileDownloader instance;
     private ThinDownloadManager downloader;
-    private RetryPolicy delivery;
+    private RetryPolicy retryPolicy;
 
     private String cacheDir;
 
     private FileDownloader() {
         downloader = new ThinDownloadManager(3);
-        delivery = new DefaultRetryPolicy();
+        retryPolicy = new DefaultRetryPolicy();
         // This is the directory FileCache uses, so finished files land where FileCache looks for
         // them.
         cacheDir = FileCache.getFileCacheDir(AppApplication.getInstance()).getAbsolutePath();
