@@ -34,13 +34,13 @@ public interface FriendDao {
     void updateFriendState(String friendId, boolean friendState);
 
     @Delete
-    void delete(FriendBean user);
+    void delete(FriendBean friend);
 
     @Query("DELETE FROM friend_bean")
     public void deleteAll();
 
     @Update()
-    public void update(FriendBean friends);
+    public void update(FriendBean friend);
 
     /**
      * REPLACE removes any existing row with the same key before writing the new one.
@@ -49,5 +49,5 @@ public interface FriendDao {
     public void insertAll(List<FriendBean> friends);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertOrReplace(FriendBean friends);
+    public void insertOrReplace(FriendBean friend);
 }

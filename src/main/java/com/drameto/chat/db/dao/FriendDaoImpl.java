@@ -189,12 +189,12 @@ public class FriendDaoImpl implements FriendDao {
   }
 
   @Override
-  public void update(FriendBean friends) {
+  public void update(FriendBean friend) {
     __db.beginTransaction();
     try {
       // The number of affected rows is discarded, so an update that matches no row raises no
       // error.
-      __updateAdapterOfFriendBean.handle(friends);
+      __updateAdapterOfFriendBean.handle(friend);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -202,10 +202,10 @@ public class FriendDaoImpl implements FriendDao {
   }
 
   @Override
-  public void insertOrReplace(FriendBean friends) {
+  public void insertOrReplace(FriendBean friend) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFriendBean.insert(friends);
+      __insertionAdapterOfFriendBean.insert(friend);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -294,10 +294,10 @@ public class FriendDaoImpl implements FriendDao {
   }
 
   @Override
-  public void delete(FriendBean user) {
+  public void delete(FriendBean friend) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFriendBean.handle(user);
+      __deletionAdapterOfFriendBean.handle(friend);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -53,7 +53,7 @@ public interface MsgDao {
     List<MsgBean> findUnread();
 
     @Delete
-    void delete(MsgBean user);
+    void delete(MsgBean msg);
 
     @Query("DELETE FROM msg_bean")
     void deleteAll();
@@ -65,18 +65,18 @@ public interface MsgDao {
     void deleteByFriendId(String friendId);
 
     @Update()
-    void update(MsgBean friends);
+    void update(MsgBean msg);
 
     /**
      * Uses the default ABORT strategy, so a duplicate key throws and no rows from the list are
      * kept.
      */
     @Insert()
-    void insertAll(List<MsgBean> friends);
+    void insertAll(List<MsgBean> msgs);
 
     /**
      * Also uses ABORT: a row whose key already exists throws instead of being replaced.
      */
     @Insert
-    void insertOrReplace(MsgBean friends);
+    void insertOrReplace(MsgBean msg);
 }

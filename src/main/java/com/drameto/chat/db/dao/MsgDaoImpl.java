@@ -176,10 +176,10 @@ public class MsgDaoImpl implements MsgDao {
   }
 
   @Override
-  public void insertAll(List<MsgBean> friends) {
+  public void insertAll(List<MsgBean> msgs) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMsgBean.insert(friends);
+      __insertionAdapterOfMsgBean.insert(msgs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -187,10 +187,10 @@ public class MsgDaoImpl implements MsgDao {
   }
 
   @Override
-  public void insertOrReplace(MsgBean friends) {
+  public void insertOrReplace(MsgBean msg) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMsgBean.insert(friends);
+      __insertionAdapterOfMsgBean.insert(msg);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -198,10 +198,10 @@ public class MsgDaoImpl implements MsgDao {
   }
 
   @Override
-  public void delete(MsgBean user) {
+  public void delete(MsgBean msg) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfMsgBean.handle(user);
+      __deletionAdapterOfMsgBean.handle(msg);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -209,10 +209,10 @@ public class MsgDaoImpl implements MsgDao {
   }
 
   @Override
-  public void update(MsgBean friends) {
+  public void update(MsgBean msg) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfMsgBean.handle(friends);
+      __updateAdapterOfMsgBean.handle(msg);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
