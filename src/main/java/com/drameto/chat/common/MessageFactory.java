@@ -74,9 +74,9 @@ public class MessageFactory {
         msgBean.setExtend(extend);
         msgBean.setReadState(true);
         if (isInternet) {
-            msgBean.setSendState(0);
+            msgBean.setSendState(MsgBean.SEND_STATE_WAIT);
         } else {
-            msgBean.setSendState(2);
+            msgBean.setSendState(MsgBean.SEND_STATE_FAIL);
         }
         if (msgBean.isMsgImg() || msgBean.isMsgVoice()) {
             msgBean.setUploaded(false);
@@ -133,19 +133,19 @@ public class MessageFactory {
         if (msgBean.isMsgApply()) {
             // 申请好友处理
             chatBean.setFriendSate(false);
-            chatBean.setApplyStatus(2);
+            chatBean.setApplyStatus(FriendBean.APPLY_STATUS_FINAL_APPLYED);
             FriendService.updateFriend(chatBean);
             EventBusManager.getInstance().post(new FriendStatusEvent(hostId, false,chatBean.getApplyStatus()));
         } else if (msgBean.isMsgAgree()) {
             // 同意处理
             chatBean.setFriendSate(true);
-            chatBean.setApplyStatus(2);
+            chatBean.setApplyStatus(FriendBean.APPLY_STATUS_FINAL_APPLYED);
             FriendService.updateFriend(chatBean);
             EventBusManager.getInstance().post(new FriendStatusEvent(hostId, true,chatBean.getApplyStatus()));
         } else if (msgBean.isMsgReject()) {
             // 拒绝处理
             chatBean.setFriendSate(false);
-            chatBean.setApplyStatus(2);
+            chatBean.setApplyStatus(FriendBean.APPLY_STATUS_FINAL_APPLYED);
             FriendService.updateFriend(chatBean);
             EventBusManager.getInstance().post(new FriendStatusEvent(hostId, false,chatBean.getApplyStatus()));
         } else if (msgBean.isMsgDelete()) {

@@ -15,17 +15,17 @@ public class BuglyUpgradeStateListener implements UpgradeStateListener{
      */
     @Override
     public void onUpgradeSuccess(boolean b) {
-        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(1));
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPDATE_CHECK_SUCCESS));
     }
 
     @Override
     public void onUpgradeFailed(boolean b) {
-        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(2));
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECK_FAIL));
     }
 
     @Override
     public void onUpgrading(boolean b) {
-        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(0));
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECKING));
     }
 
     /**
@@ -38,6 +38,6 @@ public class BuglyUpgradeStateListener implements UpgradeStateListener{
 
     @Override
     public void onUpgradeNoVersion(boolean b) {
-        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(3));
+        EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECK_NO));
     }
 }
