@@ -142,8 +142,8 @@ public class FileCache {
     private void downloadToCache(String signUrl, final String key) {
         FileDownloader.getInstance().download(signUrl, com.drameto.chat.common.FileCache.getHashedFileName(key), new DownloadStatusListenerV1() {
             @Override
-            public void onProgress(DownloadRequest downloadRequest, long l, long l1,
-                          int i) {
+            public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes,
+                          int progress) {
             }
 
             @Override
@@ -156,7 +156,7 @@ public class FileCache {
             }
 
             @Override
-            public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
+            public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                 notifyCallbacks(key);
             }
         });

@@ -14,17 +14,17 @@ public class BuglyUpgradeStateListener implements UpgradeStateListener{
      * new version. The boolean argument is ignored.
      */
     @Override
-    public void onUpgradeSuccess(boolean b) {
+    public void onUpgradeSuccess(boolean isManual) {
         EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPDATE_CHECK_SUCCESS));
     }
 
     @Override
-    public void onUpgradeFailed(boolean b) {
+    public void onUpgradeFailed(boolean isManual) {
         EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECK_FAIL));
     }
 
     @Override
-    public void onUpgrading(boolean b) {
+    public void onUpgrading(boolean isManual) {
         EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECKING));
     }
 
@@ -32,12 +32,12 @@ public class BuglyUpgradeStateListener implements UpgradeStateListener{
      * Download completion posts no event.
      */
     @Override
-    public void onDownloadCompleted(boolean b) {
+    public void onDownloadCompleted(boolean isManual) {
 
     }
 
     @Override
-    public void onUpgradeNoVersion(boolean b) {
+    public void onUpgradeNoVersion(boolean isManual) {
         EventBusManager.getInstance().post(new BuglyUpgradeStateEvent(BuglyUpgradeStateEvent.UPGRADE_CHECK_NO));
     }
 }
