@@ -138,7 +138,7 @@ public class NotificationHelper {
         postNotification(context, content.hashCode(), "畅聊", content, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private void postNotification(Context context, int uid, String title, String content, Intent intent, int flag) {
+    private void postNotification(Context context, int notificationId, String title, String content, Intent intent, int flag) {
         NotificationCompat.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Registering an existing channel id again does not create a duplicate.
@@ -187,7 +187,7 @@ public class NotificationHelper {
                 AppApplication.getInstance(), 0, intent, flag));
         // Every content intent uses request code 0 and the same HomeActivity intent, so all
         // notifications share one PendingIntent. FLAG_UPDATE_CURRENT gives it the latest extras.
-        notificationManager.notify(uid, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
