@@ -65,7 +65,7 @@ import rx.functions.Func1;
 import rx.Observer;
 import rx.schedulers.Schedulers;
 
-public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextView.OnTimerListener, OnOperationListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, ChatAdapter.ChatExpiryListener {
+public class ChatActivity extends BaseToolBarActivity implements ChatTimerTextView.OnTimerListener, OnOperationListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, ChatAdapter.LoadMoreListener {
     private static final int PAGE_SIZE = 50;
 
     private FriendBean friend;

@@ -78,7 +78,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 
     private LayoutInflater inflater;
-    private ChatExpiryListener listener;
+    private LoadMoreListener listener;
 
     private UserInfo currentUser;
     private FriendBean friend;
@@ -382,9 +382,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return -1;
     }
     /**
-     * <b>聊天是否过期的监听</b>
+     * <b>聊天记录加载更多的监听</b>
      */
-    public interface ChatExpiryListener {
+    public interface LoadMoreListener {
         /**
          * <b>聊天是否已过期</b>
          *
@@ -396,7 +396,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Passing null makes the chat count as not expired.
      */
-    public void setListener(ChatExpiryListener listener) {
+    public void setListener(LoadMoreListener listener) {
         this.listener = listener;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.drameto.chat.R;
 import com.drameto.chat.common.FileCache;
 import com.drameto.chat.common.PathFactory;
-import com.drameto.chat.media.OnAudioRecorderListener;
+import com.drameto.chat.media.PlaybackCallback;
 import com.drameto.fundation.util.ToastUtils;
 import com.drameto.imagepicker.ImagePicker;
 import com.drameto.imagepicker.bean.ImageItem;
@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  * pictures and voice files to the OnOperationListener. setOnOperationListener must be called
  * before anything is sent, since the listener is used without a null check.
  */
-public class ChatKeyboard extends LinearLayout implements View.OnClickListener,SoftKeyboardStateHelper.SoftKeyboardStateListener,View.OnTouchListener, OnAudioRecorderListener {
+public class ChatKeyboard extends LinearLayout implements View.OnClickListener,SoftKeyboardStateHelper.SoftKeyboardStateListener,View.OnTouchListener, PlaybackCallback {
 
 
     private OnOperationListener onOperationListener;

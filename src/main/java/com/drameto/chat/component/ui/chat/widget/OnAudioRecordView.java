@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.drameto.chat.R;
 import com.drameto.chat.common.FileCache;
 import com.drameto.chat.media.AudioRecorder;
-import com.drameto.chat.media.OnAudioRecorderListener;
+import com.drameto.chat.media.PlaybackCallback;
 import com.drameto.chat.media.RecordStateListener;
 
 import java.io.File;
@@ -195,14 +195,14 @@ public class OnAudioRecordView extends LinearLayout implements RecordStateListen
         reset();
     }
 
-    private OnAudioRecorderListener mListener;
+    private PlaybackCallback mListener;
 
     /**
      * 设置回调监听
      *
      * @param listener 回调监听
      */
-    public void setOnAudioRecorderListener(OnAudioRecorderListener listener) {
+    public void setOnAudioRecorderListener(PlaybackCallback listener) {
         mListener = listener;
     }
 
