@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 and 9: starting a chat from a search card or a profile (greet, auth rule, quota), the
+ * Starting a chat from a search card or a profile (greet, auth rule, quota), the
  * profile with report and blacklist, and the match result screen.
  */
 @RunWith(RobolectricTestRunner.class)

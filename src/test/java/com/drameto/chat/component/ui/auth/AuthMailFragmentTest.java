@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: work e-mail authentication from the Me tab. */
+/** Work e-mail authentication from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMailFragmentTest {
 

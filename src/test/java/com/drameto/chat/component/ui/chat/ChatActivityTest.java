@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 11: the chat screen against the stand-in server, the other user being a ChatPeer. */
+/** The chat screen against the stand-in server, the other user being a ChatPeer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private ServiceController<NettyService> socket;

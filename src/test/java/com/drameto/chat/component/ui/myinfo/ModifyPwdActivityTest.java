@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: change password from the Me tab; the generic text editor. */
+/** Change password from the Me tab; the generic text editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPwdActivityTest {
     private static final String NEW_PASSWORD = "brand-new-456";

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: my info, its birthday pop-up and its three editors, saved on the server and shown back. */
+/** My info, its birthday pop-up and its three editors, saved on the server and shown back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
     private ActivityController<MyInfoActivity> info;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the messages tab of Home against the stand-in server, the other user being a ChatPeer. */
+/** The messages tab of Home against the stand-in server, the other user being a ChatPeer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessageFragmentTest {
     private ServiceController<NettyService> socket;
